@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.garlera.doannhac.data.Category;
+import com.garlera.doannhac.data.Constants;
 import com.garlera.doannhac.data.Device;
 import com.garlera.doannhac.sqlite.DatabaseHandler;
 import com.garlera.doannhac.utils.Utils;
@@ -56,11 +57,13 @@ public class SplashActivity extends Activity{
         // path.
         Device.init(this);
         // If the app has no meta-data bundle, the exception is caught and productTypeCountry stays
-        // -1. A missing product_type key reads as 0.
+        // -1. A missing product_type key reads as 0. The value is handed on to
+        // Constants.productTypeCountry, which every screen reads.
         try {
 			ApplicationInfo ai=mContext.getPackageManager().getApplicationInfo(Device.packageName, PackageManager.GET_META_DATA);
 			int productType=ai.metaData.getInt("product_type");
 			productTypeCountry=productType;
+			Constants.productTypeCountry=productTypeCountry;
         } catch (Exception e) {
         	e.printStackTrace();
         } 

@@ -1,0 +1,260 @@
+package com.garlera.doannhac.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Not a test (surefire's name patterns don't match it): AppRunner starts it. It launches the
+ * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
+ * views with id and text, dialogs and toasts) and takes actions:
+ * click:TARGET, type:TARGET=TEXT, wait[:MS], back, png:FILE, screen, quit.
+ * TARGET is an id name, a numeric id or a visible text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSession {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private int toastsSeen;
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the host's part: Robolectric's MediaPlayer plays any data source for 3 s
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(launch);
+		screen();
+		for (String action : System.getProperty("app.actions", "").split(";"))
+			if (!act(action.trim()))
+				return;
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null)
+			if (!act(line.trim()))
+				return;
+	}
+
+	private Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		System.out.println("== started " + cls.getName());
+		settle();
+	}
+
+	/** Runs what is due on the main thread, lets background work finish, and follows new activities. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next != null) {
+			if (next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				Activity before = current();
+				if (before.isFinishing()) {
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				start(next);
+			} else {
+				System.out.println("== intent sent: " + next);
+			}
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		while (stack.size() > 1 && current().isFinishing())
+			stack.remove(stack.size() - 1).pause().stop().destroy();
+	}
+
+	private boolean act(String action) throws Exception {
+		if (action.isEmpty())
+			return true;
+		try {
+			if (action.equals("quit")) {
+				return false;
+			} else if (action.equals("screen")) {
+			} else if (action.startsWith("click:")) {
+				View v = find(action.substring(6));
+				v.performClick();
+			} else if (action.startsWith("type:")) {
+				String rest = action.substring(5);
+				int eq = rest.indexOf('=');
+				((EditText) find(rest.substring(0, eq))).setText(rest.substring(eq + 1));
+			} else if (action.equals("wait") || action.startsWith("wait:")) {
+				long ms = action.equals("wait") ? 1000 : Long.parseLong(action.substring(5));
+				for (long t = 0; t < ms; t += 100) {
+					shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+					Thread.sleep(5);
+				}
+			} else if (action.equals("back")) {
+				Dialog d = topDialog();
+				if (d != null)
+					d.onBackPressed();
+				else
+					current().onBackPressed();
+			} else if (action.startsWith("png:")) {
+				png(action.substring(4));
+				return true;
+			} else {
+				System.out.println("!! unknown action " + action
+						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, png:FILE, screen, quit)");
+				return true;
+			}
+			settle();
+			System.out.println("== after " + action);
+			screen();
+		} catch (Exception e) {
+			System.out.println("!! " + action + ": " + e);
+		}
+		return true;
+	}
+
+	private Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
+	}
+
+	/** The roots to look in: the open dialogs first, then the activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				roots.add(0, d.getWindow().getDecorView());
+		roots.add(current().getWindow().getDecorView());
+		return roots;
+	}
+
+	private View find(String target) {
+		for (View root : roots()) {
+			View v = null;
+			if (target.matches("\\d+")) {
+				v = root.findViewById(Integer.parseInt(target));
+			} else {
+				int id = root.getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
+				if (id != 0)
+					v = root.findViewById(id);
+				if (v == null)
+					v = byText(root, target);
+			}
+			if (v != null && v.isShown())
+				return v;
+		}
+		throw new IllegalArgumentException("no visible view " + target);
+	}
+
+	private static View byText(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text))
+			return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = byText(g.getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private void screen() {
+		Activity a = current();
+		System.out.println("== screen: " + a.getClass().getSimpleName());
+		print(a.findViewById(android.R.id.content), 1);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				System.out.println("== dialog");
+				print(d.getWindow().getDecorView(), 1);
+			}
+		}
+		int toasts = ShadowToast.shownToastCount();
+		if (toasts > toastsSeen) {
+			toastsSeen = toasts;
+			System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
+	}
+
+	private static void print(View v, int depth) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < depth; i++)
+			sb.append("  ");
+		sb.append(v.getClass().getSimpleName());
+		if (v.getId() != View.NO_ID) {
+			String name = null;
+			if ((v.getId() >>> 24) != 0) {
+				try {
+					name = v.getResources().getResourceEntryName(v.getId());
+				} catch (Exception e) {
+				}
+			}
+			sb.append(" #").append(name != null ? name : String.valueOf(v.getId()));
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(" \"").append(((TextView) v).getText()).append('"');
+		if (v.isClickable())
+			sb.append(" [clickable]");
+		System.out.println(sb);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				print(g.getChildAt(i), depth + 1);
+		}
+	}
+
+	private void png(String file) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		Dialog d = topDialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + file);
+	}
+}
