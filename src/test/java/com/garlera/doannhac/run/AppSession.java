@@ -37,12 +37,15 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
  * views with id and text, dialogs and toasts) and takes actions:
  * click:TARGET, type:TARGET=TEXT, wait[:MS], back, png:FILE, screen, quit.
- * TARGET is an id name, a numeric id or a visible text.
+ * TARGET is an id name, a numeric id, a visible text, or @N for the N-th clickable view that has
+ * neither (as the screen shows it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The clickable views with neither id nor text in the last dump, as @1, @2, ... */
+	private static final List<View> handles = new ArrayList<>();
 	private int toastsSeen;
 
 	@Test
@@ -162,6 +165,8 @@ public class AppSession {
 	}
 
 	private View find(String target) {
+		if (target.startsWith("@"))
+			return handles.get(Integer.parseInt(target.substring(1)) - 1);
 		for (View root : roots()) {
 			View v = null;
 			if (target.matches("\\d+")) {
@@ -198,6 +203,7 @@ public class AppSession {
 	private void screen() {
 		Activity a = current();
 		System.out.println("== screen: " + a.getClass().getSimpleName());
+		handles.clear();
 		print(a.findViewById(android.R.id.content), 1);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
@@ -231,8 +237,12 @@ public class AppSession {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			sb.append(" \"").append(((TextView) v).getText()).append('"');
-		if (v.isClickable())
-			sb.append(" [clickable]");
+		if (v.isClickable()) {
+			boolean named = v.getId() != View.NO_ID || (v instanceof TextView && ((TextView) v).getText().length() > 0);
+			if (!named)
+				handles.add(v);
+			sb.append(named ? " [clickable]" : " [clickable @" + handles.size() + "]");
+		}
 		System.out.println(sb);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
