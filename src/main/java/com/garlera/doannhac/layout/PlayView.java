@@ -2483,7 +2483,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.close_playview: // Close Playview
+		case ID_BUTTON_QUIT: // Close Playview
 			Utils.playSoundButton(R.raw.button_3, mContext);
 			// The quit dialog is shown only while the play fragment is the current one and the
 			// result dialog is not open. onClickClose suppresses the dialog entirely.
@@ -2500,7 +2500,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 			}
 			break;
-		case R.id.button_answer_final: // Get Answer
+		case ID_ANSWER_FINAL: // Get Answer
 			// This flag is never cleared in this method, so a second tap on the same question does
 			// nothing until it is reset elsewhere.
 			if (!onClickAnswerFinal) {
@@ -2855,7 +2855,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 			}
 			break;
-		case R.id.button_hint: // Hint for questions in normal and endless mode
+		case ID_BUTTON_HINT: // Hint for questions in normal and endless mode
 			if (enableClickHint) {
 				// Only one hint is allowed per question. The flag is cleared before hint_times is
 				// checked, so with no hints left the dialog appears once per question.

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 /**
  * Game server API. Each call is a form POST to a Constants.url_* address and blocks until the
@@ -26,6 +27,40 @@ public class ConnectionManager
 	public static Object getInfomationCurrentUser(String userId, String isDevelopment)
 	{
 		return post(Constants.url_update_info_current_user, "UserId", userId, "IsDevelopment", isDevelopment);
+	}
+	
+	/** Reply: Base64 of {"Result":"Success","Questions":[...]}, count questions of the category. */
+	public static Object downloadQuestionsNormalMode(int gameId, int count, String countryCode, int categoryId)
+	{
+		return post(Constants.url_questions_normalmode, "GameId", String.valueOf(gameId), "Count", String.valueOf(count),
+				"CountryCode", countryCode, "CategoryId", String.valueOf(categoryId));
+	}
+	
+	/** The next batch of endless questions, none of those whose ids are listed. */
+	public static Object downloadQuestionEndlessMode(int gameId, int count, String countryCode, ArrayList<String> questionIds)
+	{
+		StringBuilder ids = new StringBuilder();
+		for(String id : questionIds)
+		{
+			if(ids.length() > 0)
+				ids.append(',');
+			ids.append(id);
+		}
+		return post(Constants.url_questions_endlessmode, "GameId", String.valueOf(gameId), "Count", String.valueOf(count),
+				"CountryCode", countryCode, "QuestionIds", ids.toString());
+	}
+	
+	/** Adds the coins to the user's point. Reply: Base64 of {"Result","Point"} (the new total). */
+	public static Object updatePoint(String userId, String coins)
+	{
+		return post(Constants.url_update_point, "UserId", userId, "Point", coins);
+	}
+	
+	/** Reports an endless run: its score, its time in ms, and whether the time total restarts. */
+	public static Object updateEndlessMode(String userId, int highScore, long totalTime, String reset)
+	{
+		return post(Constants.url_update_endlessmode, "UserId", userId, "HighScore", String.valueOf(highScore),
+				"TotalTime", String.valueOf(totalTime), "Reset", reset);
 	}
 	
 	/**

@@ -9,17 +9,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,8 +56,12 @@ public class AppSession {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the host's part: Robolectric's MediaPlayer plays any data source for 3 s
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// frames come only as the clock moves: by default every frame moves the clock on, and a
+		// long animation (the spinning disc) would run the clock through a whole question at once
+		ShadowChoreographer.setPaused(true);
+		// the host's part: Robolectric's MediaPlayer plays any data source for 8 s (the length of
+		// the stand-in server's songs)
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		screen();
@@ -78,10 +87,13 @@ public class AppSession {
 		settle();
 	}
 
-	/** Runs what is due on the main thread, lets background work finish, and follows new activities. */
+	/**
+	 * Runs 400 ms of the clock in frames (screen transitions end), lets background work go on,
+	 * and follows new activities.
+	 */
 	private void settle() throws Exception {
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 25; i++) {
+			advance(16);
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,18 +123,14 @@ public class AppSession {
 				return false;
 			} else if (action.equals("screen")) {
 			} else if (action.startsWith("click:")) {
-				View v = find(action.substring(6));
-				v.performClick();
+				click(find(action.substring(6)));
 			} else if (action.startsWith("type:")) {
 				String rest = action.substring(5);
 				int eq = rest.indexOf('=');
 				((EditText) find(rest.substring(0, eq))).setText(rest.substring(eq + 1));
 			} else if (action.equals("wait") || action.startsWith("wait:")) {
 				long ms = action.equals("wait") ? 1000 : Long.parseLong(action.substring(5));
-				for (long t = 0; t < ms; t += 100) {
-					shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-					Thread.sleep(5);
-				}
+				advance(ms);
 			} else if (action.equals("back")) {
 				Dialog d = topDialog();
 				if (d != null)
@@ -138,12 +146,48 @@ public class AppSession {
 				return true;
 			}
 			settle();
-			System.out.println("== after " + action);
+			System.out.println("== after " + action + " (clock " + SystemClock.uptimeMillis() + " ms)");
 			screen();
 		} catch (Exception e) {
 			System.out.println("!! " + action + ": " + e);
 		}
 		return true;
+	}
+
+	/**
+	 * Moves the clock on by ms, running each task at its time (one by one: idleFor may overshoot
+	 * its end here) and giving background threads a moment now and then.
+	 */
+	static void advance(long ms) throws InterruptedException {
+		long end = SystemClock.uptimeMillis() + ms;
+		for (int n = 1;; n++) {
+			long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			if (next == 0 || next > end)
+				break;
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (n % 20 == 0)
+				Thread.sleep(2);
+		}
+		if (SystemClock.uptimeMillis() < end)
+			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A click, or a tap on the row of a list when the view is a part of one. */
+	private static void click(View v) {
+		View row = v;
+		ViewParent p = v.getParent();
+		while (!v.isClickable() && p instanceof View && !(p instanceof AdapterView)) {
+			row = (View) p;
+			p = p.getParent();
+		}
+		if (!v.isClickable() && p instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) p;
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 	}
 
 	private Dialog topDialog() {
