@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		initAnimations();
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null)
-			showFragment(MainView.newInstance(this, this), Constants.MAIN_VIEW);
+			showMainView();
 	}
 
 	/** The game server's addresses, from host (see the protocol at the top of the server stand-in). */

@@ -155,22 +155,27 @@ public class AppSession {
 	}
 
 	/**
-	 * Moves the clock on by ms, running each task at its time (one by one: idleFor may overshoot
-	 * its end here) and giving background threads a moment now and then.
+	 * Moves the clock on by ms in 16 ms frames, running each task at its time (one by one:
+	 * idleFor may overshoot its end here) and giving background threads a moment now and then.
 	 */
-	static void advance(long ms) throws InterruptedException {
+	public static void advance(long ms) throws InterruptedException {
 		long end = SystemClock.uptimeMillis() + ms;
-		for (int n = 1;; n++) {
-			long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-			if (next == 0 || next > end)
-				break;
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			if (n % 20 == 0)
-				Thread.sleep(2);
+		for (int frame = 1;; frame++) {
+			long t = Math.min(end, SystemClock.uptimeMillis() + 16);
+			for (;;) {
+				long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+				if (next == 0 || next > t)
+					break;
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			if (SystemClock.uptimeMillis() < t)
+				ShadowSystemClock.advanceBy(Duration.ofMillis(t - SystemClock.uptimeMillis()));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (t >= end)
+				return;
+			if (frame % 8 == 0)
+				Thread.sleep(1);
 		}
-		if (SystemClock.uptimeMillis() < end)
-			ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A click, or a tap on the row of a list when the view is a part of one. */
@@ -262,7 +267,7 @@ public class AppSession {
 		}
 	}
 
-	private static void print(View v, int depth) {
+	public static void print(View v, int depth) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;
 		StringBuilder sb = new StringBuilder();
