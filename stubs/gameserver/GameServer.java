@@ -21,7 +21,29 @@
  * - update_point: UserId, Point (int to add) -> {Point: "<new total>"}; unknown users start at 0.
  * - update_endlessmode: UserId, HighScore (int), TotalTime (ms), Reset ("True"/"False", not used)
  *   -> {HighScore, TotalTime}: the kept best; a higher score wins, an equal score with less time wins.
- * Tests read what was recorded with GameServer.coins(userId) and GameServer.endless(userId).
+ * Accounts. User object (all values strings): UserId ("1", "2", ...), UserName (the e-mail, the
+ * Facebook id, or "" for a guest), UserType ("0" e-mail, "1" Facebook, "2" guest), NickName, Point
+ * (new users "500"), Token (random), AvatarUrl (http://HOST/quizgame/avatar/default_<UserId % 12>.png
+ * to begin with), Level "1", ExpPoint, MatchWin, MatchLose, ScoreEndless, TotalTimeEndLess,
+ * NumberRequest, NumberPM (all "0" to begin with). Passwords are the MD5 hex the app sends.
+ * A request that carries HashKey is refused unless get_hashkey issued a key to its UserId (any value
+ * is accepted: the app's signature is not checked).
+ * - get_hashkey: UserId, GameId, Type -> {HashKey: fresh random text}.
+ * - login: Email, Password -> {User}; Error for an unknown e-mail or another password. Or FacebookId,
+ *   NickName -> {User}: that Facebook user, created (UserType "1") if new.
+ * - register: NickName, Email, Password -> {User}; Error if the e-mail is used. Or UserType "2" -> {User}:
+ *   a new guest, NickName "Guest<UserId>".
+ * - transform_user: UserId, HashKey, Email + Password (or FacebookId + NickName) -> {User}: the guest
+ *   becomes an e-mail (Facebook) user, same id and points; Error if not a guest or the name is used.
+ * - update_info_current_user: UserId, IsDevelopment, optional NickName, AvatarUrl (non-empty: stored
+ *   first, HashKey required then) -> {User: [the user]} (an array of one).
+ * - get_default_avatar -> {Avatars: the 12 URLs http://HOST/quizgame/avatar/default_<0..11>.png}.
+ * - uploadFile: UserId in the query string, the image's raw bytes as the POST body (Content-Type
+ *   image/...) -> {AvatarUrl: http://HOST/quizgame/upload/<UserId>_<k>.png}, k counting uploads.
+ * - update_point also adds Point to the user's Point, if the user exists, and then replies that total;
+ *   update_endlessmode also stores the kept best as the user's ScoreEndless and TotalTimeEndLess.
+ * Tests read what was recorded with GameServer.coins(userId), GameServer.endless(userId) and
+ * GameServer.user(userId) / GameServer.userByEmail(email) (the live map; URLs keep "{host}").
  *
  * Question object (values are strings except Answers, an array of strings, and CorrectAnswer, a
  * number: the index of the right answer): QuestionId, FileUrl (http://HOST/quizgame/mp3/<FileName>),
@@ -42,7 +64,8 @@
  *
  * Files (GET, with Content-Length): /quizgame/mp3/<name>.mp3 a silent MP3 (MPEG-1 Layer III) of
  * Duration seconds, served as is (the app XORs its own disk copy); /quizgame/image/<id>/<n>.png a
- * solid colour per answer; /quizgame/avatar/bgr_<level>.png a ring, its colour per level.
+ * solid colour per answer; /quizgame/avatar/bgr_<level>.png a ring, its colour per level;
+ * /quizgame/avatar/default_<n>.png a solid colour per n; /quizgame/upload/<name> the uploaded bytes.
  *
  * Data: questions.txt beside this file (invented songs), read from the class path or else from
  * stubs/gameserver/questions.txt under the working directory.
@@ -75,11 +98,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class GameServer {
@@ -88,6 +114,8 @@ public class GameServer {
 	static final Pattern IMAGE = Pattern.compile("/quizgame/image/(\\d+)/(\\d+)\\.png");
 	static final Pattern AVATAR = Pattern.compile("/quizgame/avatar/bgr_(\\d+)\\.png");
 	static final Pattern SONG = Pattern.compile("/quizgame/song/(\\d+)");
+	static final Pattern DEFAULT_AVATAR = Pattern.compile("/quizgame/avatar/default_(\\d+)\\.png");
+	static final Pattern UPLOAD = Pattern.compile("/quizgame/upload/([^/]+)");
 
 	/** Endpoint name (the URL's last part, less ".php") to its handler: parameters in, reply out. */
 	static final Map<String, Function<Map<String, String>, Map<String, Object>>> ENDPOINTS = new HashMap<>();
@@ -96,11 +124,22 @@ public class GameServer {
 		ENDPOINTS.put("questions_endlessmode", GameServer::endlessMode);
 		ENDPOINTS.put("update_point", GameServer::updatePoint);
 		ENDPOINTS.put("update_endlessmode", GameServer::updateEndlessMode);
+		ENDPOINTS.put("get_hashkey", GameServer::getHashKey);
+		ENDPOINTS.put("login", GameServer::login);
+		ENDPOINTS.put("register", GameServer::register);
+		ENDPOINTS.put("transform_user", GameServer::transformUser);
+		ENDPOINTS.put("update_info_current_user", GameServer::updateInfo);
+		ENDPOINTS.put("get_default_avatar", p -> ok("Avatars", IntStream.range(0, 12).mapToObj(GameServer::avatar).toList()));
+		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
 	}
 
 	static List<Map<String, Object>> questions;
 	static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
 	static final Map<String, long[]> ENDLESS = new ConcurrentHashMap<>();
+	static final Map<String, Map<String, String>> USERS = new ConcurrentHashMap<>();
+	static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+	static final Map<String, String> HASHKEYS = new ConcurrentHashMap<>();
+	static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
 	private final HttpServer server;
 
@@ -114,6 +153,10 @@ public class GameServer {
 			questions = load();
 		COINS.clear();
 		ENDLESS.clear();
+		USERS.clear();
+		PASSWORDS.clear();
+		HASHKEYS.clear();
+		UPLOADS.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();
@@ -137,6 +180,16 @@ public class GameServer {
 	public static long[] endless(String userId) {
 		long[] best = ENDLESS.get(userId);
 		return best == null ? null : best.clone();
+	}
+
+	/** The user's live map, or null. */
+	public static Map<String, String> user(String userId) {
+		return USERS.get(userId);
+	}
+
+	/** The e-mail user's live map, or null. */
+	public static Map<String, String> userByEmail(String email) {
+		return find("0", email);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -164,14 +217,120 @@ public class GameServer {
 
 	static Map<String, Object> updatePoint(Map<String, String> p) {
 		int point = Integer.parseInt(p.getOrDefault("Point", "0").trim());
-		return ok("Point", String.valueOf(COINS.merge(p.getOrDefault("UserId", ""), point, Integer::sum)));
+		int total = COINS.merge(p.getOrDefault("UserId", ""), point, Integer::sum);
+		Map<String, String> u = USERS.get(p.getOrDefault("UserId", ""));
+		if (u != null)
+			u.put("Point", String.valueOf(total = Integer.parseInt(u.get("Point")) + point));
+		return ok("Point", String.valueOf(total));
 	}
 
 	static Map<String, Object> updateEndlessMode(Map<String, String> p) {
 		long[] sent = {Integer.parseInt(p.getOrDefault("HighScore", "").trim()), Long.parseLong(p.getOrDefault("TotalTime", "").trim())};
 		long[] best = ENDLESS.merge(p.getOrDefault("UserId", ""), sent,
 				(kept, s) -> s[0] > kept[0] || s[0] == kept[0] && s[1] < kept[1] ? s : kept);
+		Map<String, String> u = USERS.get(p.getOrDefault("UserId", ""));
+		if (u != null) {
+			u.put("ScoreEndless", String.valueOf(best[0]));
+			u.put("TotalTimeEndLess", String.valueOf(best[1]));
+		}
 		return ok("HighScore", String.valueOf(best[0]), "TotalTime", String.valueOf(best[1]));
+	}
+
+	static Map<String, Object> getHashKey(Map<String, String> p) {
+		String key = UUID.randomUUID().toString();
+		HASHKEYS.put(p.getOrDefault("UserId", ""), key);
+		return ok("HashKey", key);
+	}
+
+	/** A HashKey is sent (any value) and one was issued to the UserId. */
+	static boolean keyed(Map<String, String> p) {
+		return p.containsKey("HashKey") && HASHKEYS.containsKey(p.getOrDefault("UserId", ""));
+	}
+
+	static Map<String, Object> login(Map<String, String> p) {
+		if (p.containsKey("FacebookId")) {
+			Map<String, String> u = find("1", p.get("FacebookId"));
+			return ok("User", u != null ? u : newUser(p.get("FacebookId"), "1", p.getOrDefault("NickName", "")));
+		}
+		Map<String, String> u = userByEmail(p.getOrDefault("Email", ""));
+		if (u == null || !p.getOrDefault("Password", "").equalsIgnoreCase(PASSWORDS.get(u.get("UserId"))))
+			return error("Wrong e-mail or password");
+		return ok("User", u);
+	}
+
+	static Map<String, Object> register(Map<String, String> p) {
+		if ("2".equals(p.get("UserType")))
+			return ok("User", newUser("", "2", ""));
+		String email = p.getOrDefault("Email", "");
+		if (userByEmail(email) != null)
+			return error("E-mail already used: " + email);
+		Map<String, String> u = newUser(email, "0", p.getOrDefault("NickName", ""));
+		PASSWORDS.put(u.get("UserId"), p.getOrDefault("Password", ""));
+		return ok("User", u);
+	}
+
+	static Map<String, Object> transformUser(Map<String, String> p) {
+		Map<String, String> u = USERS.get(p.getOrDefault("UserId", ""));
+		boolean facebook = p.containsKey("FacebookId");
+		String name = facebook ? p.get("FacebookId") : p.getOrDefault("Email", "");
+		if (u == null || !u.get("UserType").equals("2"))
+			return error("Not a guest: " + p.get("UserId"));
+		if (!keyed(p))
+			return error("HashKey required");
+		if (find(facebook ? "1" : "0", name) != null)
+			return error("Already used: " + name);
+		u.put("UserName", name);
+		u.put("UserType", facebook ? "1" : "0");
+		if (facebook)
+			u.put("NickName", p.getOrDefault("NickName", u.get("NickName")));
+		else
+			PASSWORDS.put(u.get("UserId"), p.getOrDefault("Password", ""));
+		return ok("User", u);
+	}
+
+	static Map<String, Object> updateInfo(Map<String, String> p) {
+		Map<String, String> u = USERS.get(p.getOrDefault("UserId", ""));
+		if (u == null)
+			return error("Unknown user: " + p.get("UserId"));
+		List<String> given = List.of("NickName", "AvatarUrl").stream().filter(k -> !p.getOrDefault(k, "").isEmpty()).toList();
+		if (!given.isEmpty() && !keyed(p))
+			return error("HashKey required");
+		given.forEach(k -> u.put(k, p.get(k)));
+		return ok("User", List.of(u));
+	}
+
+	static Map<String, Object> uploadFile(Map<String, String> p) {
+		if (!p.containsKey("Body"))
+			return error("No image body");
+		String name = p.getOrDefault("UserId", "") + "_" + UPLOADS.size() + ".png";
+		UPLOADS.put(name, p.get("Body").getBytes(ISO_8859_1));
+		return ok("AvatarUrl", "http://{host}/quizgame/upload/" + name);
+	}
+
+	static Map<String, String> find(String userType, String userName) {
+		return USERS.values().stream().filter(u -> u.get("UserType").equals(userType) && u.get("UserName").equals(userName))
+				.findFirst().orElse(null);
+	}
+
+	static String avatar(int n) {
+		return "http://{host}/quizgame/avatar/default_" + n + ".png";
+	}
+
+	static Map<String, String> newUser(String userName, String userType, String nickName) {
+		String id = String.valueOf(USERS.size() + 1);
+		Map<String, String> u = new LinkedHashMap<>();
+		u.put("UserId", id);
+		u.put("UserName", userName);
+		u.put("UserType", userType);
+		u.put("NickName", userType.equals("2") ? "Guest" + id : nickName);
+		u.put("Point", "500");
+		u.put("Token", UUID.randomUUID().toString());
+		u.put("AvatarUrl", avatar(Integer.parseInt(id) % 12));
+		u.put("Level", "1");
+		for (String key : List.of("ExpPoint", "MatchWin", "MatchLose", "ScoreEndless", "TotalTimeEndLess", "NumberRequest", "NumberPM"))
+			u.put(key, "0");
+		USERS.put(id, u);
+		return u;
 	}
 
 	static Map<String, Object> ok(Object... keysAndValues) {
@@ -201,7 +360,8 @@ public class GameServer {
 				Map<String, String> params = params(ex);
 				Map<String, Object> reply;
 				try {
-					reply = ENDPOINTS.get(path.substring(API.length(), path.length() - 4)).apply(params);
+					reply = params.containsKey("HashKey") && !keyed(params) ? error("No HashKey issued to user " + params.get("UserId"))
+							: ENDPOINTS.get(path.substring(API.length(), path.length() - 4)).apply(params);
 				} catch (RuntimeException e) {
 					reply = error(e.toString());
 				}
@@ -213,6 +373,10 @@ public class GameServer {
 				send(ex, 200, "image/png", png(Integer.parseInt(m.group(1)) * 4 + Integer.parseInt(m.group(2)), false));
 			} else if ((m = AVATAR.matcher(path)).matches()) {
 				send(ex, 200, "image/png", png(Integer.parseInt(m.group(1)), true));
+			} else if ((m = DEFAULT_AVATAR.matcher(path)).matches()) {
+				send(ex, 200, "image/png", png(Integer.parseInt(m.group(1)), false));
+			} else if ((m = UPLOAD.matcher(path)).matches() && UPLOADS.containsKey(m.group(1))) {
+				send(ex, 200, "image/png", UPLOADS.get(m.group(1)));
 			} else if ((m = SONG.matcher(path)).matches() && question(m.group(1)) != null) {
 				Map<String, Object> q = question(m.group(1));
 				String html = "<html><body><h1>" + q.get("SongName") + "</h1><p>" + q.get("ArtistName") + "</p></body></html>";
@@ -231,12 +395,17 @@ public class GameServer {
 		ex.getResponseBody().write(body);
 	}
 
-	/** The query string's and the form body's parameters. */
+	/** The query string's and the form body's parameters; an image body as Body, one char a byte. */
 	static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> params = new HashMap<>();
 		String query = ex.getRequestURI().getRawQuery();
-		String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("image/"))
+			params.put("Body", new String(body, ISO_8859_1));
+		else
+			query = (query == null ? "" : query) + "&" + new String(body, UTF_8);
+		for (String pair : (query == null ? "" : query).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
 				params.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
