@@ -21,22 +21,37 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garlera.doannhac.data.Category;
 import com.garlera.doannhac.data.Constants;
 import com.garlera.doannhac.data.Device;
+import com.garlera.doannhac.data.Friend;
+import com.garlera.doannhac.data.PMUsers;
 import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
 import com.garlera.doannhac.interfaces.ICategory;
+import com.garlera.doannhac.interfaces.ILogin;
+import com.garlera.doannhac.interfaces.IProfile;
+import com.garlera.doannhac.interfaces.IRegister;
 import com.garlera.doannhac.interfaces.IMainView;
 import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
+import com.garlera.doannhac.layout.LoginView;
+import com.garlera.doannhac.layout.Avatar;
 import com.garlera.doannhac.layout.MainView;
+import com.garlera.doannhac.layout.ProfileNewView;
+import com.garlera.doannhac.layout.WaitingFragment;
+import com.garlera.doannhac.layout.RegisterView;
 import com.garlera.doannhac.layout.MusicCategory;
 import com.garlera.doannhac.layout.PlayView;
 import com.garlera.doannhac.layout.ResultView;
 import com.garlera.doannhac.sqlite.DatabaseHandler;
 import com.garlera.doannhac.utils.ConnectionManager;
+import com.garlera.doannhac.utils.LanguageManager;
+import com.garlera.doannhac.utils.Utils;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
 import com.norrolin.ppclinkads.sample.android.delegate.IMain;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.minotro.musicquizen.R;
@@ -50,7 +65,8 @@ import org.json.JSONObject;
  * through its newInstance with this activity as its listener. The state the screens share lives in
  * the static fields below.
  */
-public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView {
+public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
+		ILogin, IRegister, IProfile {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -64,6 +80,13 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public static String sdcardPathMp3, sdcardPathImage;
 
 	public static User currentUser;
+	public static boolean changeProfile, isConvertAnonymousToFacebook, error_connect_socket;
+	public static String newAvatarUrl;
+	/** The user's Facebook friends' ids (none while Facebook sign-in is the stand-in's). */
+	public static ArrayList<String> facebookIds = new ArrayList<String>();
+	private DatabaseHandler database;
+	/** The Facebook user of a Facebook login, else null. */
+	public static GraphUser graphUser;
 	public static Fragment currentFragment, fragmentProfileNew;
 	public static int hint_times;
 	public static int enableAdsFull = 1;
@@ -94,6 +117,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		count_share_per_day = preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
 		setUrls();
 		initAnimations();
+		database = new DatabaseHandler(this);
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null)
 			showMainView();
@@ -107,6 +131,19 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Constants.url_update_point = base + "update_point.php";
 		Constants.url_update_endlessmode = base + "update_endlessmode.php";
 		Constants.url_update_info_current_user = base + "update_info_current_user.php";
+		Constants.url_get_hashkey = base + "get_hashkey.php";
+		Constants.url_login = base + "login.php";
+		Constants.url_register = base + "register.php";
+		Constants.url_transform_user = base + "transform_user.php";
+		Constants.url_get_default_avatar = base + "get_default_avatar.php";
+		Constants.url_uploadFile = base + "uploadFile.php";
+		Constants.url_request_friends = base + "request_friends.php";
+		Constants.url_getfriends = base + "getfriends.php";
+		Constants.url_search_user = base + "search_user.php";
+		Constants.url_get_pm_user = base + "get_pm_user.php";
+		Constants.url_delete_pm = base + "delete_pm.php";
+		Constants.url_get_status_user = base + "get_status_user.php";
+		Constants.url_send_pm = base + "send_pm.php";
 		Constants.url_bgr_avatar = "http://" + host + "/quizgame/avatar/bgr_";
 	}
 
@@ -178,8 +215,36 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		}
 	}
 
+	/** Logs the remembered user in again: by e-mail and password, as a guest, or by Facebook. */
 	@Override
 	public void autoLoginMainView() {
+		final int type = preferences.getInt(Constants.USERTYPE_CURRENTUSER, Constants.ACCOUNT_TYPE_EMAIL);
+		final String email = preferences.getString("email_newest", "");
+		final String password = preferences.getString("password_newest", "");
+		final String userId = preferences.getString(Constants.USERID_CURRENTUSER, "");
+		final String facebookId = preferences.getString(Constants.USERNAME_CURRENTUSER, "");
+		new AccountTask(type, email, password) {
+			@Override
+			protected Object call() {
+				if (type == Constants.ACCOUNT_TYPE_ANONYMOUS)
+					return ConnectionManager.updateInfoCurrentUser(userId, null, null, null);
+				if (type == Constants.ACCOUNT_TYPE_FACEBOOK)
+					return ConnectionManager.loginFacebook(facebookId, preferences.getString(Constants.NICKNAME_CURRENTUSER, ""));
+				return ConnectionManager.login(email, Utils.md5(password));
+			}
+
+			@Override
+			protected void onFailure() {
+				MainView.autologin = false;
+				editor.putBoolean(Constants.STATE_ONLINE_CURRENTUSER, false);
+				editor.commit();
+				MainView menu = (MainView) getSupportFragmentManager().findFragmentByTag(Constants.MAIN_VIEW);
+				if (menu != null) {
+					menu.hideViewAutoLogin();
+					menu.showViewNormal();
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
@@ -189,6 +254,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickChoiOnline() {
+		showFragment(LoginView.newInstance(this), Constants.LOGIN_VIEW);
 	}
 
 	/** The main menu, with its one-shot click guards armed again. */
@@ -339,6 +405,343 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	@Override
 	public void updateEndlessModeAfterFinish(String userId, int highScore, long totalTime, String reset) {
 		updateEndlessMode(userId, highScore, totalTime, reset);
+	}
+
+	// ---------------------------------------------------------------- ILogin, IRegister
+
+	/**
+	 * An account request in the background. Its reply (Base64 JSON with Result and User, an object
+	 * or an array of one) makes the current user, who is remembered for the next start; a failed
+	 * one shows the login error.
+	 */
+	abstract class AccountTask extends AsyncTask<Void, Void, User> {
+		final int type;
+		final String email, password;
+
+		AccountTask(int type, String email, String password) {
+			this.type = type;
+			this.email = email;
+			this.password = password;
+		}
+
+		protected abstract Object call();
+
+		@Override
+		protected User doInBackground(Void... params) {
+			try {
+				JSONObject json = new JSONObject(new String(Base64.decode((String) call(), Base64.DEFAULT), "UTF-8"));
+				if (!Constants.RESULT_SUCCESS.equals(json.getString("Result")))
+					return null;
+				JSONObject u = json.optJSONObject("User");
+				if (u == null)
+					u = json.getJSONArray("User").getJSONObject(0);
+				return parseUser(u);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(User user) {
+			isClickButtonLogin = false;
+			isClickButtonInLoginView = true;
+			if (user == null) {
+				onFailure();
+				return;
+			}
+			currentUser = user;
+			editor.putBoolean(Constants.STATE_ONLINE_CURRENTUSER, true);
+			editor.putInt(Constants.USERTYPE_CURRENTUSER, type);
+			editor.putString(Constants.USERID_CURRENTUSER, user.getUserId());
+			editor.putString(Constants.USERNAME_CURRENTUSER, user.getUserName());
+			editor.putString(Constants.NICKNAME_CURRENTUSER, user.getNickName());
+			editor.putString(Constants.AVATARURL_CURRENTUSER, user.getAvatarUrl());
+			editor.putString(Constants.POINT_CURRENTUSER, user.getPoint());
+			editor.putString(Constants.TOKEN_CURRENTUSER, user.getToken());
+			editor.putInt(Constants.LEVEL_CURRENTUSER, user.getLevel());
+			if (type == Constants.ACCOUNT_TYPE_EMAIL) {
+				editor.putString("email_newest", email);
+				editor.putString("password_newest", password);
+			}
+			editor.commit();
+			showProfile();
+		}
+
+		protected void onFailure() {
+			MainView.autologin = false;
+			Toast.makeText(MainActivity.this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"),
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	static User parseUser(JSONObject u) throws Exception {
+		User user = new User();
+		user.setUserId(u.getString("UserId"));
+		user.setUserName(u.optString("UserName"));
+		user.setUserType(u.optString("UserType"));
+		user.setNickName(u.optString("NickName"));
+		user.setPoint(u.optString("Point", "0"));
+		user.setToken(u.optString("Token"));
+		user.setAvatarUrl(u.optString("AvatarUrl"));
+		user.setLevel(Integer.parseInt(u.optString("Level", "1")));
+		user.setExpPoint(Long.parseLong(u.optString("ExpPoint", "0")));
+		user.setMatchWin(Integer.parseInt(u.optString("MatchWin", "0")));
+		user.setMatchLose(Integer.parseInt(u.optString("MatchLose", "0")));
+		user.setNumberRequest(u.optString("NumberRequest", "0"));
+		return user;
+	}
+
+	/** The signed-in user's hub. */
+	void showProfile() {
+		MainView.autologin = false;
+		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
+		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
+	}
+
+	/** The local store of private messages and their users. */
+	public DatabaseHandler getDatabase() {
+		return database;
+	}
+
+	/**
+	 * Sends a new nickname and avatar (either may be unchanged) under a fresh hash key, then
+	 * shows the user as the server keeps it.
+	 */
+	public void changeProfile(final String nickName, final String avatarUrl) {
+		final String userId = currentUser.getUserId();
+		new AccountTask(preferences.getInt(Constants.USERTYPE_CURRENTUSER, Constants.ACCOUNT_TYPE_EMAIL),
+				preferences.getString("email_newest", ""), preferences.getString("password_newest", "")) {
+			@Override
+			protected Object call() {
+				String hashKey = hashKey(userId, Constants.HASHKEY_UPDATE_NICKNAME_AVATAR);
+				return ConnectionManager.updateInfoCurrentUser(userId, nickName, avatarUrl, hashKey);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/** A fresh hash key of the given type for the user, or null when the server gives none. */
+	static String hashKey(String userId, int type) {
+		try {
+			JSONObject json = new JSONObject(new String(Base64.decode(
+					(String) ConnectionManager.getHashKey(userId, String.valueOf(Constants.GAME_ID), type), Base64.DEFAULT), "UTF-8"));
+			return json.getString("HashKey");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** A challenge goes over the match connection, which comes with online play. */
+	public static void sendChallenge(Friend friend, String point) {
+	}
+
+	/** The match connection comes with online play; until then there is nothing to reconnect. */
+	public void connect_to_socket() {
+	}
+
+	/** This game shows no tutorial hand. */
+	public void hideHand() {
+	}
+
+	/** The daily wheel is offered again once Constants.min_time_show_wheel_view hours have passed. */
+	public boolean checkTimeShowWheelView() {
+		String last = preferences.getString(Constants.HOURS_SHOW_WHEEL_VIEW, "");
+		if (last.equals(""))
+			return true;
+		return System.currentTimeMillis() - Long.parseLong(last) >= Constants.min_time_show_wheel_view * 3600000L;
+	}
+
+	// ---------------------------------------------------------------- IProfile
+
+	@Override
+	public void onClickLogout() {
+		editor.putBoolean(Constants.STATE_ONLINE_CURRENTUSER, false);
+		editor.commit();
+		Session session = Session.getActiveSession();
+		if (session != null)
+			session.closeAndClearTokenInformation();
+		currentUser = null;
+		graphUser = null;
+		fragmentProfileNew = null;
+		showMainView();
+	}
+
+	@Override
+	public void onClickChoiOfflineProfile() {
+		showCategories();
+	}
+
+	@Override
+	public void onClickEndlessModeProfile() {
+		showPlayView(null, 1);
+	}
+
+	@Override
+	public void shareFacebookProfile(int shareType) {
+	}
+
+	@Override
+	public void showDefaultAvatar() {
+	}
+
+	@Override
+	public void showWaittingScreen(WaitingFragment.TYPE_WAITING type, int secondsLeft) {
+	}
+
+	@Override
+	public void onClickAvatar() {
+	}
+
+	@Override
+	public void onclickPlusPoint(String username, String title, int currentPoint) {
+	}
+
+	@Override
+	public void onClickFacebookAchievement(Avatar avatar, View facebookAchievement) {
+	}
+
+	@Override
+	public void convertAnonymousToFacebook() {
+	}
+
+	@Override
+	public void convertAnonymousToEmail(String userId, String email, String password, String passwordMd5) {
+	}
+
+	@Override
+	public void showWheelView() {
+	}
+
+	@Override
+	public void plusPointDaily(String username, String title, int currentPoint) {
+	}
+
+	@Override
+	public void onClickInviteFriendsUseApp() {
+	}
+
+	@Override
+	public void onClickDetailProfile(User user, GraphUser graphUser, int position) {
+	}
+
+	@Override
+	public void onClickMail() {
+	}
+
+	@Override
+	public void onClickAddFriends() {
+	}
+
+	@Override
+	public void onClickSendMessage(Friend friend) {
+	}
+
+	@Override
+	public void onClickPMUser(PMUsers user) {
+	}
+
+	@Override
+	public void onClickMore() {
+	}
+
+	@Override
+	public void onClickRateProfile() {
+		onClickRate();
+	}
+
+	@Override
+	public void onClickPlay(User user) {
+	}
+
+	@Override
+	public void onClickRank() {
+	}
+
+	@Override
+	public void onClickChallenge() {
+	}
+
+	@Override
+	public void onclickLogin(final String email, final String passwordMd5, String password) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.login(email, passwordMd5);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@Override
+	public void onclickRegister() {
+		showFragment(RegisterView.newInstance(this), Constants.REGISTER_VIEW);
+	}
+
+	/** Plays as a guest: the server makes an anonymous account. */
+	@Override
+	public void onclickVodanh() {
+		new AccountTask(Constants.ACCOUNT_TYPE_ANONYMOUS, null, null) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.registerGuest();
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Logs in the Facebook user of the open session (sign-in itself is the Facebook stand-in's:
+	 * its setting "facebook.user" holds "id" or "id:name").
+	 */
+	@Override
+	public void onclickFacebook() {
+		Session session = Session.getActiveSession();
+		if (session == null) {
+			isClickButtonInLoginView = true;
+			MainView.autologin = false;
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		String[] user = System.getProperty(Session.USER_PROPERTY).split(":", 2);
+		final String id = user[0];
+		final String name = user.length > 1 ? user[1] : "Facebook " + id;
+		graphUser = new GraphUser() {
+			@Override
+			public String getId() {
+				return id;
+			}
+
+			@Override
+			public String getName() {
+				return name;
+			}
+		};
+		new AccountTask(Constants.ACCOUNT_TYPE_FACEBOOK, null, null) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.loginFacebook(id, name);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@Override
+	public void onclickBackLogin() {
+		showMainView();
+	}
+
+	/** Registers by e-mail; the view hands over (nickname, e-mail, password). */
+	@Override
+	public void onClickRegister(final String nickName, final String email, final String password) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.register(nickName, email, Utils.md5(password));
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@Override
+	public void onclickBack() {
+		onClickChoiOnline();
 	}
 
 	// ---------------------------------------------------------------- IMain (ads: completed with the ads helper)

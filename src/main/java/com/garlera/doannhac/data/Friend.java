@@ -40,6 +40,10 @@ public class Friend {
 		return NickName;
 	}
 	
+	public void setUserName(String UserName) {
+		this.UserName = UserName;
+	}
+	
 	public String getUserName() {
 		return UserName;
 	}
@@ -72,8 +76,16 @@ public class Friend {
 		return ExpPoint;
 	}
 	
+	public void setMatchWin(String MatchWin) {
+		this.MatchWin = MatchWin;
+	}
+	
 	public String getMatchWin() {
 		return MatchWin;
+	}
+	
+	public void setMatchLost(String MatchLost) {
+		this.MatchLost = MatchLost;
 	}
 	
 	public String getMatchLost() {
@@ -102,6 +114,10 @@ public class Friend {
 	
 	public int getstatusFriend() {
 		return statusFriend;
+	}
+	
+	public void setRequestAddFriend(int RequestAddFriend) {
+		this.RequestAddFriend = RequestAddFriend;
 	}
 	
 	public int getRequestAddFriend() {

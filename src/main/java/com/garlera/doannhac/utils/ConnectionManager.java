@@ -1,6 +1,13 @@
 package com.garlera.doannhac.utils;
 
+import android.util.Base64;
+
 import com.garlera.doannhac.data.Constants;
+import com.garlera.doannhac.data.Device;
+import com.garlera.doannhac.data.Friend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,16 +70,214 @@ public class ConnectionManager
 				"TotalTime", String.valueOf(totalTime), "Reset", reset);
 	}
 	
+	/** Reply: Base64 of {"Result","HashKey"}; the key is issued to the user for the given type. */
+	public static Object getHashKey(String userId, String gameId, int type)
+	{
+		return post(Constants.url_get_hashkey, "UserId", userId, "GameId", gameId, "Type", String.valueOf(type));
+	}
+	
+	/** Reply: Base64 of {"Result","User"} (the User object of the server's protocol). */
+	public static Object login(String email, String passwordMd5)
+	{
+		return post(Constants.url_login, "Email", email, "Password", passwordMd5);
+	}
+	
+	/** Reply: Base64 of {"Result","User"}; a new Facebook id is registered. */
+	public static Object loginFacebook(String facebookId, String nickName)
+	{
+		return post(Constants.url_login, "FacebookId", facebookId, "NickName", nickName);
+	}
+	
+	/** Reply: Base64 of {"Result","User"}; Error if the e-mail is used. */
+	public static Object register(String nickName, String email, String passwordMd5)
+	{
+		return post(Constants.url_register, "NickName", nickName, "Email", email, "Password", passwordMd5);
+	}
+	
+	/** Reply: Base64 of {"Result","User"}, a new guest user. */
+	public static Object registerGuest()
+	{
+		return post(Constants.url_register, "UserType", "2");
+	}
+	
+	/** Makes the guest an e-mail user (email, passwordMd5) or a Facebook user (facebookId, nickName); the other pair is null. */
+	public static Object transformUser(String userId, String hashKey, String email, String passwordMd5, String facebookId, String nickName)
+	{
+		return post(Constants.url_transform_user, "UserId", userId, "HashKey", hashKey, "Email", email, "Password", passwordMd5,
+				"FacebookId", facebookId, "NickName", nickName);
+	}
+	
+	/** Changes the nickname and/or avatar (null: unchanged). Reply: Base64 of {"Result","User":[the user]}. */
+	public static Object updateInfoCurrentUser(String userId, String nickName, String avatarUrl, String hashKey)
+	{
+		return post(Constants.url_update_info_current_user, "UserId", userId, "IsDevelopment", Device.IsDevelopment,
+				"NickName", nickName, "AvatarUrl", avatarUrl, "HashKey", hashKey);
+	}
+	
+	/** The URLs of the stock avatars (reply: Base64 of {"Result","Avatars":[url, ...]}), or null on failure. */
+	public static ArrayList<String> getDefaultAvatar()
+	{
+		JSONObject jobj = decode(post(Constants.url_get_default_avatar));
+		if(jobj == null)
+			return null;
+		try
+		{
+			JSONArray avatars = jobj.getJSONArray("Avatars");
+			ArrayList<String> urls = new ArrayList<String>();
+			for(int i=0;i<avatars.length();i++)
+			{
+				urls.add(avatars.getString(i));
+			}
+			return urls;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/** Uploads a JPEG as the user's avatar. Reply: Base64 of {"Result","AvatarUrl"}. */
+	public static Object uploadFile(String userId, byte[] image)
+	{
+		return send(Constants.url_uploadFile + "?UserId=" + userId, "image/jpeg", image);
+	}
+	
+	/**
+	 * Friend request action on friendId: type 1 (answer null) send a request, 0 ("0") unfriend,
+	 * 3 ("1" accept, "0" reject) answer a request. hashKey goes as Base64 text in HashKey.
+	 * Reply: Base64 of {"Result"}.
+	 */
+	public static Object sendRequest(String userId, String friendId, int type, String answer, byte[] hashKey)
+	{
+		return post(Constants.url_request_friends, "UserId", userId, "FriendId", friendId, "Type", String.valueOf(type),
+				"Answer", answer, "HashKey", Base64.encodeToString(hashKey, Base64.NO_WRAP));
+	}
+	
+	/**
+	 * Appends a page of the user's friends to out. Reply: Base64 of {"Result","Users":[{UserId,
+	 * UserName, NickName, AvatarUrl, Point, Level, MatchWin, MatchLose, RequestAddFriend}]}, the
+	 * values strings (Point, MatchWin, MatchLose numeric; RequestAddFriend 0-3, see Friend).
+	 * Nothing is added on failure.
+	 */
+	public static void getFriends(ArrayList<Friend> out, String userId, int start, int length)
+	{
+		parseFriends(post(Constants.url_getfriends, "UserId", userId, "Start", String.valueOf(start),
+				"Length", String.valueOf(length)), out);
+	}
+	
+	/**
+	 * Appends a page of the requests the user has received (no FriendId, unlike sendRequest).
+	 * Reply as getFriends, RequestAddFriend 3.
+	 */
+	public static void getRequest(ArrayList<Friend> out, String userId, int start, int length)
+	{
+		parseFriends(post(Constants.url_request_friends, "UserId", userId, "Start", String.valueOf(start),
+				"Length", String.valueOf(length)), out);
+	}
+	
+	/**
+	 * A page of the users whose nickname contains text, those who are not the user's friends
+	 * (others) and/or those who are (friends), sent as "true"/"false". Reply as getFriends;
+	 * null on failure.
+	 */
+	public static ArrayList<Friend> searchFriends(String userId, String text, boolean others, boolean friends, int start, int length)
+	{
+		ArrayList<Friend> out = new ArrayList<Friend>();
+		if(!parseFriends(post(Constants.url_search_user, "UserId", userId, "NickName", text, "Others", String.valueOf(others),
+				"Friends", String.valueOf(friends), "Start", String.valueOf(start), "Length", String.valueOf(length)), out))
+			return null;
+		return out;
+	}
+	
+	/** Reply: Base64 of {"Result","Reason","RecentPM":[{UserId, NickName, AvatarUrl, Level, Point, FromUserId, ToUserId, Content, Time, NumberPM}]}. */
+	public static Object getPMUser(String gameId, String userId, String start, String length, String isDev)
+	{
+		return post(Constants.url_get_pm_user, "GameId", gameId, "UserId", userId, "Start", start, "Length", length,
+				"IsDevelopment", isDev);
+	}
+	
+	/** Deletes the messages between the two users sent from timeFrom to timeTo ("-1","-1": all). Reply: Base64 of {"Result","Reason"}. */
+	public static Object deleteMessage(String from, String to, String timeFrom, String timeTo, int gameId, String isDev)
+	{
+		return post(Constants.url_delete_pm, "FromUserId", from, "ToUserId", to, "FromTime", timeFrom, "ToTime", timeTo,
+				"GameId", String.valueOf(gameId), "IsDevelopment", isDev);
+	}
+	
+	/** Adds the Users of a list reply to out; false (out unchanged) on failure. */
+	private static boolean parseFriends(String reply, ArrayList<Friend> out)
+	{
+		JSONObject jobj = decode(reply);
+		if(jobj == null)
+			return false;
+		try
+		{
+			JSONArray users = jobj.getJSONArray("Users");
+			ArrayList<Friend> page = new ArrayList<Friend>();
+			for(int i=0;i<users.length();i++)
+			{
+				JSONObject user = users.getJSONObject(i);
+				Friend friend = new Friend();
+				friend.setFriendId(user.getString("UserId"));
+				friend.setUserName(user.optString("UserName"));
+				friend.setNickName(user.getString("NickName"));
+				friend.setAvatarUrl(user.optString("AvatarUrl"));
+				friend.setPoint(user.optString("Point", "0"));
+				friend.setLevel(user.optInt("Level", 1));
+				friend.setMatchWin(user.optString("MatchWin", "0"));
+				friend.setMatchLost(user.optString("MatchLose", "0"));
+				friend.setRequestAddFriend(user.optInt("RequestAddFriend", 1));
+				page.add(friend);
+			}
+			out.addAll(page);
+			return true;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/** Reply: plain JSON (not Base64) {"Result","User":{"UserId","Status"}}; Status "0" means available. */
+	public static Object getStatusUser(String userId, String gameId)
+	{
+		return post(Constants.url_get_status_user, "UserId", userId, "GameId", gameId);
+	}
+	
+	/** Reply: Base64 of {"Result","Reason","SendTime"}. */
+	public static Object sendPM(String token, String gameId, String fromUserId, String toUserId, String content, String isDevelopment)
+	{
+		return post(Constants.url_send_pm, "Token", token, "GameId", gameId, "FromUserId", fromUserId,
+				"ToUserId", toUserId, "Content", content, "IsDevelopment", isDevelopment);
+	}
+	
+	/** The JSON object of a Base64 reply whose Result is Success, or null. */
+	private static JSONObject decode(String reply)
+	{
+		if(reply == null)
+			return null;
+		try
+		{
+			JSONObject jobj = new JSONObject(new String(Base64.decode(reply, Base64.DEFAULT), "UTF-8"));
+			return Constants.RESULT_SUCCESS.equals(jobj.getString("Result")) ? jobj : null;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
 	/**
 	 * Sends the name/value pairs (a null value is left out) and returns the body of a 200 reply,
 	 * or null on any other status or error.
 	 */
 	private static String post(String url, String... params)
 	{
-		HttpURLConnection conn = null;
+		StringBuilder body = new StringBuilder();
 		try
 		{
-			StringBuilder body = new StringBuilder();
 			for(int i=0;i+1<params.length;i+=2)
 			{
 				if(params[i+1] == null)
@@ -81,13 +286,28 @@ public class ConnectionManager
 					body.append('&');
 				body.append(params[i]).append('=').append(URLEncoder.encode(params[i+1], "UTF-8"));
 			}
+			return send(url, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/** POSTs the body as the given content type and returns the body of a 200 reply, or null. */
+	private static String send(String url, String contentType, byte[] body)
+	{
+		HttpURLConnection conn = null;
+		try
+		{
 			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
