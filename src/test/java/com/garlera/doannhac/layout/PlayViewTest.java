@@ -21,6 +21,7 @@ import com.garlera.doannhac.data.Constants;
 import com.garlera.doannhac.data.Song;
 import com.garlera.doannhac.utils.LanguageManager;
 import com.garlera.doannhac.run.AppSession;
+import com.garlera.doannhac.run.GameTest;
 
 import gameserver.GameServer;
 
@@ -37,43 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Offline play against the game server stand-in: practice and endless rounds, hints, quit, result. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayViewTest {
-	private GameServer server;
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		ShadowChoreographer.setPaused(true);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-		server = GameServer.start(0);
-		MainActivity.host = "127.0.0.1:" + server.port();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		AppSession.advance(400);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Moves the clock on until the view with this id shows, or fails after maxMs. */
-	private View await(int id, long maxMs) throws Exception {
-		for (long t = 0; t < maxMs; t += 100) {
-			View v = main.findViewById(id);
-			if (v != null && v.isShown())
-				return v;
-			AppSession.advance(100);
-			Thread.sleep(5);
-		}
-		AppSession.print(main.findViewById(android.R.id.content), 0);
-		throw new AssertionError("view " + id + " never showed");
-	}
-
+public class PlayViewTest extends GameTest {
 	private Button answerButton(String text) {
 		View panel = main.findViewById(629);
 		for (int i = 0; i < 4; i++) {

@@ -1,0 +1,135 @@
+package com.garlera.doannhac.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.garlera.doannhac.data.Constants;
+import com.garlera.doannhac.layout.LoginView;
+import com.garlera.doannhac.layout.MainView;
+import com.garlera.doannhac.layout.ProfileNewView;
+import com.garlera.doannhac.run.AppSession;
+import com.garlera.doannhac.run.GameTest;
+import com.garlera.doannhac.utils.LanguageManager;
+import com.minotro.musicquizen.R;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Log in, register, guest, Facebook, auto-login and log out, from the main menu's Online button. */
+public class AccountsTest extends GameTest {
+
+	private Fragment screen(String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Waits for the server's reply and the screen it leads to. */
+	private void settle() throws Exception {
+		for (int t = 0; t < 30; t++) {
+			AppSession.advance(100);
+			Thread.sleep(10);
+		}
+	}
+
+	private void online() throws Exception {
+		main.findViewById(401).performClick();
+		AppSession.advance(400);
+		assertTrue(screen(Constants.LOGIN_VIEW) instanceof LoginView);
+	}
+
+	private void logIn(String email, String password) throws Exception {
+		((EditText) main.findViewById(102)).setText(email);
+		((EditText) main.findViewById(103)).setText(password);
+		main.findViewById(104).performClick();
+		settle();
+	}
+
+	private String nickname() {
+		return ((TextView) main.findViewById(R.id.id_nickname)).getText().toString();
+	}
+
+	@Test
+	public void loginChecksItsFields() throws Exception {
+		online();
+		logIn("", "");
+		assertEquals(LanguageManager.getInstance().getValue("_T_TITLE_FILL_EMAIL"), ShadowToast.getTextOfLatestToast());
+		logIn("not-an-address", "secret12");
+		assertEquals(LanguageManager.getInstance().getValue("_T_TITLE_INVALID_EMAIL"), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(Constants.LOGIN_VIEW).isVisible());
+	}
+
+	@Test
+	public void registerLogOutAndLogInAgain() throws Exception {
+		online();
+		main.findViewById(105).performClick();
+		AppSession.advance(400);
+		((EditText) main.findViewById(204)).setText("Alice");
+		((EditText) main.findViewById(203)).setText("Alice@Example.com");
+		((EditText) main.findViewById(205)).setText("secret12");
+		((EditText) main.findViewById(207)).setText("secret12");
+		main.findViewById(206).performClick();
+		settle();
+		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+		assertEquals("Alice", nickname());
+		assertNotNull(GameServer.userByEmail("alice@example.com"));
+
+		main.onClickLogout();
+		AppSession.advance(400);
+		assertTrue(screen(Constants.MAIN_VIEW) instanceof MainView);
+
+		online();
+		logIn("alice@example.com", "wrong-password");
+		assertEquals(LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(Constants.LOGIN_VIEW).isVisible());
+		logIn("alice@example.com", "secret12");
+		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+		assertEquals("Alice", nickname());
+	}
+
+	@Test
+	public void guestPlayOpensTheHub() throws Exception {
+		online();
+		main.findViewById(101).performClick();
+		settle();
+		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+		assertEquals("2", MainActivity.currentUser.getUserType());
+		assertTrue(nickname().startsWith("Guest"));
+	}
+
+	@Test
+	public void facebookLoginOpensTheHubForTheSignInUser() throws Exception {
+		System.setProperty(Session.USER_PROPERTY, "10001:Fay Book");
+		try {
+			online();
+			main.findViewById(100).performClick();
+			settle();
+			assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+			assertEquals("Fay Book", nickname());
+			assertEquals("10001", MainActivity.graphUser.getId());
+		} finally {
+			System.clearProperty(Session.USER_PROPERTY);
+		}
+	}
+
+	@Test
+	public void aRestartLogsTheRememberedUserIn() throws Exception {
+		online();
+		main.findViewById(101).performClick();
+		settle();
+		String userId = MainActivity.currentUser.getUserId();
+		MainActivity.currentUser = null;
+		MainView.autologin = false;
+
+		main = launch();
+		settle();
+		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+		assertEquals(userId, MainActivity.currentUser.getUserId());
+	}
+}
