@@ -31,6 +31,7 @@ import com.garlera.doannhac.data.PMUsers;
 import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
 import com.garlera.doannhac.interfaces.ICategory;
+import com.garlera.doannhac.interfaces.IDefaultImage;
 import com.garlera.doannhac.interfaces.ILogin;
 import com.garlera.doannhac.interfaces.IProfile;
 import com.garlera.doannhac.interfaces.IRegister;
@@ -39,6 +40,7 @@ import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
 import com.garlera.doannhac.layout.LoginView;
 import com.garlera.doannhac.layout.Avatar;
+import com.garlera.doannhac.layout.DefaultImageView;
 import com.garlera.doannhac.layout.MainView;
 import com.garlera.doannhac.layout.ProfileNewView;
 import com.garlera.doannhac.layout.WaitingFragment;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile {
+		ILogin, IRegister, IProfile, IDefaultImage {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -581,8 +583,20 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void shareFacebookProfile(int shareType) {
 	}
 
+	/** The default avatars, over the profile's edit panel. */
 	@Override
 	public void showDefaultAvatar() {
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+				.add(R.id.container, DefaultImageView.newInstance(this), Constants.DEFAULT_IMAGE_VIEW)
+				.commitAllowingStateLoss();
+	}
+
+	@Override
+	public void onClickBackDefaultImage() {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(Constants.DEFAULT_IMAGE_VIEW);
+		if (f != null)
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+					.remove(f).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -601,12 +615,36 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void onClickFacebookAchievement(Avatar avatar, View facebookAchievement) {
 	}
 
+	/** Turns the guest into the Facebook user of the open session (the sign-in stand-in's). */
 	@Override
 	public void convertAnonymousToFacebook() {
+		isConvertAnonymousToFacebook = false;
+		if (Session.getActiveSession() == null) {
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		final String userId = currentUser.getUserId();
+		final String[] user = System.getProperty(Session.USER_PROPERTY).split(":", 2);
+		final String name = user.length > 1 ? user[1] : "Facebook " + user[0];
+		new AccountTask(Constants.ACCOUNT_TYPE_FACEBOOK, null, null) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.transformUser(userId, hashKey(userId, Constants.HASHKEY_CONVERT_ANONYMOUS_TO_EMAIL),
+						null, null, user[0], name);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** Turns the guest into an e-mail account that keeps its id and points. */
 	@Override
-	public void convertAnonymousToEmail(String userId, String email, String password, String passwordMd5) {
+	public void convertAnonymousToEmail(final String userId, final String email, String password, final String passwordMd5) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+			@Override
+			protected Object call() {
+				return ConnectionManager.transformUser(userId, hashKey(userId, Constants.HASHKEY_CONVERT_ANONYMOUS_TO_EMAIL),
+						email, passwordMd5, null, null);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -16,6 +17,7 @@ import com.garlera.doannhac.layout.ProfileNewView;
 import com.garlera.doannhac.run.AppSession;
 import com.garlera.doannhac.run.GameTest;
 import com.garlera.doannhac.utils.LanguageManager;
+import com.garlera.doannhac.utils.Utils;
 import com.minotro.musicquizen.R;
 
 import gameserver.GameServer;
@@ -131,5 +133,59 @@ public class AccountsTest extends GameTest {
 		settle();
 		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
 		assertEquals(userId, MainActivity.currentUser.getUserId());
+	}
+
+	private void playAsGuest() throws Exception {
+		online();
+		main.findViewById(101).performClick();
+		settle();
+	}
+
+	@Test
+	public void aGuestConvertedToEmailLogsInWithIt() throws Exception {
+		playAsGuest();
+		String userId = MainActivity.currentUser.getUserId();
+		main.convertAnonymousToEmail(userId, "gina@example.com", "secret12", Utils.md5("secret12"));
+		settle();
+		assertEquals("0", MainActivity.currentUser.getUserType());
+		assertEquals(userId, MainActivity.currentUser.getUserId());
+
+		main.onClickLogout();
+		AppSession.advance(400);
+		online();
+		logIn("gina@example.com", "secret12");
+		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
+		assertEquals(userId, MainActivity.currentUser.getUserId());
+	}
+
+	@Test
+	public void aNewNicknameAndDefaultAvatarShowOnTheProfile() throws Exception {
+		playAsGuest();
+		main.showDefaultAvatar();
+		settle();
+		GridView grid = findGrid(screen(Constants.DEFAULT_IMAGE_VIEW).getView());
+		assertEquals(12, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(3), 3, grid.getItemIdAtPosition(3));
+		settle();
+		assertTrue(MainActivity.changeProfile);
+		assertTrue(MainActivity.newAvatarUrl.endsWith("/quizgame/avatar/default_3.png"));
+
+		main.changeProfile("Gina", MainActivity.newAvatarUrl);
+		settle();
+		assertEquals("Gina", nickname());
+		assertEquals(MainActivity.newAvatarUrl, MainActivity.currentUser.getAvatarUrl());
+		assertEquals("Gina", GameServer.user(MainActivity.currentUser.getUserId()).get("NickName"));
+	}
+
+	private static GridView findGrid(android.view.View v) {
+		if (v instanceof GridView)
+			return (GridView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+				if (g != null)
+					return g;
+			}
+		return null;
 	}
 }
