@@ -603,8 +603,65 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void showWaittingScreen(WaitingFragment.TYPE_WAITING type, int secondsLeft) {
 	}
 
+	static final int PICK_AVATAR = 7001;
+
+	/** A photo from the album becomes the new avatar (see onActivityResult). */
 	@Override
 	public void onClickAvatar() {
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		pick.setType("image/*");
+		startActivityForResult(pick, PICK_AVATAR);
+	}
+
+	/**
+	 * The picked photo is uploaded; its address is the new avatar, shown in the profile's edit
+	 * panel and sent with the nickname when the user confirms the change.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PICK_AVATAR || resultCode != RESULT_OK || data == null || data.getData() == null)
+			return;
+		final Uri photo = data.getData();
+		final String userId = currentUser.getUserId();
+		Utils.showProgressDialog(this, LanguageManager.getInstance().getValue("_T_MESSAGE_UPLOADING_AVATAR"));
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					java.io.InputStream in = getContentResolver().openInputStream(photo);
+					java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) > 0)
+						bytes.write(buffer, 0, n);
+					in.close();
+					JSONObject json = new JSONObject(new String(Base64.decode(
+							(String) ConnectionManager.uploadFile(userId, bytes.toByteArray()), Base64.DEFAULT), "UTF-8"));
+					if (Constants.RESULT_SUCCESS.equals(json.getString("Result")))
+						return json.getString("AvatarUrl");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String url) {
+				Utils.releaseProgressDialog();
+				if (url == null) {
+					Toast.makeText(MainActivity.this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"),
+							Toast.LENGTH_LONG).show();
+					return;
+				}
+				newAvatarUrl = url;
+				changeProfile = true;
+				if (ProfileNewView.getAvatarEdit() != null) {
+					ProfileNewView.getAvatarEdit().setUrlAvatar(url);
+					ProfileNewView.getAvatarEdit().setUrlAvatar();
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +25,9 @@ import com.garlera.doannhac.utils.Utils;
 import com.minotro.musicquizen.R;
 
 import gameserver.GameServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +182,20 @@ public class AccountsTest extends GameTest {
 		assertEquals("Gina", nickname());
 		assertEquals(MainActivity.newAvatarUrl, MainActivity.currentUser.getAvatarUrl());
 		assertEquals("Gina", GameServer.user(MainActivity.currentUser.getUserId()).get("NickName"));
+	}
+
+	@Test
+	public void aPhotoFromTheAlbumIsUploadedAsTheNewAvatar() throws Exception {
+		playAsGuest();
+		main.onClickAvatar();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+		shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		settle();
+		assertTrue(MainActivity.changeProfile);
+		assertTrue(MainActivity.newAvatarUrl.contains("/quizgame/upload/"));
 	}
 
 	private static GridView findGrid(android.view.View v) {
