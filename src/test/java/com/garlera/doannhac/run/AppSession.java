@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (surefire's name patterns don't match it): AppRunner starts it. It launches the
  * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
  * views with id and text, dialogs and toasts) and takes actions:
- * click:TARGET, type:TARGET=TEXT, wait[:MS], back, png:FILE, screen, quit.
+ * click:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit.
  * TARGET is an id name, a numeric id, a visible text, or @N for the N-th clickable view that has
  * neither (as the screen shows it).
  */
@@ -131,6 +131,11 @@ public class AppSession {
 			} else if (action.equals("wait") || action.startsWith("wait:")) {
 				long ms = action.equals("wait") ? 1000 : Long.parseLong(action.substring(5));
 				advance(ms);
+			} else if (action.equals("restart")) {
+				while (!stack.isEmpty())
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				Application app = RuntimeEnvironment.getApplication();
+				start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			} else if (action.equals("back")) {
 				Dialog d = topDialog();
 				if (d != null)
@@ -142,7 +147,7 @@ public class AppSession {
 				return true;
 			} else {
 				System.out.println("!! unknown action " + action
-						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, png:FILE, screen, quit)");
+						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit)");
 				return true;
 			}
 			settle();
