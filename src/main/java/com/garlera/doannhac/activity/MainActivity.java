@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -355,15 +354,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				try {
-					Object reply = ConnectionManager.updatePoint(userId, coins);
-					JSONObject json = new JSONObject(new String(Base64.decode((String) reply, Base64.DEFAULT), "UTF-8"));
-					if (Constants.RESULT_SUCCESS.equals(json.getString("Result")))
-						return json.getString("Point");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return null;
+				JSONObject json = ConnectionManager.decode(ConnectionManager.updatePoint(userId, coins));
+				return json == null ? null : json.optString("Point", null);
 			}
 
 			@Override
@@ -431,8 +423,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		@Override
 		protected User doInBackground(Void... params) {
 			try {
-				JSONObject json = new JSONObject(new String(Base64.decode((String) call(), Base64.DEFAULT), "UTF-8"));
-				if (!Constants.RESULT_SUCCESS.equals(json.getString("Result")))
+				JSONObject json = ConnectionManager.decode(call());
+				if (json == null)
 					return null;
 				JSONObject u = json.optJSONObject("User");
 				if (u == null)
@@ -524,14 +516,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/** A fresh hash key of the given type for the user, or null when the server gives none. */
 	static String hashKey(String userId, int type) {
-		try {
-			JSONObject json = new JSONObject(new String(Base64.decode(
-					(String) ConnectionManager.getHashKey(userId, String.valueOf(Constants.GAME_ID), type), Base64.DEFAULT), "UTF-8"));
-			return json.getString("HashKey");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		JSONObject json = ConnectionManager.decode(ConnectionManager.getHashKey(userId, String.valueOf(Constants.GAME_ID), type));
+		return json == null ? null : json.optString("HashKey", null);
 	}
 
 	/** A challenge goes over the match connection, which comes with online play. */
@@ -629,16 +615,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			@Override
 			protected String doInBackground(Void... params) {
 				try {
-					java.io.InputStream in = getContentResolver().openInputStream(photo);
-					java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0)
-						bytes.write(buffer, 0, n);
-					in.close();
-					JSONObject json = new JSONObject(new String(Base64.decode(
-							(String) ConnectionManager.uploadFile(userId, bytes.toByteArray()), Base64.DEFAULT), "UTF-8"));
-					if (Constants.RESULT_SUCCESS.equals(json.getString("Result")))
+					byte[] image = Utils.readStream(getContentResolver().openInputStream(photo));
+					JSONObject json = ConnectionManager.decode(ConnectionManager.uploadFile(userId, image));
+					if (json != null)
 						return json.getString("AvatarUrl");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -253,13 +253,13 @@ public class ConnectionManager
 	}
 	
 	/** The JSON object of a Base64 reply whose Result is Success, or null. */
-	private static JSONObject decode(String reply)
+	public static JSONObject decode(Object reply)
 	{
 		if(reply == null)
 			return null;
 		try
 		{
-			JSONObject jobj = new JSONObject(new String(Base64.decode(reply, Base64.DEFAULT), "UTF-8"));
+			JSONObject jobj = new JSONObject(new String(Base64.decode((String) reply, Base64.DEFAULT), "UTF-8"));
 			return Constants.RESULT_SUCCESS.equals(jobj.getString("Result")) ? jobj : null;
 		}
 		catch (Exception e)

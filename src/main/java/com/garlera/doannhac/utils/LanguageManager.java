@@ -5,8 +5,6 @@ import android.content.Context;
 import com.garlera.doannhac.activity.SplashActivity;
 import com.garlera.doannhac.data.Device;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -35,14 +33,7 @@ public class LanguageManager {
 		if (c == null)
 			return;
 		try {
-			InputStream in = c.getAssets().open(TABLE);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
-			JSONObject table = new JSONObject(out.toString("UTF-8"));
+			JSONObject table = new JSONObject(new String(Utils.readStream(c.getAssets().open(TABLE)), "UTF-8"));
 			Iterator<String> keys = table.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
