@@ -67,6 +67,27 @@
  * solid colour per answer; /quizgame/avatar/bgr_<level>.png a ring, its colour per level;
  * /quizgame/avatar/default_<n>.png a solid colour per n; /quizgame/upload/<name> the uploaded bytes.
  *
+ * Friends and private messages (Social.java). Friend rows: the user's fields (no Token) and
+ * RequestAddFriend as the asker sees that user: 0 friends, 1 none, 2 the asker sent a request,
+ * 3 that user sent the asker one. Lists page with Start, Length.
+ * - request_friends: UserId, FriendId, Type, Answer, HashKey -> {Reason}: Type 1 sends a request,
+ *   0 ends the friendship, 3 answers a received one (Answer "1" accept, "0" decline); Error when the
+ *   relation does not allow it. Without FriendId: UserId -> {Users: the requests received}.
+ * - getfriends: UserId -> {Users: the friends}. search_user: UserId, NickName (contained, any case),
+ *   Others, Friends ("true"/"false": include non-friends / friends) -> {Users}, by UserId, not the asker.
+ * - send_pm: Token (the sender's), GameId, FromUserId, ToUserId, Content -> {Reason, SendTime
+ *   "yyyy-MM-dd HH:mm:ss"}; the message is unread until its receiver fetches it with get_pm.
+ * - get_pm: FromUserId (the asker), ToUserId, Start, Length -> {Reason, Users: [{ToUserAvatar,
+ *   ToUserLevel, ToUserPoint}], Messages: [{FromUserId, ToUserId, Content, Time, Readed (0 unread,
+ *   1 read), GameId}]}: the newest page first, oldest first within it; marks the asker's read.
+ * - get_pm_user: UserId -> {Reason, RecentPM: one row per partner (friend row with UserId the
+ *   partner) plus the latest message's FromUserId, ToUserId, Content, Time and NumberPM, the unread
+ *   count}, latest first.
+ * - delete_pm: FromUserId (the asker), ToUserId, FromTime, ToTime ("-1","-1": all) -> {Reason}: the
+ *   messages between the two in that time range are gone for the asker only; Error if none.
+ * - get_status_user: UserId, GameId -> plain JSON (not Base64) {User: {UserId, Status}}: "1" online.
+ * update_info_current_user's NumberRequest and NumberPM count the requests and unread messages.
+ *
  * Data: questions.txt beside this file (invented songs), read from the class path or else from
  * stubs/gameserver/questions.txt under the working directory.
  */
@@ -117,6 +138,8 @@ public class GameServer {
 	static final Pattern DEFAULT_AVATAR = Pattern.compile("/quizgame/avatar/default_(\\d+)\\.png");
 	static final Pattern UPLOAD = Pattern.compile("/quizgame/upload/([^/]+)");
 
+	/** Endpoints whose reply is the JSON text itself, not its Base64. */
+	static final Set<String> PLAIN = new HashSet<>();
 	/** Endpoint name (the URL's last part, less ".php") to its handler: parameters in, reply out. */
 	static final Map<String, Function<Map<String, String>, Map<String, Object>>> ENDPOINTS = new HashMap<>();
 	static {
@@ -131,7 +154,9 @@ public class GameServer {
 		ENDPOINTS.put("update_info_current_user", GameServer::updateInfo);
 		ENDPOINTS.put("get_default_avatar", p -> ok("Avatars", IntStream.range(0, 12).mapToObj(GameServer::avatar).toList()));
 		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
+		Social.register();
 	}
+
 
 	static List<Map<String, Object>> questions;
 	static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
@@ -157,6 +182,7 @@ public class GameServer {
 		PASSWORDS.clear();
 		HASHKEYS.clear();
 		UPLOADS.clear();
+		Social.reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();
@@ -366,7 +392,9 @@ public class GameServer {
 					reply = error(e.toString());
 				}
 				String text = json(reply).replace("{host}", host);
-				send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(text.getBytes(UTF_8)));
+				byte[] body = text.getBytes(UTF_8);
+				send(ex, 200, "text/plain; charset=UTF-8", PLAIN.contains(path.substring(API.length(), path.length() - 4)) ? body
+						: Base64.getEncoder().encode(body));
 			} else if (path.matches("/quizgame/mp3/[^/]+\\.mp3")) {
 				send(ex, 200, "audio/mpeg", mp3());
 			} else if ((m = IMAGE.matcher(path)).matches()) {

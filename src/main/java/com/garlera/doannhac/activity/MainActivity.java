@@ -29,15 +29,21 @@ import com.garlera.doannhac.data.Friend;
 import com.garlera.doannhac.data.PMUsers;
 import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
+import com.garlera.doannhac.interfaces.IAddFriends;
 import com.garlera.doannhac.interfaces.ICategory;
 import com.garlera.doannhac.interfaces.IDefaultImage;
+import com.garlera.doannhac.interfaces.IFriendList;
 import com.garlera.doannhac.interfaces.ILogin;
 import com.garlera.doannhac.interfaces.IProfile;
 import com.garlera.doannhac.interfaces.IRegister;
 import com.garlera.doannhac.interfaces.IMainView;
+import com.garlera.doannhac.interfaces.IMessageView;
 import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
+import com.garlera.doannhac.layout.AddFriendsFragment;
+import com.garlera.doannhac.layout.FriendList;
 import com.garlera.doannhac.layout.LoginView;
+import com.garlera.doannhac.layout.MessageView;
 import com.garlera.doannhac.layout.Avatar;
 import com.garlera.doannhac.layout.DefaultImageView;
 import com.garlera.doannhac.layout.MainView;
@@ -67,7 +73,7 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile, IDefaultImage {
+		ILogin, IRegister, IProfile, IDefaultImage, IAddFriends, IFriendList, IMessageView {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -145,6 +151,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Constants.url_delete_pm = base + "delete_pm.php";
 		Constants.url_get_status_user = base + "get_status_user.php";
 		Constants.url_send_pm = base + "send_pm.php";
+		Constants.url_get_pm = base + "get_pm.php";
 		Constants.url_bgr_avatar = "http://" + host + "/quizgame/avatar/bgr_";
 	}
 
@@ -701,18 +708,45 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickMail() {
+		showFragment(FriendList.newInstance(this, this), Constants.FRIENDLIST_VIEW);
 	}
 
 	@Override
 	public void onClickAddFriends() {
+		showFragment(AddFriendsFragment.newInstance(this), Constants.ADDFRIENDS_VIEW);
 	}
 
+	/** The private chat with the friend. */
 	@Override
 	public void onClickSendMessage(Friend friend) {
+		showFragment(MessageView.newInstance(this, this, friend), Constants.MESSAGE_VIEW);
+	}
+
+	/** The chat with a user of the conversation list, as a Friend. */
+	@Override
+	public void onClickPMUser(PMUsers user) {
+		Friend friend = new Friend();
+		friend.setFriendId(user.getUserId());
+		friend.setNickName(user.getNickName());
+		friend.setAvatarUrl(user.getAvatarUrl());
+		friend.setPoint(user.getPoint());
+		friend.setLevel(Integer.parseInt(user.getLevel()));
+		onClickSendMessage(friend);
 	}
 
 	@Override
-	public void onClickPMUser(PMUsers user) {
+	public void onClickBackAddFriendsView() {
+		showProfile();
+	}
+
+	@Override
+	public void onClickCloseFriendList() {
+		showProfile();
+	}
+
+	@Override
+	public void onClickBackMessageView() {
+		showProfile();
 	}
 
 	@Override

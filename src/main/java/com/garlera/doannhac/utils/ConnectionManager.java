@@ -197,6 +197,17 @@ public class ConnectionManager
 				"IsDevelopment", isDev);
 	}
 	
+	/**
+	 * A page of the conversation of fromUserId with toUserId, newest page first, each page oldest
+	 * first. Reply: Base64 of {"Result","Reason","Users":[{ToUserAvatar, ToUserLevel, ToUserPoint}],
+	 * "Messages":[{FromUserId, ToUserId, Content, Time, Readed, GameId}]}.
+	 */
+	public static Object getPM(String gameId, String fromUserId, String toUserId, String start, String length, String isDev)
+	{
+		return post(Constants.url_get_pm, "GameId", gameId, "FromUserId", fromUserId, "ToUserId", toUserId, "Start", start,
+				"Length", length, "IsDevelopment", isDev);
+	}
+	
 	/** Deletes the messages between the two users sent from timeFrom to timeTo ("-1","-1": all). Reply: Base64 of {"Result","Reason"}. */
 	public static Object deleteMessage(String from, String to, String timeFrom, String timeTo, int gameId, String isDev)
 	{
@@ -227,6 +238,8 @@ public class ConnectionManager
 				friend.setMatchWin(user.optString("MatchWin", "0"));
 				friend.setMatchLost(user.optString("MatchLose", "0"));
 				friend.setRequestAddFriend(user.optInt("RequestAddFriend", 1));
+				// the same relation in the cards' coding: 0 none, 1 friend, 2 invited, 3 incoming
+				friend.setstatusFriend(new int[] {1, 0, 2, 3}[friend.getRequestAddFriend()]);
 				page.add(friend);
 			}
 			out.addAll(page);

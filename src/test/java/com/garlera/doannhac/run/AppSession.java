@@ -123,7 +123,9 @@ public class AppSession {
 				return false;
 			} else if (action.equals("screen")) {
 			} else if (action.startsWith("click:")) {
-				click(find(action.substring(6)));
+				click(find(action.substring(6)), false);
+			} else if (action.startsWith("hold:")) {
+				click(find(action.substring(5)), true);
 			} else if (action.startsWith("type:")) {
 				String rest = action.substring(5);
 				int eq = rest.indexOf('=');
@@ -147,7 +149,7 @@ public class AppSession {
 				return true;
 			} else {
 				System.out.println("!! unknown action " + action
-						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit)");
+						+ " (click:TARGET, hold:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit)");
 				return true;
 			}
 			settle();
@@ -183,8 +185,8 @@ public class AppSession {
 		}
 	}
 
-	/** A click, or a tap on the row of a list when the view is a part of one. */
-	private static void click(View v) {
+	/** A click (a long press when hold), or a tap on the row of a list when the view is a part of one. */
+	public static void click(View v, boolean hold) {
 		View row = v;
 		ViewParent p = v.getParent();
 		while (!v.isClickable() && p instanceof View && !(p instanceof AdapterView)) {
@@ -194,7 +196,12 @@ public class AppSession {
 		if (!v.isClickable() && p instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) p;
 			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			if (hold)
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+			else
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else if (hold) {
+			v.performLongClick();
 		} else {
 			v.performClick();
 		}
@@ -221,32 +228,35 @@ public class AppSession {
 	private View find(String target) {
 		if (target.startsWith("@"))
 			return handles.get(Integer.parseInt(target.substring(1)) - 1);
+		if (target.matches(".+#\\d+")) {
+			int[] left = {Integer.parseInt(target.substring(target.lastIndexOf('#') + 1))};
+			View first = find(target.substring(0, target.lastIndexOf('#')));
+			View v = shown(first.getRootView(), view -> view.getId() == first.getId() && --left[0] == 0);
+			if (v != null)
+				return v;
+		}
 		for (View root : roots()) {
-			View v = null;
-			if (target.matches("\\d+")) {
-				v = root.findViewById(Integer.parseInt(target));
-			} else {
-				int id = root.getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
-				if (id != 0)
-					v = root.findViewById(id);
-				if (v == null)
-					v = byText(root, target);
-			}
-			if (v != null && v.isShown())
+			int id = target.matches("\\d+") ? Integer.parseInt(target)
+					: root.getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
+			View v = shown(root, view -> id != 0 && view.getId() == id);
+			if (v == null && !target.matches("\\d+"))
+				v = shown(root, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target));
+			if (v != null)
 				return v;
 		}
 		throw new IllegalArgumentException("no visible view " + target);
 	}
 
-	private static View byText(View v, String text) {
+	/** The first shown view (depth first) that matches. */
+	public static View shown(View v, java.util.function.Predicate<View> match) {
 		if (!v.isShown())
 			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text))
+		if (match.test(v))
 			return v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = byText(g.getChildAt(i), text);
+				View found = shown(g.getChildAt(i), match);
 				if (found != null)
 					return found;
 			}
