@@ -69,6 +69,15 @@
  *
  * Data: questions.txt beside this file (invented songs), read from the class path or else from
  * stubs/gameserver/questions.txt under the working directory.
+ *
+ * Ranking (Boards.java):
+ * - getrank: UserId, Friends ("true": only the user's friends, else everyone), Type, CountryCode
+ *   (ignored), Start, Length -> {Users: rows Start.. of the board, at most Length, each {UserId,
+ *   UserName, NickName, AvatarUrl, Point, Level, MatchWin, MatchLose, HighScoreEndless (the
+ *   ScoreEndless), Index (the place, from 1)}}. Type 0 orders by Point (then MatchWin), 5 and 3 by
+ *   the points update_point added today / since this week's Monday (then MatchWin; Point is that
+ *   sum then), 4 by ScoreEndless (then less TotalTimeEndLess), 6 by Level (then ExpPoint); then by
+ *   UserId. Friends are held in Boards.FRIENDS (user id to friends' ids, either side counts).
  */
 package gameserver;
 
@@ -131,6 +140,7 @@ public class GameServer {
 		ENDPOINTS.put("update_info_current_user", GameServer::updateInfo);
 		ENDPOINTS.put("get_default_avatar", p -> ok("Avatars", IntStream.range(0, 12).mapToObj(GameServer::avatar).toList()));
 		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
+		Boards.register();
 	}
 
 	static List<Map<String, Object>> questions;
@@ -157,6 +167,7 @@ public class GameServer {
 		PASSWORDS.clear();
 		HASHKEYS.clear();
 		UPLOADS.clear();
+		Boards.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();

@@ -1,0 +1,76 @@
+// Part of the game server stand-in (see GameServer's top comment, "Ranking"): the ranking boards,
+// computed from the points, wins, levels and endless scores the stand-in holds.
+package gameserver;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public class Boards {
+	/** Who is friends with whom (user id to friends' ids); a pair counts if either side lists the other. */
+	public static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>();
+	/** The points update_point added: {user id, day, amount}, for the day and week boards. */
+	static final List<Object[]> GAINS = new CopyOnWriteArrayList<>();
+
+	static void register() {
+		Function<Map<String, String>, Map<String, Object>> updatePoint = GameServer.ENDPOINTS.get("update_point");
+		GameServer.ENDPOINTS.put("update_point", p -> {
+			Map<String, Object> reply = updatePoint.apply(p);
+			GAINS.add(new Object[] {p.getOrDefault("UserId", ""), LocalDate.now(), Integer.parseInt(p.getOrDefault("Point", "0").trim())});
+			return reply;
+		});
+		GameServer.ENDPOINTS.put("getrank", Boards::getRank);
+	}
+
+	static void clear() {
+		FRIENDS.clear();
+		GAINS.clear();
+	}
+
+	static boolean friends(String a, String b) {
+		return FRIENDS.getOrDefault(a, Set.of()).contains(b) || FRIENDS.getOrDefault(b, Set.of()).contains(a);
+	}
+
+	/** The points the user gained from the day on (today, or this week's Monday). */
+	static int gained(String userId, LocalDate from) {
+		return GAINS.stream().filter(g -> g[0].equals(userId) && !((LocalDate) g[1]).isBefore(from)).mapToInt(g -> (Integer) g[2]).sum();
+	}
+
+	static long number(Map<String, String> u, String key) {
+		return Long.parseLong(u.getOrDefault(key, "0"));
+	}
+
+	static Map<String, Object> getRank(Map<String, String> p) {
+		String me = p.getOrDefault("UserId", "");
+		int type = Integer.parseInt(p.getOrDefault("Type", "0").trim());
+		int start = Integer.parseInt(p.getOrDefault("Start", "0").trim());
+		int length = Integer.parseInt(p.getOrDefault("Length", "20").trim());
+		LocalDate today = LocalDate.now();
+		LocalDate from = type == 3 ? today.with(DayOfWeek.MONDAY) : today;
+		Function<Map<String, String>, Long> points = type == 3 || type == 5 ? u -> (long) gained(u.get("UserId"), from) : u -> number(u, "Point");
+		Comparator<Map<String, String>> order = switch (type) {
+			case 4 -> Comparator.<Map<String, String>>comparingLong(u -> -number(u, "ScoreEndless")).thenComparingLong(u -> number(u, "TotalTimeEndLess"));
+			case 6 -> Comparator.<Map<String, String>>comparingLong(u -> -number(u, "Level")).thenComparingLong(u -> -number(u, "ExpPoint"));
+			default -> Comparator.<Map<String, String>>comparingLong(u -> -points.apply(u)).thenComparingLong(u -> -number(u, "MatchWin"));
+		};
+		List<Map<String, String>> board = GameServer.USERS.values().stream()
+				.filter(u -> !"true".equals(p.get("Friends")) || friends(me, u.get("UserId")))
+				.sorted(order.thenComparingLong(u -> number(u, "UserId"))).toList();
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (int i = start; i < Math.min(board.size(), start + length); i++) {
+			Map<String, String> u = board.get(i);
+			rows.add(Map.of("UserId", u.get("UserId"), "UserName", u.get("UserName"), "NickName", u.get("NickName"),
+					"AvatarUrl", u.get("AvatarUrl"), "Point", String.valueOf(points.apply(u)), "Level", u.get("Level"),
+					"MatchWin", u.get("MatchWin"), "MatchLose", u.get("MatchLose"), "HighScoreEndless", u.get("ScoreEndless"),
+					"Index", String.valueOf(i + 1)));
+		}
+		return GameServer.ok("Users", rows);
+	}
+}
