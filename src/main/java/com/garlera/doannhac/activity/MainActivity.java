@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,6 +39,12 @@ import com.garlera.doannhac.interfaces.IRegister;
 import com.garlera.doannhac.interfaces.IMainView;
 import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
+import com.garlera.doannhac.interfaces.IAchievementView;
+import com.garlera.doannhac.interfaces.IRankView;
+import com.garlera.doannhac.interfaces.IWheelView;
+import com.garlera.doannhac.layout.AchievementView;
+import com.garlera.doannhac.layout.RankView;
+import com.garlera.doannhac.layout.WheelFragment;
 import com.garlera.doannhac.layout.LoginView;
 import com.garlera.doannhac.layout.Avatar;
 import com.garlera.doannhac.layout.DefaultImageView;
@@ -57,6 +65,8 @@ import com.norrolin.ppclinkads.sample.android.delegate.IMain;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.minotro.musicquizen.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -67,7 +77,7 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile, IDefaultImage {
+		ILogin, IRegister, IProfile, IDefaultImage, IRankView, IAchievementView, IWheelView {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -145,6 +155,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Constants.url_delete_pm = base + "delete_pm.php";
 		Constants.url_get_status_user = base + "get_status_user.php";
 		Constants.url_send_pm = base + "send_pm.php";
+		Constants.url_getrank = base + "getrank.php";
 		Constants.url_bgr_avatar = "http://" + host + "/quizgame/avatar/bgr_";
 	}
 
@@ -647,8 +658,42 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void onclickPlusPoint(String username, String title, int currentPoint) {
 	}
 
+	/** Shares the achievement's card as a picture; sharing needs the Facebook sign-in (its stand-in's session). */
 	@Override
 	public void onClickFacebookAchievement(Avatar avatar, View facebookAchievement) {
+		if (Session.getActiveSession() == null) {
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		try {
+			File dir = new File(Environment.getExternalStorageDirectory() + "/myPicture");
+			dir.mkdirs();
+			File picture = new File(dir, "screen_shot.jpg");
+			Bitmap b = Bitmap.createBitmap(Math.max(1, facebookAchievement.getWidth()), Math.max(1, facebookAchievement.getHeight()),
+					Bitmap.Config.ARGB_8888);
+			facebookAchievement.draw(new Canvas(b));
+			FileOutputStream out = new FileOutputStream(picture);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("image/jpeg");
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+			startActivity(Intent.createChooser(share, LanguageManager.getInstance().getValue("_T_TITLE_SHARE_IMAGE")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ---------------------------------------------------------------- IAchievementView
+
+	@Override
+	public void onClickFacebookAchievement() {
+		onClickFacebookAchievement(null, AchievementView.view);
+	}
+
+	@Override
+	public void onClickBackAchievementView() {
+		showProfile();
 	}
 
 	/** Turns the guest into the Facebook user of the open session (the sign-in stand-in's). */
@@ -683,8 +728,21 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** The daily wheel, over the hub. */
 	@Override
 	public void showWheelView() {
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+				.add(R.id.container, WheelFragment.newInstant(this), Constants.WHEEL_VIEW).commitAllowingStateLoss();
+	}
+
+	/** Closes the wheel; with showProfile the hub is built again, showing the coins and hints won. */
+	@Override
+	public void onclickCloseWheelView(boolean showProfile) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(Constants.WHEEL_VIEW);
+		if (showProfile)
+			showProfile();
+		else if (f != null)
+			getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -715,8 +773,10 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void onClickPMUser(PMUsers user) {
 	}
 
+	/** The achievements screen. */
 	@Override
 	public void onClickMore() {
+		showFragment(AchievementView.newInstance(this, this), Constants.ACHIEVEMENT_VIEW);
 	}
 
 	@Override
@@ -730,6 +790,12 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickRank() {
+		showFragment(RankView.newInstance(this, this), Constants.RANK_VIEW);
+	}
+
+	@Override
+	public void onClickBackRankView() {
+		showProfile();
 	}
 
 	@Override

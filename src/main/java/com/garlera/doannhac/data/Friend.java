@@ -92,8 +92,16 @@ public class Friend {
 		return MatchLost;
 	}
 	
+	public void setHighScoreEndless(int HighScoreEndless) {
+		this.HighScoreEndless = HighScoreEndless;
+	}
+	
 	public int getHighScoreEndless() {
 		return HighScoreEndless;
+	}
+	
+	public void setIndex(int Index) {
+		this.Index = Index;
 	}
 	
 	public int getIndex() {

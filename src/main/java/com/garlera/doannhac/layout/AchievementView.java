@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -71,6 +72,8 @@ public class AchievementView extends Fragment {
     private ImageView bear;
 
     private RelativeLayout bgr_list;
+    /** The five cells of the chosen tab, side by side. */
+    private GridView listAchievement;
     private TextView point_current_user;
     private RelativeLayout rlHeader_achievementview;
     private Button btnBack;
@@ -596,6 +599,10 @@ public class AchievementView extends Fragment {
         lp_bgr_list.topMargin = height_header + height_tab_bar + width/5;
         bgr_list.setLayoutParams(lp_bgr_list );
         main.addView(bgr_list);
+        listAchievement = new GridView(mContext);
+        listAchievement.setId(ID_LISTACHIEVEMENT);
+        listAchievement.setNumColumns(5);
+        bgr_list.addView(listAchievement, new RelativeLayout.LayoutParams(width, width*700/750));
         int width_bear = width/3;
         // Keeps the bear image's 302:339 aspect. For example, width 1080 gives a bear 360 wide and
         // 404 high.
@@ -657,6 +664,7 @@ public class AchievementView extends Fragment {
             rbEndless.setTextColor(-0x1);
             rbMatchOnline.setTextColor(-0x1);
             AdapterAchievement adapterAchievement = new AdapterAchievement(mContext,0,achievements_group_point,width/5,width/5 + width*700/750,iAchievementView);
+            listAchievement.setAdapter(adapterAchievement);
             String point = MainActivity.currentUser.getPoint();
             // Integer.parseInt throws on a decimal or empty string. The same value passed
             // Float.parseFloat in onCreateView.
@@ -667,6 +675,7 @@ public class AchievementView extends Fragment {
             rbEndless.setTextColor(Color.rgb(255,202,0));
             rbMatchOnline.setTextColor(-0x1);
             AdapterAchievement adapterAchievement = new AdapterAchievement(mContext,0,achievements_group_endless, width/5 ,width/5 + width*700/750,iAchievementView);
+            listAchievement.setAdapter(adapterAchievement);
             int hight_score_current_user = MainActivity.currentUser.getScoreEndlessMode();
             // The endless unit is added after a space.
             point_current_user.setText(Utils.formatDecimal(hight_score_current_user) + " " +  LanguageManager.getInstance().getValue("_T_TITLE_UNIT_ENDLESS"));
@@ -677,6 +686,7 @@ public class AchievementView extends Fragment {
             rbEndless.setTextColor(-0x1);
             rbMatchOnline.setTextColor(Color.rgb(255,202,0));
             AdapterAchievement adapterAchievement = new AdapterAchievement(mContext,0,achievements_group_week,width/5,width/5  + width*700/750,iAchievementView);
+            listAchievement.setAdapter(adapterAchievement);
             int match_win = MainActivity.currentUser.getMatchWin();
             // The match-win suffix is added without a space, so any spacing has to come from the
             // language string.

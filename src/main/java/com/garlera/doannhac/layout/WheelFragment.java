@@ -101,7 +101,7 @@ public class WheelFragment extends Fragment implements View.OnClickListener {
 		wheelView.setOnWheelFinishedRotateListener(new WheelView.OnWheelFinishedRotateListener() {
 			@Override
 			public void OnFinishedRotate(int selectedPosition) {
-				float selectedAngle = 360.0F * (wheelView.getSelectedPosition() / wheelView.getItemCount());
+				float selectedAngle = 360.0F * wheelView.getSelectedPosition() / wheelView.getItemCount();
 				wheelView.setAngle(-selectedAngle);
 				wheelView.invalidate();
 				// isAvailable is true only from the spin click until the first result is handled,

@@ -190,6 +190,28 @@ public class ConnectionManager
 		return out;
 	}
 	
+	/**
+	 * Appends a page of a ranking board to out: type 0 total points, 3 points of the week, 4
+	 * endless high score, 5 points of the day, 6 level; of everyone, or of the user's friends
+	 * (friendsOnly, sent as Friends "true"/"false"). Reply as getFriends, each row with its
+	 * HighScoreEndless and its place, Index (from 1). Nothing is added on failure.
+	 */
+	public static void getRanking(ArrayList<Friend> out, boolean friendsOnly, int type, String countryCode, String userId, int start, int length)
+	{
+		String reply = post(Constants.url_getrank, "UserId", userId, "Friends", String.valueOf(friendsOnly), "Type", String.valueOf(type),
+				"CountryCode", countryCode, "Start", String.valueOf(start), "Length", String.valueOf(length));
+		int first = out.size();
+		if(!parseFriends(reply, out))
+			return;
+		JSONArray users = decode(reply).optJSONArray("Users");
+		for(int i=first;i<out.size();i++)
+		{
+			JSONObject user = users.optJSONObject(i - first);
+			out.get(i).setHighScoreEndless(user.optInt("HighScoreEndless", 0));
+			out.get(i).setIndex(user.optInt("Index", i + 1));
+		}
+	}
+	
 	/** Reply: Base64 of {"Result","Reason","RecentPM":[{UserId, NickName, AvatarUrl, Level, Point, FromUserId, ToUserId, Content, Time, NumberPM}]}. */
 	public static Object getPMUser(String gameId, String userId, String start, String length, String isDev)
 	{
