@@ -24,10 +24,10 @@ import static gameserver.GameServer.error;
 import static gameserver.GameServer.keyed;
 import static gameserver.GameServer.ok;
 
-class Social {
+public class Social {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	/** User id to the ids of their friends (both ways). */
-	static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>();
+	public static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>();
 	/** User id to the ids of the users whose requests they have not answered yet, oldest first. */
 	static final Map<String, Set<String>> REQUESTS = new ConcurrentHashMap<>();
 	/** Every message sent, oldest first: FromUserId, ToUserId, Content, Time, Readed, GameId, HiddenFor. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,6 +44,12 @@ import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
 import com.garlera.doannhac.layout.AddFriendsFragment;
 import com.garlera.doannhac.layout.FriendList;
+import com.garlera.doannhac.interfaces.IAchievementView;
+import com.garlera.doannhac.interfaces.IRankView;
+import com.garlera.doannhac.interfaces.IWheelView;
+import com.garlera.doannhac.layout.AchievementView;
+import com.garlera.doannhac.layout.RankView;
+import com.garlera.doannhac.layout.WheelFragment;
 import com.garlera.doannhac.layout.LoginView;
 import com.garlera.doannhac.layout.MessageView;
 import com.garlera.doannhac.layout.Avatar;
@@ -63,6 +71,8 @@ import com.norrolin.ppclinkads.sample.android.delegate.IMain;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.minotro.musicquizen.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -73,7 +83,8 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile, IDefaultImage, IAddFriends, IFriendList, IMessageView {
+		ILogin, IRegister, IProfile, IDefaultImage, IAddFriends, IFriendList, IMessageView, IRankView, IAchievementView,
+		IWheelView {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -152,6 +163,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Constants.url_get_status_user = base + "get_status_user.php";
 		Constants.url_send_pm = base + "send_pm.php";
 		Constants.url_get_pm = base + "get_pm.php";
+		Constants.url_getrank = base + "getrank.php";
 		Constants.url_bgr_avatar = "http://" + host + "/quizgame/avatar/bgr_";
 	}
 
@@ -654,8 +666,42 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void onclickPlusPoint(String username, String title, int currentPoint) {
 	}
 
+	/** Shares the achievement's card as a picture; sharing needs the Facebook sign-in (its stand-in's session). */
 	@Override
 	public void onClickFacebookAchievement(Avatar avatar, View facebookAchievement) {
+		if (Session.getActiveSession() == null) {
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		try {
+			File dir = new File(Environment.getExternalStorageDirectory() + "/myPicture");
+			dir.mkdirs();
+			File picture = new File(dir, "screen_shot.jpg");
+			Bitmap b = Bitmap.createBitmap(Math.max(1, facebookAchievement.getWidth()), Math.max(1, facebookAchievement.getHeight()),
+					Bitmap.Config.ARGB_8888);
+			facebookAchievement.draw(new Canvas(b));
+			FileOutputStream out = new FileOutputStream(picture);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("image/jpeg");
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+			startActivity(Intent.createChooser(share, LanguageManager.getInstance().getValue("_T_TITLE_SHARE_IMAGE")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ---------------------------------------------------------------- IAchievementView
+
+	@Override
+	public void onClickFacebookAchievement() {
+		onClickFacebookAchievement(null, AchievementView.view);
+	}
+
+	@Override
+	public void onClickBackAchievementView() {
+		showProfile();
 	}
 
 	/** Turns the guest into the Facebook user of the open session (the sign-in stand-in's). */
@@ -690,8 +736,21 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** The daily wheel, over the hub. */
 	@Override
 	public void showWheelView() {
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+				.add(R.id.container, WheelFragment.newInstant(this), Constants.WHEEL_VIEW).commitAllowingStateLoss();
+	}
+
+	/** Closes the wheel; with showProfile the hub is built again, showing the coins and hints won. */
+	@Override
+	public void onclickCloseWheelView(boolean showProfile) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(Constants.WHEEL_VIEW);
+		if (showProfile)
+			showProfile();
+		else if (f != null)
+			getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -749,8 +808,10 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		showProfile();
 	}
 
+	/** The achievements screen. */
 	@Override
 	public void onClickMore() {
+		showFragment(AchievementView.newInstance(this, this), Constants.ACHIEVEMENT_VIEW);
 	}
 
 	@Override
@@ -764,6 +825,12 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickRank() {
+		showFragment(RankView.newInstance(this, this), Constants.RANK_VIEW);
+	}
+
+	@Override
+	public void onClickBackRankView() {
+		showProfile();
 	}
 
 	@Override
