@@ -69,6 +69,24 @@
  *
  * Data: questions.txt beside this file (invented songs), read from the class path or else from
  * stubs/gameserver/questions.txt under the working directory.
+ *
+ * Ads config and push (Notify.java). These reply plain JSON (not Base64), GET or POST alike.
+ * - /notifications/get_notifications.php (appid, vconfig, version, target, product: not used) ->
+ *   {config: {GoogleAnalyticsDispatchInterval, fullScreenAdFreeBetweenAdShowMinTimeInterval (s),
+ *   PercentVideoInterstitalAd, NORROLINMediationConfig_AdBanner "admob#mopub", _Interstitial
+ *   "admob#mopub#adcolony", _VideoInterstitial "adcolony#admob#mopub", adid_* "0" (the app's own
+ *   ids)}, notifications: []}. /notifications/get_udid.php -> {udid: random}.
+ * - /notifications/API/Push/register.php: Token (+ BundleId, Version, OsVersion, Commands, Badge,
+ *   IsDevelopment) -> {Result: "Success"}: the device's token is kept.
+ * - /quizgame/API/music/v_2.1/push/register.php: Token, UserId (+ the same others), or OldToken,
+ *   NewToken, UserId -> {Result: "Success"}: the token is kept as the user's (OldToken dropped).
+ *   push/register_cmd.php -> {Result: "Success"}. /notifications/API/Push/set_badge.php: Token,
+ *   Badge -> {Result: "Success"}.
+ * - /notifications/API/Push/send.php: title, message, and optional badge, command, sound
+ *   ("x/<raw name>.<ext>", by default "sounds/chat_2.ogg"); to the one Token (kept or not), or
+ *   UserId's tokens, or else every kept token -> {Result: "Success", Sent: how many}. Each token's messages wait for GCM's delivery:
+ * - /gcm/receive.php: Token -> [the messages waiting for it, each {title, message, ...}], now
+ *   taken; the GCM stand-in (stubs/com/google/android/gms/gcm) fetches them and hands them to the app.
  */
 package gameserver;
 
@@ -119,6 +137,8 @@ public class GameServer {
 
 	/** Endpoint name (the URL's last part, less ".php") to its handler: parameters in, reply out. */
 	static final Map<String, Function<Map<String, String>, Map<String, Object>>> ENDPOINTS = new HashMap<>();
+	/** Whole path to its handler, for the endpoints that answer plain JSON (Notify's). */
+	static final Map<String, Function<Map<String, String>, Object>> PLAIN = new HashMap<>();
 	static {
 		ENDPOINTS.put("questions_normalmode", GameServer::normalMode);
 		ENDPOINTS.put("questions_endlessmode", GameServer::endlessMode);
@@ -131,6 +151,7 @@ public class GameServer {
 		ENDPOINTS.put("update_info_current_user", GameServer::updateInfo);
 		ENDPOINTS.put("get_default_avatar", p -> ok("Avatars", IntStream.range(0, 12).mapToObj(GameServer::avatar).toList()));
 		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
+		Notify.register();
 	}
 
 	static List<Map<String, Object>> questions;
@@ -157,6 +178,7 @@ public class GameServer {
 		PASSWORDS.clear();
 		HASHKEYS.clear();
 		UPLOADS.clear();
+		Notify.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();
@@ -367,6 +389,9 @@ public class GameServer {
 				}
 				String text = json(reply).replace("{host}", host);
 				send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(text.getBytes(UTF_8)));
+			} else if (PLAIN.containsKey(path)) {
+				String text = json(PLAIN.get(path).apply(params(ex))).replace("{host}", host);
+				send(ex, 200, "application/json; charset=UTF-8", text.getBytes(UTF_8));
 			} else if (path.matches("/quizgame/mp3/[^/]+\\.mp3")) {
 				send(ex, 200, "audio/mpeg", mp3());
 			} else if ((m = IMAGE.matcher(path)).matches()) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class AdColony {
 	private static final ArrayList<String> activeZones = new ArrayList<String>();
 	private static final ArrayList<AdColonyAdAvailabilityListener> listeners = new ArrayList<AdColonyAdAvailabilityListener>();
-	private static Activity activity;
+	static Activity activity;
 
 	public static void configure(Activity activity, String clientOptions, String appId, final String... zoneIds) {
 		AdColony.activity = activity;

@@ -29,6 +29,7 @@ import com.garlera.doannhac.data.Friend;
 import com.garlera.doannhac.data.PMUsers;
 import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
+import com.garlera.doannhac.gcm.GcmManager;
 import com.garlera.doannhac.interfaces.ICategory;
 import com.garlera.doannhac.interfaces.IDefaultImage;
 import com.garlera.doannhac.interfaces.ILogin;
@@ -37,6 +38,7 @@ import com.garlera.doannhac.interfaces.IRegister;
 import com.garlera.doannhac.interfaces.IMainView;
 import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
+import com.garlera.doannhac.interfaces.IWaittingViewForAds;
 import com.garlera.doannhac.layout.LoginView;
 import com.garlera.doannhac.layout.Avatar;
 import com.garlera.doannhac.layout.DefaultImageView;
@@ -53,8 +55,13 @@ import com.garlera.doannhac.utils.LanguageManager;
 import com.garlera.doannhac.utils.Utils;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+import com.norrolin.ppclinkads.sample.android.Notifications.NotificationsHelper;
 import com.norrolin.ppclinkads.sample.android.delegate.IMain;
+import com.norrolin.ppclinkads.sample.android.delegate.IMediationAdHelper;
+import com.norrolin.ppclinkads.sample.android.delegate.INotificationsHelper;
+import com.norrolin.ppclinkads.sample.android.utils.AppDataManager;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
+import com.norrolin.ppclinkads.sample.android.utils.ResourceManager;
 import com.minotro.musicquizen.R;
 
 import java.util.ArrayList;
@@ -67,7 +74,7 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile, IDefaultImage {
+		ILogin, IRegister, IProfile, IDefaultImage, IMediationAdHelper, INotificationsHelper, IWaittingViewForAds {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -100,7 +107,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			animRight3, animRotate;
 	public static boolean isClickButtonInLoginView, isClickButtonLogin, plusPoint, invitePositive, sharePositive,
 			showFullScreenToPlusHint, watchAdsPlusPoint, watchAdsCancelWaittingView, clickPlayOnline,
-			clickTrainningFromProfile, clickEndlessModeFromProfile;
+			clickTrainningFromProfile, clickEndlessModeFromProfile, showFullScreenToPlusHintWhenLoseChallenge;
+	/** The screen's holder that has the ad banner, for putting a new banner in. */
+	private RelativeLayout bannerHolder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +128,36 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		setUrls();
 		initAnimations();
 		database = new DatabaseHandler(this);
+		ResourceManager.getInstance().initResource(this);
+		AppDataManager.getInstance().init(this);
+		NotificationsHelper.getInstance().configure(this);
+		MediationAdHelper.getInstance().configure(this);
+		GcmManager.register(this, null);
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null)
 			showMainView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GcmManager.isAppRunning = true;
+		MediationAdHelper.getInstance().onResume();
+		NotificationsHelper.getInstance().onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GcmManager.isAppRunning = false;
+		MediationAdHelper.getInstance().onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NotificationsHelper.getInstance().onDestroy();
+		MediationAdHelper.getInstance().onDestroy();
 	}
 
 	/** The game server's addresses, from host (see the protocol at the top of the server stand-in). */
@@ -195,6 +231,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickShareFb(int shareType) {
+		shareFacebookProfile(shareType);
 	}
 
 	@Override
@@ -281,6 +318,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/** Puts the ad banner into a screen's holder, taking it from the screen that had it. */
 	public void addAdsBanner(RelativeLayout holder) {
+		bannerHolder = holder;
 		View banner = MediationAdHelper.getInstance().getBannerView();
 		if (holder == null || banner == null)
 			return;
@@ -490,6 +528,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	void showProfile() {
 		MainView.autologin = false;
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
+		GcmManager.register(this, currentUser.getUserId());
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
 	}
 
@@ -565,8 +604,31 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		showPlayView(null, 1);
 	}
 
+	/**
+	 * Shares the game on the wall of the signed-in Facebook user (sign-in is the Facebook
+	 * stand-in's). While sharePositive is set and today's shares are under the limit, a share earns
+	 * a hint. A share from the waiting screen ends the wait.
+	 */
 	@Override
 	public void shareFacebookProfile(int shareType) {
+		if (Session.getActiveSession() == null) {
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
+			count_share_per_day++;
+			editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
+			rewardHint();
+		}
+		sharePositive = false;
+		removeFragmentWaittingForAds();
+	}
+
+	/** A hint more, shown on the profile. */
+	private void rewardHint() {
+		plusHint(1);
+		if (fragmentProfileNew != null)
+			((ProfileNewView) fragmentProfileNew).updateHint();
 	}
 
 	/** The default avatars, over the profile's edit panel. */
@@ -585,8 +647,23 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 					.remove(f).commitAllowingStateLoss();
 	}
 
+	/** The waiting screen over the current one, until its countdown or its way out ends it. */
 	@Override
 	public void showWaittingScreen(WaitingFragment.TYPE_WAITING type, int secondsLeft) {
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+				.add(R.id.container, WaitingFragment.newInstant(type, secondsLeft, this, this), Constants.WAITTING_VIEW_FOR_ADS)
+				.commitAllowingStateLoss();
+	}
+
+	/** Ends the waiting screen; the saved start "0" tells the profile that its wait is over. */
+	@Override
+	public void removeFragmentWaittingForAds() {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(Constants.WAITTING_VIEW_FOR_ADS);
+		if (f == null)
+			return;
+		getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+		editor.putString(Constants.TIME_BEGIN_SHOW_WAITTING_VIEW_FOR_ADS, "0");
+		editor.commit();
 	}
 
 	static final int PICK_AVATAR = 7001;
@@ -691,8 +768,24 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void plusPointDaily(String username, String title, int currentPoint) {
 	}
 
+	/**
+	 * Invites the signed-in Facebook user's friends (sign-in is the Facebook stand-in's). While
+	 * invitePositive is set and today's invites are under the limit, an invite earns a hint. An
+	 * invite from the waiting screen ends the wait.
+	 */
 	@Override
 	public void onClickInviteFriendsUseApp() {
+		if (Session.getActiveSession() == null) {
+			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (invitePositive && count_invite_per_day < Constants.max_invite_per_day) {
+			count_invite_per_day++;
+			editor.putInt(Constants.COUNT_INVITE_FRIEND_DAILY, count_invite_per_day);
+			rewardHint();
+		}
+		invitePositive = false;
+		removeFragmentWaittingForAds();
 	}
 
 	@Override
@@ -818,7 +911,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		onClickChoiOnline();
 	}
 
-	// ---------------------------------------------------------------- IMain (ads: completed with the ads helper)
+	// ---------------------------------------------------------------- IMain, IMediationAdHelper, INotificationsHelper
 
 	@Override
 	public void onClickBannerAd() {
@@ -826,13 +919,88 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickForceShowInterstitialAll() {
+		MediationAdHelper.getInstance().showInterstitialAd(0, true, false);
 	}
 
 	@Override
 	public void onClickForceShowInterstitialImageOnly() {
+		MediationAdHelper.getInstance().showInterstitialAd(1, true, false);
+	}
+
+	@Override
+	public void onClickForceShowInterstitialVideoOnly() {
+		MediationAdHelper.getInstance().showInterstitialAd(2, true, false);
 	}
 
 	@Override
 	public void onClickShowInterstitialConstaintServer() {
+		MediationAdHelper.getInstance().showInterstitialAd(0, false, false);
+	}
+
+	/** The game shows no native ads. */
+	@Override
+	public void onClickNativeMopubAd() {
+	}
+
+	@Override
+	public void onClickRemoveAds() {
+	}
+
+	/** The banner network failed: the next one's banner goes into the same holder. */
+	@Override
+	public void onGetBannerError() {
+		if (bannerHolder != null)
+			bannerHolder.removeAllViews();
+		addAdsBanner(bannerHolder);
+	}
+
+	@Override
+	public void onGetConfigSuccess() {
+		onGetBannerError();
+	}
+
+	@Override
+	public void userJustClickTryNowWithBonusData(JSONObject jobjData) {
+	}
+
+	@Override
+	public void onLoadedNativeAdPopup(com.facebook.ads.NativeAd nativeAd, com.facebook.ads.Ad ad) {
+	}
+
+	@Override
+	public void onLoadedNativeAdList(com.facebook.ads.NativeAd ad) {
+	}
+
+	/** Back online: the config and the ad networks are set up again. */
+	@Override
+	public void onNetworkChange(boolean isOnline) {
+		if (isOnline) {
+			NotificationsHelper.getInstance().configure(this);
+			MediationAdHelper.getInstance().configure(this);
+			onGetBannerError();
+		}
+	}
+
+	/**
+	 * An interstitial was watched: the reward the screen asked for by its flag, a hint, 25 points
+	 * (kept as pending coins until the server has added them) or the end of the waiting screen.
+	 */
+	@Override
+	public void onCompleteClickFullAds(boolean bClick) {
+		if (showFullScreenToPlusHint || showFullScreenToPlusHintWhenLoseChallenge) {
+			showFullScreenToPlusHint = false;
+			showFullScreenToPlusHintWhenLoseChallenge = false;
+			rewardHint();
+		} else if (watchAdsPlusPoint) {
+			watchAdsPlusPoint = false;
+			ProfileNewView.updatePointUser();
+			String key = Constants.COIN_CURRENT_USER + currentUser.getUserId();
+			editor.putInt(key, preferences.getInt(key, 0) + 25);
+			editor.commit();
+			plusCoinForCurrentUser(currentUser.getUserId(), "25");
+		} else if (watchAdsCancelWaittingView) {
+			watchAdsCancelWaittingView = false;
+			removeFragmentWaittingForAds();
+		}
 	}
 }

@@ -2,6 +2,10 @@ package com.garlera.doannhac.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Push state shared by the app and GcmIntentService. While isAppRunning is false a push also
@@ -9,6 +13,31 @@ import android.content.Intent;
  */
 public class GcmManager {
 	public static boolean isAppRunning = false;
+	/** The GCM project that sends this app's pushes. */
+	static final String SENDER_ID = "musicquiz";
+
+	/**
+	 * In the background: gets this device's GCM token and registers it with the game server for
+	 * notifications, and for the user's own messages when a user id is given.
+	 */
+	public static void register(final Context context, final String userId) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					String token = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
+					String bundleId = context.getPackageName();
+					String version = context.getPackageManager().getPackageInfo(bundleId, 0).versionName;
+					GcmServerManager.sharedInstant().registerPushNotification(token, bundleId, version, Build.VERSION.RELEASE, "", "0");
+					if (userId != null)
+						GcmServerManager.sharedInstant().registerPushMessage(token, bundleId, version, Build.VERSION.RELEASE, "0", userId, "", "0");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
 
 	/**
 	 * Puts count on the launcher icon through the badge broadcast that launchers with icon

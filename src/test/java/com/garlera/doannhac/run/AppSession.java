@@ -1,10 +1,14 @@
 package com.garlera.doannhac.run;
 
+import static android.content.Context.NOTIFICATION_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (surefire's name patterns don't match it): AppRunner starts it. It launches the
  * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
  * views with id and text, dialogs and toasts) and takes actions:
- * click:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit.
+ * click:TARGET, type:TARGET=TEXT, wait[:MS], back, home (the app goes to the background), restart,
+ * png:FILE, screen, quit.
  * TARGET is an id name, a numeric id, a visible text, or @N for the N-th clickable view that has
  * neither (as the screen shows it).
  */
@@ -51,7 +56,7 @@ public class AppSession {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** The clickable views with neither id nor text in the last dump, as @1, @2, ... */
 	private static final List<View> handles = new ArrayList<>();
-	private int toastsSeen;
+	private int toastsSeen, notificationsSeen, broadcastsSeen;
 
 	@Test
 	public void run() throws Exception {
@@ -63,6 +68,9 @@ public class AppSession {
 		// the stand-in server's songs)
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		// -Dapp.activity=CLASS starts another activity of the app, a program of its own
+		if (!System.getProperty("app.activity", "").isEmpty())
+			launch.setClassName(app, System.getProperty("app.activity"));
 		start(launch);
 		screen();
 		for (String action : System.getProperty("app.actions", "").split(";"))
@@ -91,6 +99,7 @@ public class AppSession {
 	 * Runs 400 ms of the clock in frames (screen transitions end), lets background work go on,
 	 * and follows new activities.
 	 */
+	@SuppressWarnings("unchecked")
 	private void settle() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			advance(16);
@@ -113,6 +122,11 @@ public class AppSession {
 		}
 		while (stack.size() > 1 && current().isFinishing())
 			stack.remove(stack.size() - 1).pause().stop().destroy();
+		// the services the app starts (a push handed on by its receiver) run as Android would
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (s.getComponent() != null && IntentService.class.isAssignableFrom(Class.forName(s.getComponent().getClassName())))
+				Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(s.getComponent().getClassName()), s)
+						.create().handleIntent();
 	}
 
 	private boolean act(String action) throws Exception {
@@ -136,6 +150,8 @@ public class AppSession {
 					stack.remove(stack.size() - 1).pause().stop().destroy();
 				Application app = RuntimeEnvironment.getApplication();
 				start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			} else if (action.equals("home")) {
+				stack.get(stack.size() - 1).pause().stop();
 			} else if (action.equals("back")) {
 				Dialog d = topDialog();
 				if (d != null)
@@ -147,7 +163,7 @@ public class AppSession {
 				return true;
 			} else {
 				System.out.println("!! unknown action " + action
-						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, restart, png:FILE, screen, quit)");
+						+ " (click:TARGET, type:TARGET=TEXT, wait[:MS], back, home, restart, png:FILE, screen, quit)");
 				return true;
 			}
 			settle();
@@ -270,6 +286,14 @@ public class AppSession {
 			toastsSeen = toasts;
 			System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 		}
+		List<Notification> notes = shadowOf((NotificationManager) a.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications();
+		for (; notificationsSeen < notes.size(); notificationsSeen++)
+			System.out.println("== notification \"" + shadowOf(notes.get(notificationsSeen)).getContentTitle() + "\": \""
+					+ shadowOf(notes.get(notificationsSeen)).getContentText() + "\"");
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (; broadcastsSeen < sent.size(); broadcastsSeen++)
+			if (sent.get(broadcastsSeen).hasExtra("badge_count"))
+				System.out.println("== badge " + sent.get(broadcastsSeen).getIntExtra("badge_count", 0));
 	}
 
 	public static void print(View v, int depth) {

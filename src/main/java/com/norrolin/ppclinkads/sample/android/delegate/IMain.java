@@ -15,4 +15,12 @@ public interface IMain {
 
 	// Shows an interstitial only when the server-configured gates allow it.
 	public void onClickShowInterstitialConstaintServer();
+
+	// Shows a video interstitial, skipping every gate.
+	public void onClickForceShowInterstitialVideoOnly();
+
+	// Loads a native ad into the host's list.
+	public void onClickNativeMopubAd();
+
+	public void onClickRemoveAds();
 }

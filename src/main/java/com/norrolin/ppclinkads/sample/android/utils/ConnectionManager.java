@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.garlera.doannhac.activity.MainActivity;
 import com.norrolin.ppclinkads.sample.android.Notifications.Notification;
 import com.norrolin.ppclinkads.sample.android.data.Constants;
 import com.norrolin.ppclinkads.sample.android.data.ServerConfig;
@@ -36,7 +37,7 @@ public class ConnectionManager
 	public static String getUDID()
 	{
 		String udid = null;
-		String url = "http://notify-server.example/notifications/get_udid.php"
+		String url = "http://" + MainActivity.host + "/notifications/get_udid.php"
 						+ "?appid=" + ResourceManager.getInstance().packageName
 						+ "&version=" + ResourceManager.getInstance().appversion
 						+ "&name=" + ResourceManager.getInstance().deviceName;
@@ -75,7 +76,7 @@ public class ConnectionManager
 	public static boolean getListNotifications(Context context)
 	{
 		boolean ret = true;
-		String url = "http://notify-server.example/notifications/get_notifications.php"
+		String url = "http://" + MainActivity.host + "/notifications/get_notifications.php"
 						+ "?appid=" + ResourceManager.getInstance().packageName
 						+ "&vconfig=1"
 						+ "&version=" + ResourceManager.getInstance().appversion
@@ -370,7 +371,7 @@ public class ConnectionManager
 		    		{
 		    			objNotification.setAdImage(url_image);
 		    		} else {
-		    			objNotification.setAdImage("http://notify-server.example/notifications/" 
+		    			objNotification.setAdImage("http://" + MainActivity.host + "/notifications/" 
 		    					+ "adv/public/upload/images/"+ url_image);
 		    		}
 			    }
