@@ -107,7 +107,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			animRight3, animRotate;
 	public static boolean isClickButtonInLoginView, isClickButtonLogin, plusPoint, invitePositive, sharePositive,
 			showFullScreenToPlusHint, watchAdsPlusPoint, watchAdsCancelWaittingView, clickPlayOnline,
-			clickTrainningFromProfile, clickEndlessModeFromProfile, showFullScreenToPlusHintWhenLoseChallenge;
+			clickTrainningFromProfile, clickEndlessModeFromProfile;
+	/** Set by the popup that offers an ad after lost online matches: its reward is a hint. */
+	public static boolean showFullScreenToPlusHintWhenLoseChallenge;
 	/** The screen's holder that has the ad banner, for putting a new banner in. */
 	private RelativeLayout bannerHolder;
 

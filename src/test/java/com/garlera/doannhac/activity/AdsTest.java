@@ -177,6 +177,22 @@ public class AdsTest extends GameTest {
 	}
 
 	@Test
+	public void invitingFacebookFriendsFromTheProfileEarnsAHint() throws Exception {
+		System.setProperty(Session.USER_PROPERTY, "10001:Fay");
+		try {
+			playAsGuest();
+			int hints = MainActivity.hint_times;
+			main.findViewById(R.id.id_btn_invite_friendfb).performClick();
+			dialog().findViewById(R.id.id_button_ok).performClick();
+			assertEquals(hints + 1, MainActivity.hint_times);
+			assertEquals(String.valueOf(hints + 1), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
+			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_INVITE_FRIEND_DAILY, 0));
+		} finally {
+			System.clearProperty(Session.USER_PROPERTY);
+		}
+	}
+
+	@Test
 	public void invitingFriendsFromTheWaitingScreenEndsTheWaitWithoutAHint() throws Exception {
 		System.setProperty(Session.USER_PROPERTY, "10001:Fay");
 		try {
