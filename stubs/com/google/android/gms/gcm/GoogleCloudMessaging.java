@@ -27,7 +27,7 @@ public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
 	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
-	private static GoogleCloudMessaging instance;
+	private static volatile GoogleCloudMessaging instance;
 	private final Context context;
 	private String token;
 
@@ -64,8 +64,9 @@ public class GoogleCloudMessaging {
 		return token;
 	}
 
+	/** Until another app's instance (a new Application under Robolectric) takes over. */
 	private void poll() {
-		while (true) {
+		while (instance == this) {
 			try {
 				Thread.sleep(1000);
 				String host = System.getProperty("musicquiz.host", "127.0.0.1:8080");

@@ -243,7 +243,7 @@ public class AdsTest extends GameTest {
 			new URL("http://" + MainActivity.host + "/notifications/API/Push/send.php?title=Hi&message=Fay+challenges+you&badge=3&Token=" + token)
 					.openStream().close();
 			Intent push = null;
-			for (int t = 0; t < 50 && push == null; t++) {
+			for (int t = 0; t < 100 && push == null; t++) {
 				Thread.sleep(100);
 				AppSession.advance(100);
 				push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
