@@ -84,9 +84,10 @@
  *   Badge -> {Result: "Success"}.
  * - /notifications/API/Push/send.php: title, message, and optional badge, command, sound
  *   ("x/<raw name>.<ext>", by default "sounds/chat_2.ogg"); to the one Token (kept or not), or
- *   UserId's tokens, or else every kept token -> {Result: "Success", Sent: how many}. Each token's messages wait for GCM's delivery:
+ *   UserId's tokens, or else every kept token -> {Result: "Success", Sent: how many}. Each
+ *   token's messages wait for GCM's delivery:
  * - /gcm/receive.php: Token -> [the messages waiting for it, each {title, message, ...}], now
- *   taken; the GCM stand-in (stubs/com/google/android/gms/gcm) fetches them and hands them to the app.
+ *   taken; the GCM stand-in (stubs/com/google/android/gms/gcm) fetches them and hands them on.
  */
 package gameserver;
 

@@ -48,10 +48,7 @@ class Notify {
 		});
 		GameServer.PLAIN.put(GameServer.API + "push/register_cmd.php", p -> GameServer.ok());
 		GameServer.PLAIN.put("/notifications/API/Push/send.php", Notify::send);
-		GameServer.PLAIN.put("/gcm/receive.php", p -> {
-			List<Map<String, String>> queue = QUEUES.remove(p.getOrDefault("Token", ""));
-			return queue == null ? List.of() : queue;
-		});
+		GameServer.PLAIN.put("/gcm/receive.php", Notify::receive);
 	}
 
 	static void clear() {
@@ -75,8 +72,18 @@ class Notify {
 			for (Map.Entry<String, String> t : TOKENS.entrySet())
 				if (!p.containsKey("UserId") || t.getValue().equals(p.get("UserId")))
 					to.add(t.getKey());
-		for (String token : to)
-			QUEUES.computeIfAbsent(token, k -> new ArrayList<>()).add(message);
+		synchronized (QUEUES) {
+			for (String token : to)
+				QUEUES.computeIfAbsent(token, k -> new ArrayList<>()).add(message);
+		}
 		return GameServer.ok("Sent", to.size());
+	}
+
+	/** The messages waiting for the token, now taken. */
+	static Object receive(Map<String, String> p) {
+		synchronized (QUEUES) {
+			List<Map<String, String>> queue = QUEUES.remove(p.getOrDefault("Token", ""));
+			return queue == null ? List.of() : queue;
+		}
 	}
 }
