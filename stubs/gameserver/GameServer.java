@@ -99,6 +99,24 @@
  *   the points update_point added today / since this week's Monday (then MatchWin; Point is that
  *   sum then), 4 by ScoreEndless (then less TotalTimeEndLess), 6 by Level (then ExpPoint); then by
  *   UserId. Friends: those of request_friends (Social.java).
+ * Ads config and push (Notify.java). These reply plain JSON (not Base64), GET or POST alike.
+ * - /notifications/get_notifications.php (appid, vconfig, version, target, product: not used) ->
+ *   {config: {GoogleAnalyticsDispatchInterval, fullScreenAdFreeBetweenAdShowMinTimeInterval (s),
+ *   PercentVideoInterstitalAd, NORROLINMediationConfig_AdBanner "admob#mopub", _Interstitial
+ *   "admob#mopub#adcolony", _VideoInterstitial "adcolony#admob#mopub", adid_* "0" (the app's own
+ *   ids)}, notifications: []}. /notifications/get_udid.php -> {udid: random}.
+ * - /notifications/API/Push/register.php: Token (+ BundleId, Version, OsVersion, Commands, Badge,
+ *   IsDevelopment) -> {Result: "Success"}: the device's token is kept.
+ * - /quizgame/API/music/v_2.1/push/register.php: Token, UserId (+ the same others), or OldToken,
+ *   NewToken, UserId -> {Result: "Success"}: the token is kept as the user's (OldToken dropped).
+ *   push/register_cmd.php -> {Result: "Success"}. /notifications/API/Push/set_badge.php: Token,
+ *   Badge -> {Result: "Success"}.
+ * - /notifications/API/Push/send.php: title, message, and optional badge, command, sound
+ *   ("x/<raw name>.<ext>", by default "sounds/chat_2.ogg"); to the one Token (kept or not), or
+ *   UserId's tokens, or else every kept token -> {Result: "Success", Sent: how many}. Each
+ *   token's messages wait for GCM's delivery:
+ * - /gcm/receive.php: Token -> [the messages waiting for it, each {title, message, ...}], now
+ *   taken; the GCM stand-in (stubs/com/google/android/gms/gcm) fetches them and hands them on.
  */
 package gameserver;
 
@@ -147,10 +165,10 @@ public class GameServer {
 	static final Pattern DEFAULT_AVATAR = Pattern.compile("/quizgame/avatar/default_(\\d+)\\.png");
 	static final Pattern UPLOAD = Pattern.compile("/quizgame/upload/([^/]+)");
 
-	/** Endpoints whose reply is the JSON text itself, not its Base64. */
-	static final Set<String> PLAIN = new HashSet<>();
 	/** Endpoint name (the URL's last part, less ".php") to its handler: parameters in, reply out. */
 	static final Map<String, Function<Map<String, String>, Map<String, Object>>> ENDPOINTS = new HashMap<>();
+	/** Whole path to its handler, for the endpoints that answer plain JSON (Notify's, get_status_user). */
+	static final Map<String, Function<Map<String, String>, Object>> PLAIN = new HashMap<>();
 	static {
 		ENDPOINTS.put("questions_normalmode", GameServer::normalMode);
 		ENDPOINTS.put("questions_endlessmode", GameServer::endlessMode);
@@ -165,6 +183,7 @@ public class GameServer {
 		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
 		Social.register();
 		Boards.register();
+		Notify.register();
 	}
 
 
@@ -194,6 +213,7 @@ public class GameServer {
 		UPLOADS.clear();
 		Social.reset();
 		Boards.clear();
+		Notify.clear();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();
@@ -403,9 +423,10 @@ public class GameServer {
 					reply = error(e.toString());
 				}
 				String text = json(reply).replace("{host}", host);
-				byte[] body = text.getBytes(UTF_8);
-				send(ex, 200, "text/plain; charset=UTF-8", PLAIN.contains(path.substring(API.length(), path.length() - 4)) ? body
-						: Base64.getEncoder().encode(body));
+				send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(text.getBytes(UTF_8)));
+			} else if (PLAIN.containsKey(path)) {
+				String text = json(PLAIN.get(path).apply(params(ex))).replace("{host}", host);
+				send(ex, 200, "application/json; charset=UTF-8", text.getBytes(UTF_8));
 			} else if (path.matches("/quizgame/mp3/[^/]+\\.mp3")) {
 				send(ex, 200, "audio/mpeg", mp3());
 			} else if ((m = IMAGE.matcher(path)).matches()) {

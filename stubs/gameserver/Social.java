@@ -43,8 +43,8 @@ public class Social {
 		ENDPOINTS.put("get_pm", Social::getPM);
 		ENDPOINTS.put("send_pm", Social::sendPM);
 		ENDPOINTS.put("delete_pm", Social::deletePM);
-		ENDPOINTS.put("get_status_user", p -> ok("User", Map.of("UserId", id(p), "Status", ONLINE.contains(id(p)) ? "1" : "0")));
-		GameServer.PLAIN.add("get_status_user");
+		GameServer.PLAIN.put(GameServer.API + "get_status_user.php",
+				p -> ok("User", Map.of("UserId", id(p), "Status", ONLINE.contains(id(p)) ? "1" : "0")));
 	}
 
 	static void reset() {
