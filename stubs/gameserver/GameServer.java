@@ -69,6 +69,54 @@
  *
  * Data: questions.txt beside this file (invented songs), read from the class path or else from
  * stubs/gameserver/questions.txt under the working directory.
+ *
+ * Match socket (MatchServer.java): TCP on 127.0.0.1, port = the HTTP port + 1000; one JSON object a
+ * line each way, its "Command" one of Constants.COMMAND_*, numbers as JSON numbers. Ids are user
+ * ids; AI players have ids 900000+. Players: [{UserId, NickName, AvatarUrl, Point, Level, ExpPoint,
+ * MatchWin, MatchLose, UserType}]. Rooms: 1 amateur, 2 professional, 3 perfect (entry needs 50,
+ * 100, 300 points; stake 25, 50, 150), 4 challenge. download_chatsjson (HTTP) -> {Comments: [the
+ * preset chat lines]}. Waits (real time, MatchServer fields): waitMs (alone in a room before AI
+ * players come; property musicquiz.aiwait, default 15000), voteMs 12000, readyMs 20000, questionMs
+ * 30000.
+ * App -> server:
+ * - IAmOnline {UserId, Token}: first, names the connection. Logout: closes it.
+ * - PlayMatch {UserId, Room}: waits in the room -> UpdatePlayer {Room, Players} to all who wait
+ *   there, each time one comes or goes; Error {Request, Reason} if the user's Point is under the
+ *   room's entry. CancelMatch: leaves the room. The room makes a match at 4 users, or waitMs after
+ *   the first came: 2+ users play each other, one alone plays 3 AI players.
+ * - ChooseCategoryMatch {UserId (own or an AI player's), CategoryId}: a vote, handed to the others
+ *   (an AI player's back to its sender too). All voted, or voteMs: the most voted category (ties:
+ *   the first offered) gives 5 questions.
+ * - ReadyMatch {UserId}: the questions' files are loaded; handed to all. All ready, or readyMs:
+ *   StartQuiz 1.
+ * - AnswerQuiz {UserId (own or an AI player's), QuestionId, Correct "True"/"False", AnswerId (the
+ *   answer's index, null for fill-word), AnswerTime (seconds)}: the first answer of each player to
+ *   the current question counts; handed to the others. All answered, or questionMs and all AI
+ *   players answered: scored.
+ * - SendMessage {UserId, Message} ("emo:N" a sticker): handed to the others in the match.
+ * - ExitMatch / QuitMatch (or the connection ends): ExitMatch {UserId} to the others.
+ * - WhoIsOnline {Type 0 all, 1 friends}: -> WhoIsOnline {Type, Users: [user objects less Token,
+ *   with Status "0" free, "1" waiting or in a match]}; friends are MatchServer.FRIENDS pairs.
+ * - Challenge {FriendId, Point}: the bet, 0..min(1000, both users' Point), the sender needing 25+
+ *   -> Challenge {UserId, NickName, Level, Point} to FriendId; else Error. Challenge {FriendId,
+ *   Answer "1"}: accepts FriendId's challenge -> a room 4 match of the two.
+ * - CancelChallenge {FriendId}: withdraws or declines -> CancelChallenge {UserId} to FriendId.
+ * Server -> app, besides the above:
+ * - PrepareMatch {MatchId, Room, Players, IsAI, AIPlayers: [player + MinTimeAnswer, MaxTimeAnswer,
+ *   TimeLimitPerQuestion, PointCategory: [{CategoryId, PointCategory}]], Categories: [{CategoryId,
+ *   CategoryName}] (6 at most), ChallengePoint (the bet, 0 outside room 4)}.
+ * - PlayMatch {MatchId, CategoryId, Questions: [5 question objects]}; ReadyMatch {UserId} for each AI.
+ * - StartQuiz {Index 1..5, QuestionId, Result (from Index 2: the previous question's)}; after the
+ *   last question FinishMatch {Result, WinnerId (or null), WinnerScore, LevelExp: [{UserId, ExpPoint
+ *   (gained), LevelUpgrade, Level, Exp (the exp within the level)}]}.
+ *   Result: {QuestionId, Scores: [{UserId, Correct ("True"/"False", null: no answer), AnswerId,
+ *   AnswerTime, Score}]}. Right: the AnswerId is the right index (fill-word: Correct counts). Rooms
+ *   1-3: right +stake/5, else -stake/5. Room 4: right 1 (2 on the last question), wrong -1, none 0.
+ *   Winner: the highest total, then the least time on right answers; none if nobody was right.
+ *   WinnerScore: rooms 1-3 (players - 1) * stake * 90/85/80 %, room 4 the bet * 90 %. The user's
+ *   Point changes by -stake + total (+ WinnerScore) in rooms 1-3, by +WinnerScore or -bet in room 4
+ *   (never under 0); MatchWin or MatchLose +1; exp +10 a right answer, +20 the winner; level L is
+ *   left when the exp in it reaches (L + 1) * 500.
  */
 package gameserver;
 
@@ -131,9 +179,12 @@ public class GameServer {
 		ENDPOINTS.put("update_info_current_user", GameServer::updateInfo);
 		ENDPOINTS.put("get_default_avatar", p -> ok("Avatars", IntStream.range(0, 12).mapToObj(GameServer::avatar).toList()));
 		ENDPOINTS.put("uploadFile", GameServer::uploadFile);
+		MatchServer.register();
 	}
 
 	static List<Map<String, Object>> questions;
+	/** Category id to name, from questions.txt. */
+	static final Map<String, String> CATEGORY_NAMES = new LinkedHashMap<>();
 	static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
 	static final Map<String, long[]> ENDLESS = new ConcurrentHashMap<>();
 	static final Map<String, Map<String, String>> USERS = new ConcurrentHashMap<>();
@@ -142,12 +193,17 @@ public class GameServer {
 	static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
 	private final HttpServer server;
+	private final MatchServer match;
 
-	private GameServer(HttpServer server) {
+	private GameServer(HttpServer server, MatchServer match) {
 		this.server = server;
+		this.match = match;
 	}
 
-	/** Starts a server on 127.0.0.1 (port 0: any free port) with nothing recorded. */
+	/**
+	 * Starts a server on 127.0.0.1 (port 0: any free port) with nothing recorded, and its match
+	 * socket on port + MatchServer.PORT_OFFSET.
+	 */
 	public static GameServer start(int port) throws IOException {
 		if (questions == null)
 			questions = load();
@@ -157,10 +213,19 @@ public class GameServer {
 		PASSWORDS.clear();
 		HASHKEYS.clear();
 		UPLOADS.clear();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", GameServer::handle);
-		server.start();
-		return new GameServer(server);
+		for (int tries = 1; ; tries++) {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			try {
+				MatchServer match = MatchServer.open(server.getAddress().getPort() + MatchServer.PORT_OFFSET);
+				server.createContext("/", GameServer::handle);
+				server.start();
+				return new GameServer(server, match);
+			} catch (IOException e) {
+				server.stop(0);
+				if (port != 0 || tries == 20)
+					throw e;
+			}
+		}
 	}
 
 	public int port() {
@@ -169,6 +234,7 @@ public class GameServer {
 
 	public void stop() {
 		server.stop(0);
+		match.close();
 	}
 
 	/** The coins update_point has added up for the user (0 if none). */
@@ -194,7 +260,7 @@ public class GameServer {
 
 	public static void main(String[] args) throws IOException {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Game server stand-in on 127.0.0.1:" + server.port());
+		System.out.println("Game server stand-in on 127.0.0.1:" + server.port() + ", match socket on " + (server.port() + MatchServer.PORT_OFFSET));
 	}
 
 	static Map<String, Object> normalMode(Map<String, String> p) {
@@ -428,8 +494,8 @@ public class GameServer {
 			list.forEach(v -> j.add(json(v)));
 			return j.toString();
 		}
-		if (value instanceof Number)
-			return value.toString();
+		if (value == null || value instanceof Number || value instanceof Boolean)
+			return String.valueOf(value);
 		StringBuilder s = new StringBuilder("\"");
 		for (char c : String.valueOf(value).toCharArray()) {
 			if (c == '"' || c == '\\')
@@ -491,8 +557,10 @@ public class GameServer {
 			for (String s; (s = reader.readLine()) != null; ) {
 				if (s.isBlank() || s.startsWith("#"))
 					continue;
-				if (s.startsWith("C "))
+				if (s.startsWith("C ")) {
 					categories.put(s.split(" ")[1], songs = new ArrayList<>());
+					CATEGORY_NAMES.put(s.split(" ")[1], s.split(" ", 3)[2]);
+				}
 				else if (s.startsWith("L "))
 					lines.add(s.substring(2).trim());
 				else

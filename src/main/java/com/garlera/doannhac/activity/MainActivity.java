@@ -22,14 +22,29 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.garlera.doannhac.data.AIPlayer;
+import com.garlera.doannhac.data.AnswerOfAiPlayer;
+import com.garlera.doannhac.data.Answers;
 import com.garlera.doannhac.data.Category;
+import com.garlera.doannhac.data.Challenger;
+import com.garlera.doannhac.data.Comment;
 import com.garlera.doannhac.data.Constants;
 import com.garlera.doannhac.data.Device;
 import com.garlera.doannhac.data.Friend;
+import com.garlera.doannhac.data.LevelExpMatch;
+import com.garlera.doannhac.data.Match;
+import com.garlera.doannhac.data.MatchPlayer;
+import com.garlera.doannhac.data.MatchQuestion;
+import com.garlera.doannhac.data.PlayerScore;
+import com.garlera.doannhac.data.PointCategoryAI;
+import com.garlera.doannhac.data.ResultAnswer;
 import com.garlera.doannhac.data.PMUsers;
 import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
 import com.garlera.doannhac.interfaces.ICategory;
+import com.garlera.doannhac.interfaces.IChallengeView;
+import com.garlera.doannhac.interfaces.IOnlinePlayView;
+import com.garlera.doannhac.interfaces.IResultOnlineView;
 import com.garlera.doannhac.interfaces.IDefaultImage;
 import com.garlera.doannhac.interfaces.ILogin;
 import com.garlera.doannhac.interfaces.IProfile;
@@ -37,7 +52,12 @@ import com.garlera.doannhac.interfaces.IRegister;
 import com.garlera.doannhac.interfaces.IMainView;
 import com.garlera.doannhac.interfaces.IPlayView;
 import com.garlera.doannhac.interfaces.IResultView;
+import com.garlera.doannhac.layout.ChallengeView;
+import com.garlera.doannhac.layout.ChooseCategoryMatch;
 import com.garlera.doannhac.layout.LoginView;
+import com.garlera.doannhac.layout.OnlinePlayView;
+import com.garlera.doannhac.layout.ResultOnlineView;
+import com.garlera.doannhac.layout.WaittingPlayerOnline;
 import com.garlera.doannhac.layout.Avatar;
 import com.garlera.doannhac.layout.DefaultImageView;
 import com.garlera.doannhac.layout.MainView;
@@ -57,8 +77,25 @@ import com.norrolin.ppclinkads.sample.android.delegate.IMain;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.minotro.musicquizen.R;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -67,7 +104,7 @@ import org.json.JSONObject;
  * the static fields below.
  */
 public class MainActivity extends FragmentActivity implements IMainView, IMain, ICategory, IPlayView, IResultView,
-		ILogin, IRegister, IProfile, IDefaultImage {
+		ILogin, IRegister, IProfile, IDefaultImage, IChallengeView, IOnlinePlayView, IResultOnlineView {
 
 	/**
 	 * Host of the game server. A setting: the system property "musicquiz.host" (host:port), with
@@ -105,6 +142,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = this;
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// A notification may start this activity without the splash, so the device facts and the
 		// storage paths are computed here too.
@@ -145,6 +183,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Constants.url_delete_pm = base + "delete_pm.php";
 		Constants.url_get_status_user = base + "get_status_user.php";
 		Constants.url_send_pm = base + "send_pm.php";
+		Constants.url_download_chatsjson = base + "download_chatsjson.php";
 		Constants.url_bgr_avatar = "http://" + host + "/quizgame/avatar/bgr_";
 	}
 
@@ -491,6 +530,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		MainView.autologin = false;
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
+		if (socketUser != currentUser || error_connect_socket)
+			connect_to_socket();
 	}
 
 	/** The local store of private messages and their users. */
@@ -520,12 +561,641 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		return json == null ? null : json.optString("HashKey", null);
 	}
 
-	/** A challenge goes over the match connection, which comes with online play. */
-	public static void sendChallenge(Friend friend, String point) {
+	// ---------------------------------------------------------------- online play: the match connection
+
+	/** The running activity, which shows the screens the match messages open. */
+	static MainActivity activity;
+	public static User Current_User;
+	public static Match Current_Match;
+	public static boolean IsAiMode;
+	public static ArrayList<AIPlayer> AllCurrentAIPlayer = new ArrayList<AIPlayer>();
+	public static ArrayList<AnswerOfAiPlayer> AnswerOfAiPlayerPerQuestion = new ArrayList<AnswerOfAiPlayer>();
+	public static ArrayList<ResultAnswer> arrResultMatch = new ArrayList<ResultAnswer>();
+	public static ArrayList<LevelExpMatch> arrLevelExpMatch = new ArrayList<LevelExpMatch>();
+	public static ArrayList<MatchPlayer> outMatchPlayers;
+	public static ArrayList<Comment> comments = new ArrayList<Comment>();
+	public static String userIdWinner;
+	public static int scoreWinner, pointChallenge, matchLose;
+	public static Challenger currentChallenger = new Challenger();
+	public static boolean showFullScreenToPlusHintWhenLoseChallenge;
+	/** The match socket is on host's port + this. */
+	static final int MATCH_PORT_OFFSET = 1000;
+	/** The match connection: one JSON object a line (see the server stand-in's top comment). */
+	static Socket socket;
+	/** The user the connection said IAmOnline for. */
+	static User socketUser;
+	static PrintWriter socketOut;
+	static final ExecutorService socketWriter = Executors.newSingleThreadExecutor();
+	static Fragment onlinePlayView, challengeView;
+	/** The incoming challenge's dialog, or the sender's while it waits for the answer. */
+	static Dialog challengeWaiting;
+
+	/**
+	 * Connects the match socket (host's port + MATCH_PORT_OFFSET), says who is online and loads
+	 * the preset chat lines; each message that comes in is handled on the UI thread. A failure sets
+	 * error_connect_socket, so that the profile connects again.
+	 */
+	public void connect_to_socket() {
+		if (currentUser == null)
+			return;
+		error_connect_socket = false;
+		socketUser = currentUser;
+		final Handler ui = new Handler(Looper.getMainLooper());
+		final JSONObject hello = command(Constants.COMMAND_IAMONLINE, "UserId", currentUser.getUserId(), "Token",
+				currentUser.getToken());
+		new Thread() {
+			@Override
+			public void run() {
+				Socket s = null;
+				try {
+					loadComments();
+					int colon = host.lastIndexOf(':');
+					s = new Socket(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)) + MATCH_PORT_OFFSET);
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+					synchronized (MainActivity.class) {
+						closeSocket();
+						socket = s;
+						socketOut = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
+					}
+					send(hello);
+					for (String line; (line = in.readLine()) != null;) {
+						final JSONObject message = new JSONObject(line);
+						ui.post(new Runnable() {
+							@Override
+							public void run() {
+								onSocketMessage(message);
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				synchronized (MainActivity.class) {
+					if (s == null || s == socket) {
+						closeSocket();
+						error_connect_socket = true;
+					}
+				}
+			}
+		}.start();
 	}
 
-	/** The match connection comes with online play; until then there is nothing to reconnect. */
-	public void connect_to_socket() {
+	static void loadComments() throws Exception {
+		JSONObject json = ConnectionManager.decode(ConnectionManager.downloadChats());
+		if (json == null)
+			return;
+		JSONArray lines = json.getJSONArray("Comments");
+		ArrayList<Comment> loaded = new ArrayList<Comment>();
+		for (int i = 0; i < lines.length(); i++) {
+			Comment c = new Comment();
+			c.setMessage(lines.getString(i));
+			loaded.add(c);
+		}
+		comments.clear();
+		comments.addAll(loaded);
+	}
+
+	static synchronized void closeSocket() {
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		socket = null;
+		socketOut = null;
+	}
+
+	/** {"Command": name, key: value, ...} */
+	static JSONObject command(String name, Object... keysAndValues) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("Command", name);
+			for (int i = 0; i + 1 < keysAndValues.length; i += 2)
+				json.put((String) keysAndValues[i], keysAndValues[i + 1] == null ? JSONObject.NULL : keysAndValues[i + 1]);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/** Writes a message off the UI thread. */
+	static void send(final JSONObject message) {
+		socketWriter.execute(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (MainActivity.class) {
+					if (socketOut == null)
+						error_connect_socket = true;
+					else
+						socketOut.println(message.toString());
+				}
+			}
+		});
+	}
+
+	/** 1 amateur, 2 professional, 3 perfect, 4 challenge (the one the screens test), else 0. */
+	public static int getMatchType(String typeRoom) {
+		if (Constants.AMATEUR_ROOM.equals(typeRoom))
+			return 1;
+		if (Constants.PROFESSIONAL_ROOM.equals(typeRoom))
+			return 2;
+		if (Constants.PERFECT_ROOM.equals(typeRoom))
+			return 3;
+		return Constants.CHALLENGE_ROOM.equals(typeRoom) ? 4 : 0;
+	}
+
+	static String roomName(int type) {
+		String[] names = { "", Constants.AMATEUR_ROOM, Constants.PROFESSIONAL_ROOM, Constants.PERFECT_ROOM, Constants.CHALLENGE_ROOM };
+		return type > 0 && type < names.length ? names[type] : "";
+	}
+
+	public static void sendCommandWhoIsOnline(int type) {
+		send(command(Constants.COMMAND_WHOISONLINE, "Type", type));
+	}
+
+	public static void sendCategoryForYou(int categoryId) {
+		send(command(Constants.COMMAND_CHOOSECATEGORY, "UserId", currentUser.getUserId(), "CategoryId", categoryId));
+	}
+
+	/** An AI player's pick; the server hands it back, which places it. */
+	public static void sendCategoryForAI(int categoryId, String aiUserId) {
+		send(command(Constants.COMMAND_CHOOSECATEGORY, "UserId", aiUserId, "CategoryId", categoryId));
+	}
+
+	public static void sendAnswer(String correct, String answerId, long startTime, long endTime) {
+		send(command(Constants.COMMAND_ANSWERQUIZ, "UserId", currentUser.getUserId(), "QuestionId", currentQuestionId(),
+				"Correct", correct, "AnswerId", answerId, "AnswerTime", String.valueOf(Utils.getSecond(endTime - startTime))));
+	}
+
+	/** An AI player's answer (answered "True"/"False", the chosen answer id); the server hands it back. */
+	public static void sendAnswerOfAiPlayer(AIPlayer ai, String trueFalse, String answer, long startTime) {
+		float seconds = 0;
+		for (AnswerOfAiPlayer a : AnswerOfAiPlayerPerQuestion)
+			if (a.getAIPlayer() == ai)
+				seconds = a.getTimeAnswer();
+		send(command(Constants.COMMAND_ANSWERQUIZ, "UserId", ai.getUserId(), "QuestionId", currentQuestionId(),
+				"Correct", trueFalse, "AnswerId", answer, "AnswerTime", String.valueOf(seconds)));
+	}
+
+	/** The question on play: the one after the results had so far. */
+	static int currentQuestionId() {
+		ArrayList<MatchQuestion> questions = Current_Match.getMatchQuestion();
+		return questions.get(Math.min(arrResultMatch.size(), questions.size() - 1)).getQuestionid();
+	}
+
+	public static void sendMessage(String message) {
+		send(command(Constants.COMMAND_SENDMESSAGE, "UserId", currentUser.getUserId(), "Message", message));
+	}
+
+	/** A challenge to a friend with a bet (empty: none); a dialog waits for the answer and can cancel it. */
+	public static void sendChallenge(final Friend friend, String point) {
+		pointChallenge = point == null || point.trim().equals("") ? 0 : Integer.parseInt(point.trim());
+		currentChallenger = new Challenger();
+		currentChallenger.setChallengerId(friend.getFriendId());
+		currentChallenger.setChallengerNickName(friend.getNickName());
+		currentChallenger.setChallengePoint(String.valueOf(pointChallenge));
+		send(command(Constants.COMMAND_CHALLENGE, "FriendId", friend.getFriendId(), "Point", pointChallenge));
+		if (activity == null)
+			return;
+		showChallengeDialog(new AlertDialog.Builder(activity)
+				.setTitle(LanguageManager.getInstance().getValue("_T_TITLE_WAITTING"))
+				.setMessage(friend.getNickName() + ": " + pointChallenge)
+				.setNegativeButton(LanguageManager.getInstance().getValue("_T_BUTTON_CANCEL_CHALLENGE"),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								send(command(Constants.COMMAND_CANCEL_CHALLENGE, "FriendId", friend.getFriendId()));
+							}
+						}));
+	}
+
+	static void showChallengeDialog(AlertDialog.Builder builder) {
+		if (challengeWaiting != null)
+			challengeWaiting.dismiss();
+		challengeWaiting = builder.setCancelable(false).show();
+	}
+
+	static void closeChallengeDialogs() {
+		if (challengeWaiting != null)
+			challengeWaiting.dismiss();
+		challengeWaiting = null;
+		if (challengeView != null && challengeView.isAdded() && ((ChallengeView) challengeView).getChallengeDialog() != null)
+			((ChallengeView) challengeView).getChallengeDialog().dismissDialogChallenge();
+	}
+
+	/** Each message of the match connection, on the UI thread, into the screen it concerns. */
+	void onSocketMessage(JSONObject m) {
+		try {
+			String command = m.getString("Command");
+			String userId = m.optString("UserId");
+			boolean me = currentUser != null && userId.equals(currentUser.getUserId());
+			if (command.equals(Constants.COMMAND_UPDATEPLAYER)) {
+				if (WaittingPlayerOnline.class.isInstance(currentFragment))
+					WaittingPlayerOnline.updatePlayerMatchWaittingRoom(players(m.getJSONArray("Players")), true);
+			} else if (command.equals(Constants.COMMAND_PREPARE_MATCH)) {
+				prepareMatch(m);
+			} else if (command.equals(Constants.COMMAND_CHOOSECATEGORY)) {
+				if (!me && ChooseCategoryMatch.class.isInstance(currentFragment))
+					ChooseCategoryMatch.updatePositionPlayerWhenChooseCategory(m.getInt("CategoryId"), userId);
+			} else if (command.equals(Constants.COMMAND_PLAYMATCH)) {
+				ArrayList<MatchQuestion> questions = new ArrayList<MatchQuestion>();
+				JSONArray array = m.getJSONArray("Questions");
+				for (int i = 0; i < array.length(); i++)
+					questions.add(question(array.getJSONObject(i)));
+				Current_Match.setMatchQuestion(questions);
+				if (ChooseCategoryMatch.class.isInstance(currentFragment))
+					ChooseCategoryMatch.updateStatusDownloading(Current_Match.getArrMatchPlayers());
+				downloadMatch(questions);
+			} else if (command.equals(Constants.COMMAND_READY_MATCH)) {
+				if (ChooseCategoryMatch.class.isInstance(currentFragment))
+					ChooseCategoryMatch.updateStatusReady(userId);
+			} else if (command.equals(Constants.COMMAND_START_QUIZ)) {
+				int index = m.getInt("Index");
+				MatchQuestion q = Current_Match.getMatchQuestion().get(index - 1);
+				if (m.has("Result"))
+					arrResultMatch.add(result(m.getJSONObject("Result")));
+				if (index == 1) {
+					backPlayView = false;
+					onlinePlayView = OnlinePlayView.newInstance(this, Current_Match.getArrMatchPlayers(), q,
+							getMatchType(ProfileNewView.type_room));
+					showFragment(onlinePlayView, Constants.ONLINE_PLAY_VIEW);
+				} else if (currentFragment == onlinePlayView) {
+					OnlinePlayView.playQuestionInMatch(q, index, q.getDuration(), IsAiMode);
+				}
+			} else if (command.equals(Constants.COMMAND_ANSWERQUIZ)) {
+				if (!me && currentFragment == onlinePlayView)
+					OnlinePlayView.updateAnswerMatch(m.getString("QuestionId"), userId, m.optString("AnswerId"),
+							m.getString("AnswerTime"));
+			} else if (command.equals(Constants.COMMAND_FINISHMATCH)) {
+				finishMatch(m);
+			} else if (command.equals(Constants.COMMAND_EXITMATCH)) {
+				exitMatch(userId);
+			} else if (command.equals(Constants.COMMAND_SENDMESSAGE)) {
+				String message = m.getString("Message");
+				if (me || currentFragment != onlinePlayView)
+					return;
+				if (message.startsWith(Constants.EMOTION))
+					OnlinePlayView.showSticker(userId, message.substring(Constants.EMOTION.length()));
+				else
+					((OnlinePlayView) onlinePlayView).showComment(userId, message);
+			} else if (command.equals(Constants.COMMAND_WHOISONLINE)) {
+				ArrayList<Friend> users = new ArrayList<Friend>();
+				JSONArray array = m.getJSONArray("Users");
+				for (int i = 0; i < array.length(); i++)
+					users.add(friend(array.getJSONObject(i)));
+				if (challengeView != null && challengeView.isAdded())
+					((ChallengeView) challengeView).updateWhoIsOnline(users);
+			} else if (command.equals(Constants.COMMAND_CHALLENGE)) {
+				receiveChallenge(m);
+			} else if (command.equals(Constants.COMMAND_CANCEL_CHALLENGE)) {
+				closeChallengeDialogs();
+			} else if (command.equals(Constants.COMMAND_ERROR)) {
+				closeChallengeDialogs();
+				Toast.makeText(this, m.optString("Reason"), Toast.LENGTH_LONG).show();
+				if (WaittingPlayerOnline.class.isInstance(currentFragment))
+					showProfile();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The match is made: its players (AI players too), the categories to vote on. */
+	void prepareMatch(JSONObject m) throws Exception {
+		closeChallengeDialogs();
+		ProfileNewView.type_room = roomName(m.getInt("Room"));
+		Current_Match = new Match();
+		Current_Match.setMatchId(m.getInt("MatchId"));
+		ArrayList<MatchPlayer> players = players(m.getJSONArray("Players"));
+		Current_Match.setArrMatchPlayers(players);
+		Current_Match.setMatchQuestion(new ArrayList<MatchQuestion>());
+		Current_User = currentUser;
+		IsAiMode = m.optBoolean("IsAI");
+		AllCurrentAIPlayer = new ArrayList<AIPlayer>();
+		JSONArray ais = m.optJSONArray("AIPlayers");
+		for (int i = 0; ais != null && i < ais.length(); i++)
+			AllCurrentAIPlayer.add(aiPlayer(ais.getJSONObject(i)));
+		AnswerOfAiPlayerPerQuestion.clear();
+		arrResultMatch.clear();
+		arrLevelExpMatch.clear();
+		outMatchPlayers = null;
+		userIdWinner = null;
+		scoreWinner = 0;
+		if (m.has("ChallengePoint")) {
+			pointChallenge = m.getInt("ChallengePoint");
+			currentChallenger.setChallengePoint(String.valueOf(pointChallenge));
+		}
+		ArrayList<Category> categories = new ArrayList<Category>();
+		JSONArray array = m.getJSONArray("Categories");
+		for (int i = 0; i < array.length(); i++)
+			categories.add(new Category(array.getJSONObject(i).getInt("CategoryId"), array.getJSONObject(i).getString("CategoryName")));
+		showFragment(ChooseCategoryMatch.newInstance(currentUser, graphUser, new ArrayList<MatchPlayer>(players), categories),
+				Constants.CHOOSE_CATEGORY_VIEW);
+	}
+
+	/** The last question's result, the winner and the exp/levels, then the play screen ends the match. */
+	void finishMatch(JSONObject m) throws Exception {
+		arrResultMatch.add(result(m.getJSONObject("Result")));
+		userIdWinner = m.isNull("WinnerId") ? null : m.getString("WinnerId");
+		scoreWinner = m.optInt("WinnerScore");
+		arrLevelExpMatch.clear();
+		JSONArray levels = m.getJSONArray("LevelExp");
+		for (int i = 0; i < levels.length(); i++) {
+			JSONObject l = levels.getJSONObject(i);
+			LevelExpMatch level = new LevelExpMatch();
+			level.setUserId(l.getString("UserId"));
+			level.setExpPoint(l.getInt("ExpPoint"));
+			level.setLevelUpgrade(l.getBoolean("LevelUpgrade"));
+			level.setLevel(l.getString("Level"));
+			arrLevelExpMatch.add(level);
+			if (l.getString("UserId").equals(currentUser.getUserId())) {
+				currentUser.setLevel(Integer.parseInt(l.getString("Level")));
+				currentUser.setExpPoint(l.getLong("Exp"));
+			}
+		}
+		matchOnline++;
+		if (currentFragment == onlinePlayView)
+			OnlinePlayView.updateAnswerBeforeFinishMatch();
+	}
+
+	void exitMatch(String userId) {
+		if (Current_Match == null)
+			return;
+		ArrayList<MatchPlayer> players = Current_Match.getArrMatchPlayers();
+		for (int i = 0; i < players.size(); i++) {
+			if (!players.get(i).getUserId().equals(userId))
+				continue;
+			if (currentFragment == onlinePlayView) {
+				OnlinePlayView.updatePlayerExitMatch(players.get(i), i);
+			} else {
+				if (outMatchPlayers == null)
+					outMatchPlayers = new ArrayList<MatchPlayer>();
+				outMatchPlayers.add(players.get(i));
+			}
+		}
+	}
+
+	/** A challenge came in: accept to play it, or cancel it. */
+	void receiveChallenge(JSONObject m) throws Exception {
+		final String from = m.getString("UserId");
+		currentChallenger = new Challenger();
+		currentChallenger.setChallengerId(from);
+		currentChallenger.setChallengerNickName(m.getString("NickName"));
+		currentChallenger.setChallengePoint(m.getString("Point"));
+		currentChallenger.setChallengeLevel(m.optString("Level"));
+		pointChallenge = m.getInt("Point");
+		showChallengeDialog(new AlertDialog.Builder(this)
+				.setTitle(LanguageManager.getInstance().getValue("_T_TITLE_CUOC_DIEM"))
+				.setMessage(m.getString("NickName") + ": " + pointChallenge)
+				.setPositiveButton(LanguageManager.getInstance().getValue("_T_BUTTON_CHALLENGE"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						currentChallenger.setAnswer("1");
+						send(command(Constants.COMMAND_CHALLENGE, "FriendId", from, "Answer", "1"));
+					}
+				})
+				.setNegativeButton(LanguageManager.getInstance().getValue("_T_BUTTON_CANCEL_CHALLENGE"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						currentChallenger.setAnswer("0");
+						send(command(Constants.COMMAND_CANCEL_CHALLENGE, "FriendId", from));
+					}
+				}));
+	}
+
+	static ArrayList<MatchPlayer> players(JSONArray array) throws Exception {
+		ArrayList<MatchPlayer> players = new ArrayList<MatchPlayer>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject p = array.getJSONObject(i);
+			MatchPlayer player = new MatchPlayer();
+			player.setUserId(p.getString("UserId"));
+			player.setNickName(p.getString("NickName"));
+			player.setAvatarUrl(p.getString("AvatarUrl"));
+			player.setPoint(p.getInt("Point"));
+			player.setLevel(p.getInt("Level"));
+			player.setExp(p.getLong("ExpPoint"));
+			player.setMatchWin(p.getInt("MatchWin"));
+			player.setMatchLose(p.getInt("MatchLose"));
+			player.setUserType(p.getInt("UserType"));
+			players.add(player);
+		}
+		return players;
+	}
+
+	static AIPlayer aiPlayer(JSONObject p) throws Exception {
+		AIPlayer ai = new AIPlayer();
+		ai.setUserId(p.getString("UserId"));
+		ai.setNickName(p.getString("NickName"));
+		ai.setAvatarUrl(p.getString("AvatarUrl"));
+		ai.setPoint(p.getInt("Point"));
+		ai.setLevel(p.getInt("Level"));
+		ai.setUserType(p.getInt("UserType"));
+		ai.setMinTimeAnswer(p.getInt("MinTimeAnswer"));
+		ai.setMaxTimeAnswer(p.getInt("MaxTimeAnswer"));
+		ai.setTimeLimitPerQuestion(p.getInt("TimeLimitPerQuestion"));
+		ArrayList<PointCategoryAI> points = new ArrayList<PointCategoryAI>();
+		JSONArray array = p.getJSONArray("PointCategory");
+		for (int i = 0; i < array.length(); i++) {
+			PointCategoryAI point = new PointCategoryAI();
+			point.setCategoryId(array.getJSONObject(i).getInt("CategoryId"));
+			point.setPointCategory(array.getJSONObject(i).getInt("PointCategory"));
+			points.add(point);
+		}
+		ai.setArrPointCategoryAI(points);
+		return ai;
+	}
+
+	/** A question as the server sends it (see GameServer), its mp3 kept as PlayView keeps it (.dat). */
+	static MatchQuestion question(JSONObject j) throws Exception {
+		MatchQuestion q = new MatchQuestion();
+		q.setQuestionId(j.getInt("QuestionId"));
+		q.setCategory(j.getInt("Categories"));
+		q.setQuestionType(j.getInt("QuestionType"));
+		q.setDuration(Float.parseFloat(j.getString("Duration")));
+		q.setFileUrl(j.getString("FileUrl").split("\\|")[0]);
+		q.setFileName(j.getString("FileName").replaceAll("\\.[^.]*$", "") + ".dat");
+		q.setIndexFile(j.optString("IndexFile"));
+		q.setCorrectAnswer(String.valueOf(j.getInt("CorrectAnswer")));
+		q.setSongName(j.optString("SongName"));
+		q.setArtistName(j.optString("ArtistName"));
+		q.setLinkAmazon(j.optString("LinkAmazone"));
+		q.setStartStrimming(j.optString("StartStrimming"));
+		q.setEndStrimming(j.optString("EndStrimming"));
+		q.setTextBase(j.optString("TextBase"));
+		ArrayList<Answers> answers = new ArrayList<Answers>();
+		JSONArray array = j.getJSONArray("Answers");
+		for (int h = 0; h < array.length(); h++) {
+			Answers answer = new Answers();
+			answer.setIdAnswer(h);
+			String content = array.getString(h);
+			answer.setContentAnswer(q.getQuestionType() == 6 ? content.trim().split("\\|")[Utils.getSizeImage(Device.dpi)] : content);
+			answers.add(answer);
+		}
+		q.setAnswer(answers);
+		return q;
+	}
+
+	static ResultAnswer result(JSONObject j) throws Exception {
+		ResultAnswer result = new ResultAnswer();
+		result.setMatchId(Current_Match.getMatchId());
+		result.setQuestionId(j.getInt("QuestionId"));
+		ArrayList<PlayerScore> scores = new ArrayList<PlayerScore>();
+		JSONArray array = j.getJSONArray("Scores");
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject s = array.getJSONObject(i);
+			PlayerScore score = new PlayerScore();
+			score.setUserId(s.getString("UserId"));
+			score.setCorrect(s.isNull("Correct") ? null : s.getString("Correct"));
+			score.setAnswer(s.isNull("AnswerId") ? null : s.getString("AnswerId"));
+			score.setAnswerTime(s.getString("AnswerTime"));
+			score.setScore(s.getInt("Score"));
+			scores.add(score);
+		}
+		result.setArrPlayerScore(scores);
+		return result;
+	}
+
+	static Friend friend(JSONObject u) throws Exception {
+		Friend f = new Friend();
+		f.setFriendId(u.getString("UserId"));
+		f.setNickName(u.getString("NickName"));
+		f.setAvatarUrl(u.getString("AvatarUrl"));
+		f.setPoint(u.getString("Point"));
+		f.setLevel(Integer.parseInt(u.getString("Level")));
+		f.setMatchWin(u.getString("MatchWin"));
+		f.setMatchLost(u.getString("MatchLose"));
+		f.setStatus(u.getString("Status"));
+		return f;
+	}
+
+	/** Downloads the match's mp3s (stored as PlayView stores them) and answer images, then says ready. */
+	void downloadMatch(final ArrayList<MatchQuestion> questions) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					for (MatchQuestion q : questions) {
+						File mp3 = new File(sdcardPathMp3 + q.getFileName());
+						if (!mp3.exists())
+							save(Utils.decryptXOR(fetch(q.getFileUrl())), mp3);
+						if (q.getQuestionType() != 6)
+							continue;
+						for (Answers a : q.getAnswer()) {
+							String[] parts = a.getContentAnswer().trim().split("/");
+							save(fetch(a.getContentAnswer().trim()),
+									new File(sdcardPathImage + parts[parts.length - 2] + "_" + parts[parts.length - 1]));
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void v) {
+				send(command(Constants.COMMAND_READY_MATCH, "UserId", currentUser.getUserId()));
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	static byte[] fetch(String url) throws Exception {
+		return Utils.readStream(new URL(url).openStream());
+	}
+
+	static void save(byte[] data, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
+	/**
+	 * Starts the first question of the match on the play screen (its mp3 is on disk by now). Uses
+	 * only static state: the play screen runs it from a MainActivity made with new.
+	 */
+	public class PlayQuestion extends AsyncTask<MatchQuestion, Void, MatchQuestion> {
+		@Override
+		protected MatchQuestion doInBackground(MatchQuestion... q) {
+			return q[0];
+		}
+
+		@Override
+		protected void onPostExecute(MatchQuestion q) {
+			OnlinePlayView.playQuestionInMatch(q, 1, q.getDuration(), IsAiMode);
+		}
+	}
+
+	/** The waiting room of ProfileNewView.type_room; the server fills it and makes the match. */
+	@Override
+	public void onClickPlay(User user) {
+		clickPlayOnline = false;
+		if (socketOut == null)
+			connect_to_socket();
+		ArrayList<MatchPlayer> players = new ArrayList<MatchPlayer>();
+		showFragment(WaittingPlayerOnline.newInstance(currentUser, graphUser, players), Constants.WAITTINGROOM_VIEW);
+		send(command(Constants.COMMAND_PLAYMATCH, "UserId", currentUser.getUserId(), "Room", getMatchType(ProfileNewView.type_room)));
+	}
+
+	/** Who is online, to challenge. */
+	@Override
+	public void onClickChallenge() {
+		challengeView = ChallengeView.newInstance(this);
+		showFragment(challengeView, Constants.CHALLENGE_VIEW);
+	}
+
+	@Override
+	public void requestChallengerAll() {
+		sendCommandWhoIsOnline(0);
+	}
+
+	@Override
+	public void requestChallengerFriends() {
+		sendCommandWhoIsOnline(1);
+	}
+
+	@Override
+	public void onClickBackChallengeView() {
+		challengeView = null;
+		showProfile();
+	}
+
+	/** Chat with a player belongs to private messages, which come with the friends' work. */
+	@Override
+	public void onClickChat(Friend friend) {
+	}
+
+	@Override
+	public void finishMatch() {
+		onlinePlayView = null;
+		showFragment(ResultOnlineView.newInstance(this, this, arrResultMatch), Constants.RESULT_ONLINE_VIEW);
+	}
+
+	@Override
+	public void onClickReplayOnline(User user) {
+		onClickPlay(user);
+	}
+
+	@Override
+	public void onClickBackButton() {
+		showProfile();
+	}
+
+	@Override
+	public void onClickStatisticButton() {
+	}
+
+	@Override
+	public void onClickShareFacebook() {
+	}
+
+	@Override
+	public void onClickChatButton() {
+	}
+
+	@Override
+	public void onClickSendMessage(String message) {
 	}
 
 	/** This game shows no tutorial hand. */
@@ -549,6 +1219,13 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		Session session = Session.getActiveSession();
 		if (session != null)
 			session.closeAndClearTokenInformation();
+		send(command(Constants.COMMAND_LOGOUT));
+		socketWriter.execute(new Runnable() {
+			@Override
+			public void run() {
+				closeSocket();
+			}
+		});
 		currentUser = null;
 		graphUser = null;
 		fragmentProfileNew = null;
@@ -725,15 +1402,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	}
 
 	@Override
-	public void onClickPlay(User user) {
-	}
-
-	@Override
 	public void onClickRank() {
-	}
-
-	@Override
-	public void onClickChallenge() {
 	}
 
 	@Override

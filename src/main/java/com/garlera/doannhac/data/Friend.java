@@ -108,6 +108,10 @@ public class Friend {
 		return Status;
 	}
 	
+	public void setStatus(String Status) {
+		this.Status = Status;
+	}
+	
 	public void setstatusFriend(int statusFriend) {
 		this.statusFriend = statusFriend;
 	}

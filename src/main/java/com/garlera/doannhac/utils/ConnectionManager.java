@@ -190,6 +190,20 @@ public class ConnectionManager
 		return out;
 	}
 	
+	/** The same search for the challenge list, appended to out (nothing on failure). */
+	public static void searchFriendsChallengeView(ArrayList<Friend> out, String userId, String text, boolean others, boolean friends, int start, int length)
+	{
+		ArrayList<Friend> found = searchFriends(userId, text, others, friends, start, length);
+		if(found != null)
+			out.addAll(found);
+	}
+	
+	/** Reply: Base64 of {"Result":"Success","Comments":[the preset in-match chat lines]}. */
+	public static Object downloadChats()
+	{
+		return post(Constants.url_download_chatsjson);
+	}
+	
 	/** Reply: Base64 of {"Result","Reason","RecentPM":[{UserId, NickName, AvatarUrl, Level, Point, FromUserId, ToUserId, Content, Time, NumberPM}]}. */
 	public static Object getPMUser(String gameId, String userId, String start, String length, String isDev)
 	{
