@@ -528,6 +528,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	/** The signed-in user's hub. */
 	void showProfile() {
 		MainView.autologin = false;
+		// the room pager's one-shot guard, armed again whenever the hub shows
+		ProfileNewView.onClickRoom = true;
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
 		if (socketUser != currentUser || error_connect_socket)
