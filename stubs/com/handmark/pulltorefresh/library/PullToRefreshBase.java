@@ -1,6 +1,6 @@
 // Stand-in for Android-PullToRefresh (not served as a usable artifact): a vertical LinearLayout with
-// a header and the refreshable view. Pulling down past a third of the header's height while the
-// view is at its top starts a refresh: the header says so and the listener is called; the owner
+// the refreshable view and its header (see addHeader). Pulling down an eighth of its height while
+// the view is at its top starts a refresh: the header shows and the listener is called; the owner
 // ends it with onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
@@ -28,12 +28,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		setOrientation(VERTICAL);
 		header = new TextView(context);
 		header.setVisibility(GONE);
-		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		refreshableView = createRefreshableView(context);
+		addHeader(header);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	protected abstract T createRefreshableView(Context context);
+
+	/** Puts the header above the view. */
+	protected void addHeader(TextView header) {
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
 
 	/** The view is scrolled to its top, so a pull down means refresh. */
 	protected abstract boolean isReadyForPull();

@@ -1,5 +1,5 @@
-// Stand-in for Android-PullToRefresh's list (see PullToRefreshBase): a ListView under the pull
-// header, with the list calls handed on to it.
+// Stand-in for Android-PullToRefresh's list (see PullToRefreshBase): a ListView with the pull
+// header as its first row, and the list calls handed on to it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -17,6 +18,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context) {
 		return new ListView(context);
+	}
+
+	/** The header is the list's first row, as the library's: item positions start at 1. */
+	@Override
+	protected void addHeader(TextView header) {
+		getRefreshableView().addHeaderView(header, null, false);
 	}
 
 	@Override
