@@ -82,8 +82,9 @@
  * - IAmOnline {UserId, Token}: first, names the connection. Logout: closes it.
  * - PlayMatch {UserId, Room}: waits in the room -> UpdatePlayer {Room, Players} to all who wait
  *   there, each time one comes or goes; Error {Request, Reason} if the user's Point is under the
- *   room's entry. CancelMatch: leaves the room. The room makes a match at 4 users, or waitMs after
- *   the first came: 2+ users play each other, one alone plays 3 AI players.
+ *   room's entry. CancelMatch: leaves the room. The room makes a match at 4 users, 3 s after the
+ *   second came (joinMs), or waitMs after the first: 2+ users play each other, one alone plays 3 AI
+ *   players.
  * - ChooseCategoryMatch {UserId (own or an AI player's), CategoryId}: a vote, handed to the others
  *   (an AI player's back to its sender too). All voted, or voteMs: the most voted category (ties:
  *   the first offered) gives 5 questions.

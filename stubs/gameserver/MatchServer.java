@@ -31,8 +31,11 @@ import java.util.concurrent.TimeUnit;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class MatchServer {
-	/** Real-time waits in ms: alone in a room before AI players join, the vote, the downloads, one question. */
-	public static long waitMs = Long.getLong("musicquiz.aiwait", 15000), voteMs = 12000, readyMs = 20000, questionMs = 30000;
+	/**
+	 * Real-time waits in ms: alone in a room before AI players join, for more users once two wait,
+	 * the vote, the downloads, one question.
+	 */
+	public static long waitMs = Long.getLong("musicquiz.aiwait", 15000), joinMs = 3000, voteMs = 12000, readyMs = 20000, questionMs = 30000;
 	/** Per room (1 amateur, 2 professional, 3 perfect): the points needed, the stake, the winner's percent of the others' stakes. */
 	static final int[] CONDITION = {0, 50, 100, 300}, STAKE = {0, 25, 50, 150}, PERCENT = {0, 90, 85, 80};
 	/** The match socket listens on the HTTP port + this. */
@@ -225,8 +228,9 @@ public class MatchServer {
 					waiting.forEach(w -> w.send("Command", "UpdatePlayer", "Room", room, "Players", players));
 					if (waiting.size() == MAX_PLAYERS)
 						form(room);
-					else if (waiting.size() == 1)
-						LOOP.schedule(() -> { if (WAITING.get(room) == waiting) form(room); }, waitMs, TimeUnit.MILLISECONDS);
+					else if (waiting.size() <= 2)
+						LOOP.schedule(() -> logged(() -> { if (WAITING.get(room) == waiting) form(room); }),
+								waiting.size() == 1 ? waitMs : Math.min(waitMs, joinMs), TimeUnit.MILLISECONDS);
 				}
 			}
 			case "CancelMatch" -> leaveRoom(c);

@@ -291,7 +291,8 @@ public class AppSession {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			sb.append(" \"").append(((TextView) v).getText()).append('"');
-		if (v.isClickable()) {
+		// a row of a list or grid that takes item clicks counts as clickable too
+		if (v.isClickable() || v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null) {
 			boolean named = v.getId() != View.NO_ID || (v instanceof TextView && ((TextView) v).getText().length() > 0);
 			if (!named)
 				handles.add(v);
