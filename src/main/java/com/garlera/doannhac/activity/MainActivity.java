@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	static User socketUser;
 	static PrintWriter socketOut;
 	static final ExecutorService socketWriter = Executors.newSingleThreadExecutor();
-	static Fragment onlinePlayView, challengeView;
+	static Fragment onlinePlayView, challengeView, resultOnlineView;
 	/** The incoming challenge's dialog, or the sender's while it waits for the answer. */
 	static Dialog challengeWaiting;
 
@@ -784,6 +784,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		challengeWaiting = null;
 		if (challengeView != null && challengeView.isAdded() && ((ChallengeView) challengeView).getChallengeDialog() != null)
 			((ChallengeView) challengeView).getChallengeDialog().dismissDialogChallenge();
+		if (resultOnlineView != null && resultOnlineView.isAdded() && ((ResultOnlineView) resultOnlineView).getChallengeDialog() != null)
+			((ResultOnlineView) resultOnlineView).getChallengeDialog().dismissDialogChallenge();
 	}
 
 	/** Each message of the match connection, on the UI thread, into the screen it concerns. */
@@ -917,6 +919,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			}
 		}
 		matchOnline++;
+		editor.putInt("matchonline_daily", matchOnline);
+		editor.commit();
 		if (currentFragment == onlinePlayView)
 			OnlinePlayView.updateAnswerBeforeFinishMatch();
 	}
@@ -1171,7 +1175,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	@Override
 	public void finishMatch() {
 		onlinePlayView = null;
-		showFragment(ResultOnlineView.newInstance(this, this, arrResultMatch), Constants.RESULT_ONLINE_VIEW);
+		backResultView = false;
+		resultOnlineView = ResultOnlineView.newInstance(this, this, arrResultMatch);
+		showFragment(resultOnlineView, Constants.RESULT_ONLINE_VIEW);
 	}
 
 	@Override
