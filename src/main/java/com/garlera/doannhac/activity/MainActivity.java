@@ -1,6 +1,9 @@
 package com.garlera.doannhac.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -8,6 +11,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -88,12 +93,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -586,7 +585,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	static Socket socket;
 	/** The user the connection said IAmOnline for. */
 	static User socketUser;
-	static PrintWriter socketOut;
+	static volatile PrintWriter socketOut;
 	static final ExecutorService socketWriter = Executors.newSingleThreadExecutor();
 	static Fragment onlinePlayView, challengeView, resultOnlineView;
 	/** The incoming challenge's dialog, or the sender's while it waits for the answer. */
@@ -614,12 +613,13 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 					int colon = host.lastIndexOf(':');
 					s = new Socket(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)) + MATCH_PORT_OFFSET);
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+					PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
+					out.println(hello.toString());
 					synchronized (MainActivity.class) {
 						closeSocket();
 						socket = s;
-						socketOut = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
+						socketOut = out;
 					}
-					send(hello);
 					for (String line; (line = in.readLine()) != null;) {
 						final JSONObject message = new JSONObject(line);
 						ui.post(new Runnable() {
@@ -681,11 +681,17 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		return json;
 	}
 
-	/** Writes a message off the UI thread. */
+	/** Writes a message off the UI thread, in order; a connection on its way is waited for 5 s. */
 	static void send(final JSONObject message) {
 		socketWriter.execute(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					for (int i = 0; i < 50 && socketOut == null; i++)
+						Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
 				synchronized (MainActivity.class) {
 					if (socketOut == null)
 						error_connect_socket = true;
