@@ -93,7 +93,7 @@
  * - AnswerQuiz {UserId (own or an AI player's), QuestionId, Correct "True"/"False", AnswerId (the
  *   answer's index, null for fill-word), AnswerTime (seconds)}: the first answer of each player to
  *   the current question counts; handed to the others. All answered, or questionMs and all AI
- *   players answered: scored.
+ *   players answered, or twice questionMs: scored.
  * - SendMessage {UserId, Message} ("emo:N" a sticker): handed to the others in the match.
  * - ExitMatch / QuitMatch (or the connection ends): ExitMatch {UserId} to the others.
  * - WhoIsOnline {Type 0 all, 1 friends}: -> WhoIsOnline {Type, Users: [user objects less Token,

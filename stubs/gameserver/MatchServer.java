@@ -162,7 +162,10 @@ public class MatchServer {
 		final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
 		List<Map<String, Object>> questions;
 		int index;
-		/** The question's time is up: it ends once the AI players (whose answers the app sends) have answered. */
+		/**
+		 * The question's time is up: it ends once the AI players (whose answers the app sends) have
+		 * answered, or after questionMs more.
+		 */
 		boolean late;
 		ScheduledFuture<?> timer;
 
@@ -462,6 +465,8 @@ public class MatchServer {
 			match.late = true;
 			if (match.index == index && match.players.stream().allMatch(p -> p.conn != null || match.answers.containsKey(p.id)))
 				endQuestion(match);
+			else if (match.index == index)
+				match.schedule(() -> { if (match.index == index) endQuestion(match); }, questionMs);
 		}, questionMs);
 	}
 
