@@ -1150,6 +1150,17 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		send(command(Constants.COMMAND_PLAYMATCH, "UserId", currentUser.getUserId(), "Room", getMatchType(ProfileNewView.type_room)));
 	}
 
+	/** Back from the waiting room leaves the room (CancelMatch) for the hub. */
+	@Override
+	public void onBackPressed() {
+		if (WaittingPlayerOnline.class.isInstance(currentFragment)) {
+			send(command(Constants.COMMAND_CANCEL_MATCH, "UserId", currentUser.getUserId()));
+			showProfile();
+			return;
+		}
+		super.onBackPressed();
+	}
+
 	/** Who is online, to challenge. */
 	@Override
 	public void onClickChallenge() {
