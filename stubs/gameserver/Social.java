@@ -32,8 +32,6 @@ public class Social {
 	static final Map<String, Set<String>> REQUESTS = new ConcurrentHashMap<>();
 	/** Every message sent, oldest first: FromUserId, ToUserId, Content, Time, Readed, GameId, HiddenFor. */
 	static final List<Map<String, Object>> MESSAGES = Collections.synchronizedList(new ArrayList<>());
-	/** The users who are online for a challenge (get_status_user answers "1" for them). */
-	static final Set<String> ONLINE = ConcurrentHashMap.newKeySet();
 
 	static void register() {
 		ENDPOINTS.put("request_friends", Social::requestFriends);
@@ -44,14 +42,13 @@ public class Social {
 		ENDPOINTS.put("send_pm", Social::sendPM);
 		ENDPOINTS.put("delete_pm", Social::deletePM);
 		GameServer.PLAIN.put(GameServer.API + "get_status_user.php",
-				p -> ok("User", Map.of("UserId", id(p), "Status", ONLINE.contains(id(p)) ? "1" : "0")));
+				p -> ok("User", Map.of("UserId", id(p), "Status", MatchServer.online(id(p)) ? "1" : "0")));
 	}
 
 	static void reset() {
 		FRIENDS.clear();
 		REQUESTS.clear();
 		MESSAGES.clear();
-		ONLINE.clear();
 	}
 
 	static String id(Map<String, String> p) {
