@@ -254,7 +254,7 @@ public class AppSession {
 		for (View root : roots()) {
 			int id = target.matches("\\d+") ? Integer.parseInt(target)
 					: root.getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
-			View v = shown(root, view -> id != 0 && view.getId() == id);
+			View v = shown(root, view -> (id != 0 || target.equals("0")) && view.getId() == id);
 			if (v == null && !target.matches("\\d+"))
 				v = shown(root, view -> view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target));
 			if (v != null)
