@@ -6058,8 +6058,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                 if (Constants.productTypeCountry == 0) {
                     question_title = "Điền từ";
                 } else if (Constants.productTypeCountry == 1) {
-                    // Type 5 shows the same title for both country values.
-                    question_title = "Điền từ";
+                    question_title = "Fill words";
                 }
                 break;
             case 6:

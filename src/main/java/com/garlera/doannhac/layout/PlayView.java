@@ -6123,7 +6123,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 			if (Constants.productTypeCountry == 0) {
 				Title = "Điền từ";
 			} else if (Constants.productTypeCountry == 1) {
-				Title = "Điền từ";
+				Title = "Fill words";
 			}
 			break;
 		case 6:
