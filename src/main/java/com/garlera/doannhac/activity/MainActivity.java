@@ -911,7 +911,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 				ArrayList<Friend> users = new ArrayList<Friend>();
 				JSONArray array = m.getJSONArray("Users");
 				for (int i = 0; i < array.length(); i++)
-					users.add(friend(array.getJSONObject(i)));
+					users.add(ConnectionManager.friend(array.getJSONObject(i)));
 				if (challengeView != null && challengeView.isAdded())
 					((ChallengeView) challengeView).updateWhoIsOnline(users);
 			} else if (command.equals(Constants.COMMAND_CHALLENGE)) {
@@ -1124,19 +1124,6 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		}
 		result.setArrPlayerScore(scores);
 		return result;
-	}
-
-	static Friend friend(JSONObject u) throws Exception {
-		Friend f = new Friend();
-		f.setFriendId(u.getString("UserId"));
-		f.setNickName(u.getString("NickName"));
-		f.setAvatarUrl(u.getString("AvatarUrl"));
-		f.setPoint(u.getString("Point"));
-		f.setLevel(Integer.parseInt(u.getString("Level")));
-		f.setMatchWin(u.getString("MatchWin"));
-		f.setMatchLost(u.getString("MatchLose"));
-		f.setStatus(u.getString("Status"));
-		return f;
 	}
 
 	/** Downloads the match's mp3s (stored as PlayView stores them) and answer images, then says ready. */

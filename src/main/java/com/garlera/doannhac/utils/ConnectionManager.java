@@ -7,6 +7,7 @@ import com.garlera.doannhac.data.Device;
 import com.garlera.doannhac.data.Friend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -251,6 +252,25 @@ public class ConnectionManager
 				"GameId", String.valueOf(gameId), "IsDevelopment", isDev);
 	}
 	
+	/** A user of a list reply (or of the match connection's WhoIsOnline) as a Friend. */
+	public static Friend friend(JSONObject user) throws JSONException
+	{
+		Friend friend = new Friend();
+		friend.setFriendId(user.getString("UserId"));
+		friend.setUserName(user.optString("UserName"));
+		friend.setNickName(user.getString("NickName"));
+		friend.setAvatarUrl(user.optString("AvatarUrl"));
+		friend.setPoint(user.optString("Point", "0"));
+		friend.setLevel(user.optInt("Level", 1));
+		friend.setMatchWin(user.optString("MatchWin", "0"));
+		friend.setMatchLost(user.optString("MatchLose", "0"));
+		friend.setStatus(user.optString("Status", null));
+		friend.setRequestAddFriend(user.optInt("RequestAddFriend", 1));
+		// the same relation in the cards' coding: 0 none, 1 friend, 2 invited, 3 incoming
+		friend.setstatusFriend(new int[] {1, 0, 2, 3}[friend.getRequestAddFriend()]);
+		return friend;
+	}
+	
 	/** Adds the Users of a list reply to out; false (out unchanged) on failure. */
 	private static boolean parseFriends(String reply, ArrayList<Friend> out)
 	{
@@ -263,20 +283,7 @@ public class ConnectionManager
 			ArrayList<Friend> page = new ArrayList<Friend>();
 			for(int i=0;i<users.length();i++)
 			{
-				JSONObject user = users.getJSONObject(i);
-				Friend friend = new Friend();
-				friend.setFriendId(user.getString("UserId"));
-				friend.setUserName(user.optString("UserName"));
-				friend.setNickName(user.getString("NickName"));
-				friend.setAvatarUrl(user.optString("AvatarUrl"));
-				friend.setPoint(user.optString("Point", "0"));
-				friend.setLevel(user.optInt("Level", 1));
-				friend.setMatchWin(user.optString("MatchWin", "0"));
-				friend.setMatchLost(user.optString("MatchLose", "0"));
-				friend.setRequestAddFriend(user.optInt("RequestAddFriend", 1));
-				// the same relation in the cards' coding: 0 none, 1 friend, 2 invited, 3 incoming
-				friend.setstatusFriend(new int[] {1, 0, 2, 3}[friend.getRequestAddFriend()]);
-				page.add(friend);
+				page.add(friend(users.getJSONObject(i)));
 			}
 			out.addAll(page);
 			return true;
