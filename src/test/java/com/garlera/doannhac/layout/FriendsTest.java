@@ -120,6 +120,19 @@ public class FriendsTest extends GameTest {
 		assertNull(text("Alice"));
 	}
 
+	/** Bob and Alice registered; Alice finds Bob in the Messages tab's search and sends "Hello Bob". */
+	private void aliceMessagesBob() throws Exception {
+		register("Bob");
+		logOut();
+		register("Alice");
+		friendsTab(R.id.id_rb_chat);
+		((EditText) main.findViewById(R.id.id_txt_search)).setText("Bo");
+		settle();
+		tap(text("Bob"));
+		((EditText) main.findViewById(MESSAGE)).setText("Hello Bob");
+		tap(main.findViewById(SEND));
+	}
+
 	@Test
 	public void requestAcceptedMakesBothFriends() throws Exception {
 		befriend();
@@ -146,15 +159,7 @@ public class FriendsTest extends GameTest {
 
 	@Test
 	public void messageReadAnsweredAndDeleted() throws Exception {
-		register("Bob");
-		logOut();
-		register("Alice");
-		friendsTab(R.id.id_rb_chat);
-		((EditText) main.findViewById(R.id.id_txt_search)).setText("Bo");
-		settle();
-		tap(text("Bob"));
-		((EditText) main.findViewById(MESSAGE)).setText("Hello Bob");
-		tap(main.findViewById(SEND));
+		aliceMessagesBob();
 		assertNotNull(text("Hello Bob"));
 		tap(main.findViewById(BACK));
 
@@ -182,15 +187,7 @@ public class FriendsTest extends GameTest {
 
 	@Test
 	public void conversationDeletedFromTheList() throws Exception {
-		register("Bob");
-		logOut();
-		register("Alice");
-		friendsTab(R.id.id_rb_chat);
-		((EditText) main.findViewById(R.id.id_txt_search)).setText("Bo");
-		settle();
-		tap(text("Bob"));
-		((EditText) main.findViewById(MESSAGE)).setText("Hello Bob");
-		tap(main.findViewById(SEND));
+		aliceMessagesBob();
 		tap(main.findViewById(BACK));
 		friendsTab(R.id.id_rb_chat);
 		AppSession.click(text("Hello Bob"), true);
