@@ -4,14 +4,10 @@
 // or before configure, only the finished attempt, not shown, on the main thread.
 package com.jirbo.adcolony;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import adstandin.AdDialog;
 
 public class AdColonyVideoAd extends AdColonyAd {
 	private final String zoneId;
@@ -39,30 +35,13 @@ public class AdColonyVideoAd extends AdColonyAd {
 		if (listener != null) {
 			listener.onAdColonyAdStarted(this);
 		}
-		final Dialog dialog = new Dialog(AdColony.activity);
-		LinearLayout content = new LinearLayout(AdColony.activity);
-		content.setOrientation(LinearLayout.VERTICAL);
-		TextView ad = new TextView(AdColony.activity);
-		ad.setText("AdColony video " + zoneId);
-		content.addView(ad);
-		Button close = new Button(AdColony.activity);
-		close.setText("Close ad");
-		close.setOnClickListener(new View.OnClickListener() {
+		AdDialog.show(AdColony.activity, "AdColony video " + zoneId, null, new Runnable() {
 			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		content.addView(close);
-		dialog.setContentView(content);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
+			public void run() {
 				shown = true;
 				finished();
 			}
 		});
-		dialog.show();
 	}
 
 	private void finished() {

@@ -6,14 +6,10 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import adstandin.AdDialog;
 
 public class MoPubInterstitial {
 	private final String adUnitId;
@@ -67,39 +63,21 @@ public class MoPubInterstitial {
 			return;
 		}
 		ready = false;
-		final Dialog dialog = new Dialog(activity);
-		LinearLayout content = new LinearLayout(activity);
-		content.setOrientation(LinearLayout.VERTICAL);
-		TextView ad = new TextView(activity);
-		ad.setText("MoPub interstitial " + adUnitId);
-		ad.setOnClickListener(new View.OnClickListener() {
+		AdDialog.show(activity, "MoPub interstitial " + adUnitId, new Runnable() {
 			@Override
-			public void onClick(View v) {
+			public void run() {
 				if (!destroyed && listener != null) {
 					listener.onInterstitialClicked(MoPubInterstitial.this);
 				}
 			}
-		});
-		content.addView(ad);
-		Button close = new Button(activity);
-		close.setText("Close ad");
-		close.setOnClickListener(new View.OnClickListener() {
+		}, new Runnable() {
 			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		content.addView(close);
-		dialog.setContentView(content);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
+			public void run() {
 				if (!destroyed && listener != null) {
 					listener.onInterstitialDismissed(MoPubInterstitial.this);
 				}
 			}
 		});
-		dialog.show();
 		if (listener != null) {
 			listener.onInterstitialShown(this);
 		}

@@ -5,15 +5,11 @@
 // onAdClosed, and the ad must be loaded again.
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import adstandin.AdDialog;
 
 public class InterstitialAd {
 	private String adUnitId;
@@ -54,39 +50,21 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
-		final Dialog dialog = new Dialog(context);
-		LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		TextView ad = new TextView(context);
-		ad.setText("AdMob interstitial " + adUnitId);
-		ad.setOnClickListener(new View.OnClickListener() {
+		AdDialog.show(context, "AdMob interstitial " + adUnitId, new Runnable() {
 			@Override
-			public void onClick(View v) {
+			public void run() {
 				if (listener != null) {
 					listener.onAdLeftApplication();
 				}
 			}
-		});
-		content.addView(ad);
-		Button close = new Button(context);
-		close.setText("Close ad");
-		close.setOnClickListener(new View.OnClickListener() {
+		}, new Runnable() {
 			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		content.addView(close);
-		dialog.setContentView(content);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
+			public void run() {
 				if (listener != null) {
 					listener.onAdClosed();
 				}
 			}
 		});
-		dialog.show();
 		if (listener != null) {
 			listener.onAdOpened();
 		}
