@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
  * views with id and text, dialogs and toasts) and takes actions:
  * click:TARGET, type:TARGET=TEXT, wait[:MS], back, home (the app goes to the background), restart,
- * png:FILE, screen, quit.
+ * pick:FILE (the gallery answers a pending pick with the file), png:FILE, screen, quit.
  * TARGET is an id name, a numeric id, a visible text, or @N for the N-th clickable view that has
  * neither (as the screen shows it).
  */
@@ -160,12 +163,25 @@ public class AppSession {
 					d.onBackPressed();
 				else
 					current().onBackPressed();
+			} else if (action.startsWith("pick:")) {
+				// the gallery's part: the activity's pending pick is answered with this file's uri
+				ShadowActivity.IntentForResult pick = shadowOf(current()).getNextStartedActivityForResult();
+				if (pick == null || !Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+					System.out.println("!! no pending pick");
+					return true;
+				}
+				File file = new File(action.substring(5)).getAbsoluteFile();
+				if (!file.isFile()) {
+					System.out.println("!! no file " + file);
+					return true;
+				}
+				shadowOf(current()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 			} else if (action.startsWith("png:")) {
 				png(action.substring(4));
 				return true;
 			} else {
 				System.out.println("!! unknown action " + action
-						+ " (click:TARGET, hold:TARGET, type:TARGET=TEXT, wait[:MS], back, home, restart, png:FILE, screen, quit)");
+						+ " (click:TARGET, hold:TARGET, type:TARGET=TEXT, wait[:MS], back, home, restart, pick:FILE, png:FILE, screen, quit)");
 				return true;
 			}
 			settle();
