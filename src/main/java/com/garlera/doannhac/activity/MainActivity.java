@@ -501,12 +501,15 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/**
 	 * An account request in the background. Its reply (Base64 JSON with Result and User, an object
-	 * or an array of one) makes the current user, who is remembered for the next start; a failed
-	 * one shows the login error.
+	 * or an array of one) makes the current user, who is remembered for the next start; a refused
+	 * one shows the server's Reason, and no reply the network error.
 	 */
 	abstract class AccountTask extends AsyncTask<Void, Void, User> {
 		final int type;
 		final String email, password;
+		/** Whether the server answered at all, and the Reason of its refusal. */
+		boolean answered;
+		String reason;
 
 		AccountTask(int type, String email, String password) {
 			this.type = type;
@@ -519,9 +522,13 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		@Override
 		protected User doInBackground(Void... params) {
 			try {
-				JSONObject json = ConnectionManager.decode(call());
-				if (json == null)
+				Object reply = call();
+				answered = reply != null;
+				JSONObject json = ConnectionManager.decode(reply);
+				if (json == null) {
+					reason = ConnectionManager.reason(reply);
 					return null;
+				}
 				JSONObject u = json.optJSONObject("User");
 				if (u == null)
 					u = json.getJSONArray("User").getJSONObject(0);
@@ -549,7 +556,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			editor.putString(Constants.AVATARURL_CURRENTUSER, user.getAvatarUrl());
 			editor.putString(Constants.POINT_CURRENTUSER, user.getPoint());
 			editor.putString(Constants.TOKEN_CURRENTUSER, user.getToken());
-			editor.putInt(Constants.LEVEL_CURRENTUSER, user.getLevel());
+			editor.putString(Constants.LEVEL_CURRENTUSER, String.valueOf(user.getLevel()));
 			if (type == Constants.ACCOUNT_TYPE_EMAIL) {
 				editor.putString("email_newest", email);
 				editor.putString("password_newest", password);
@@ -560,8 +567,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 		protected void onFailure() {
 			MainView.autologin = false;
-			Toast.makeText(MainActivity.this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"),
-					Toast.LENGTH_LONG).show();
+			String message = reason != null && reason.length() > 0 ? reason
+					: LanguageManager.getInstance().getValue(answered ? "_T_MESSAGE_ERROR_LOGIN" : "_T_MESSAGE_NO_INTERNET");
+			Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1471,11 +1479,11 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		showProfile();
 	}
 
-	/** Turns the guest into the Facebook user of the open session (the sign-in stand-in's). */
+	/** Signs in to Facebook and turns the guest into its user (sign-in is the stand-in's). */
 	@Override
 	public void convertAnonymousToFacebook() {
 		isConvertAnonymousToFacebook = false;
-		if (Session.getActiveSession() == null) {
+		if (Session.openActiveSession(this, true, null) == null) {
 			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -1639,12 +1647,12 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	}
 
 	/**
-	 * Logs in the Facebook user of the open session (sign-in itself is the Facebook stand-in's:
-	 * its setting "facebook.user" holds "id" or "id:name").
+	 * Signs in to Facebook (a session opens) and logs its user in (sign-in itself is the Facebook
+	 * stand-in's: its setting "facebook.user" holds "id" or "id:name").
 	 */
 	@Override
 	public void onclickFacebook() {
-		Session session = Session.getActiveSession();
+		Session session = Session.openActiveSession(this, true, null);
 		if (session == null) {
 			isClickButtonInLoginView = true;
 			MainView.autologin = false;

@@ -64,6 +64,8 @@ public class SplashActivity extends Activity{
 			int productType=ai.metaData.getInt("product_type");
 			productTypeCountry=productType;
 			Constants.productTypeCountry=productTypeCountry;
+			// the product's country: 0 is the Vietnamese product, 1 the English one
+			Constants.countrycode = productType == 0 ? "vn" : "gb";
         } catch (Exception e) {
         	e.printStackTrace();
         } 

@@ -325,6 +325,19 @@ public class ConnectionManager
 		}
 	}
 	
+	/** The Reason a reply gives for its refusal, or null when there is no readable reply. */
+	public static String reason(Object reply)
+	{
+		try
+		{
+			return new JSONObject(new String(Base64.decode((String) reply, Base64.DEFAULT), "UTF-8")).optString("Reason", null);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+	
 	/**
 	 * Sends the name/value pairs (a null value is left out) and returns the body of a 200 reply,
 	 * or null on any other status or error.

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, register, guest, Facebook, auto-login and log out, from the main menu's Online button. */
@@ -95,7 +99,7 @@ public class AccountsTest extends GameTest {
 
 		online();
 		logIn("alice@example.com", "wrong-password");
-		assertEquals(LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), ShadowToast.getTextOfLatestToast());
+		assertEquals("the server's reason", "Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen(Constants.LOGIN_VIEW).isVisible());
 		logIn("alice@example.com", "secret12");
 		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
@@ -122,6 +126,13 @@ public class AccountsTest extends GameTest {
 			assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
 			assertEquals("Fay Book", nickname());
 			assertEquals("10001", MainActivity.graphUser.getId());
+
+			main.onClickLogout();
+			AppSession.advance(400);
+			online();
+			main.findViewById(100).performClick();
+			settle();
+			assertTrue("a new sign-in after log out", screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
 		} finally {
 			System.clearProperty(Session.USER_PROPERTY);
 		}
@@ -152,7 +163,16 @@ public class AccountsTest extends GameTest {
 	public void aGuestConvertedToEmailLogsInWithIt() throws Exception {
 		playAsGuest();
 		String userId = MainActivity.currentUser.getUserId();
-		main.convertAnonymousToEmail(userId, "gina@example.com", "secret12", Utils.md5("secret12"));
+		main.findViewById(R.id.id_btn_me).performClick();
+		main.findViewById(R.id.id_text_convert_account).performClick();
+		ViewGroup choice = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ViewGroup) choice.getChildAt(0)).getChildAt(2).performClick(); // e-mail
+		Dialog form = ShadowDialog.getLatestDialog();
+		ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) fields.getChildAt(1)).setText("gina@example.com");
+		((EditText) fields.getChildAt(2)).setText("secret12");
+		((EditText) fields.getChildAt(3)).setText("secret12");
+		clickText(fields, LanguageManager.getInstance().getValue("_T_BUTTON_OK"));
 		settle();
 		assertEquals("0", MainActivity.currentUser.getUserType());
 		assertEquals(userId, MainActivity.currentUser.getUserId());
@@ -163,6 +183,11 @@ public class AccountsTest extends GameTest {
 		logIn("gina@example.com", "secret12");
 		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
 		assertEquals(userId, MainActivity.currentUser.getUserId());
+	}
+
+	private static void clickText(View v, String text) {
+		View b = AppSession.shown(v, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
+		b.performClick();
 	}
 
 	@Test

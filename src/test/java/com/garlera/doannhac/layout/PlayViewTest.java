@@ -150,6 +150,22 @@ public class PlayViewTest extends GameTest {
 		assertTrue("replay starts a new run", main.getSupportFragmentManager().findFragmentByTag(Constants.PLAY_VIEW) instanceof PlayView);
 	}
 
+	@Test
+	public void aSignedInUserPlaysAnEndlessRunFromTheHubToItsResult() throws Exception {
+		main.findViewById(401).performClick();
+		AppSession.advance(400);
+		main.findViewById(101).performClick(); // a guest
+		for (int t = 0; t < 30 && AppSession.shown(main.findViewById(android.R.id.content), v -> v.getId() == 5 && v.isClickable()) == null; t++)
+			AppSession.advance(100);
+		AppSession.shown(main.findViewById(android.R.id.content), v -> v.getId() == 5 && v.isClickable()).performClick(); // the endless room
+		AppSession.advance(400);
+		awaitSong();
+		answerButton(answer(((PlayView) MainActivity.playFragment).current_question_endlessmode, false)).performClick();
+		for (int t = 0; t < 100 && main.getSupportFragmentManager().findFragmentByTag(Constants.RESULT_VIEW) == null; t++)
+			AppSession.advance(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(Constants.RESULT_VIEW) instanceof ResultView);
+	}
+
 	private static ListView findList(View v) {
 		if (v instanceof ListView)
 			return (ListView) v;
