@@ -61,10 +61,11 @@ public class Boards {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (int i = start; i < Math.min(board.size(), start + length); i++) {
 			Map<String, String> u = board.get(i);
-			rows.add(Map.of("UserId", u.get("UserId"), "UserName", u.get("UserName"), "NickName", u.get("NickName"),
-					"AvatarUrl", u.get("AvatarUrl"), "Point", String.valueOf(points.apply(u)), "Level", u.get("Level"),
-					"MatchWin", u.get("MatchWin"), "MatchLose", u.get("MatchLose"), "HighScoreEndless", u.get("ScoreEndless"),
-					"Index", String.valueOf(i + 1)));
+			Map<String, Object> row = Social.row(me, u.get("UserId"));
+			row.put("Point", String.valueOf(points.apply(u)));
+			row.put("HighScoreEndless", u.get("ScoreEndless"));
+			row.put("Index", String.valueOf(i + 1));
+			rows.add(row);
 		}
 		return GameServer.ok("Users", rows);
 	}

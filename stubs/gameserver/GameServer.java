@@ -69,7 +69,8 @@
  *
  * Friends and private messages (Social.java). Friend rows: the user's fields (no Token) and
  * RequestAddFriend as the asker sees that user: 0 friends, 1 none, 2 the asker sent a request,
- * 3 that user sent the asker one. Lists page with Start, Length.
+ * 3 that user sent the asker one; Status "0" when that user has the match socket open, else "1" (the
+ * rows' readers take "0" for online, get_status_user's "1"). Lists page with Start, Length.
  * - request_friends: UserId, FriendId, Type, Answer, HashKey -> {Reason}: Type 1 sends a request,
  *   0 ends the friendship, 3 answers a received one (Answer "1" accept, "0" decline); Error when the
  *   relation does not allow it. Without FriendId: UserId -> {Users: the requests received}.
@@ -94,9 +95,9 @@
  *
  * Ranking (Boards.java):
  * - getrank: UserId, Friends ("true": only the user's friends, else everyone), Type, CountryCode
- *   (ignored), Start, Length -> {Users: rows Start.. of the board, at most Length, each {UserId,
- *   UserName, NickName, AvatarUrl, Point, Level, MatchWin, MatchLose, HighScoreEndless (the
- *   ScoreEndless), Index (the place, from 1)}}. Type 0 orders by Point (then MatchWin), 5 and 3 by
+ *   (ignored), Start, Length -> {Users: rows Start.. of the board, at most Length, each a friend row
+ *   as UserId sees that user (Social.java) with Point (the board's), HighScoreEndless (the
+ *   ScoreEndless), Index (the place, from 1)}. Type 0 orders by Point (then MatchWin), 5 and 3 by
  *   the points update_point added today / since this week's Monday (then MatchWin; Point is that
  *   sum then), 4 by ScoreEndless (then less TotalTimeEndLess), 6 by Level (then ExpPoint); then by
  *   UserId. Friends: those of request_friends (Social.java).

@@ -68,7 +68,7 @@ public class Social {
 		return set(REQUESTS, me).contains(other) ? 3 : 1;
 	}
 
-	/** The public part of a user, as lists show it. */
+	/** The public part of a user, as lists show it, with its relation to me and its Status. */
 	static Map<String, Object> row(String me, String id) {
 		Map<String, Object> row = new LinkedHashMap<>();
 		USERS.get(id).forEach((k, v) -> {
@@ -76,6 +76,7 @@ public class Social {
 				row.put(k, v);
 		});
 		row.put("RequestAddFriend", relation(me, id));
+		row.put("Status", MatchServer.online(id) ? "0" : "1");
 		return row;
 	}
 

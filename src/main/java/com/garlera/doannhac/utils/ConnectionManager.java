@@ -295,7 +295,7 @@ public class ConnectionManager
 		}
 	}
 	
-	/** Reply: plain JSON (not Base64) {"Result","User":{"UserId","Status"}}; Status "0" means available. */
+	/** Reply: plain JSON (not Base64) {"Result","User":{"UserId","Status"}}; Status "1" means online. */
 	public static Object getStatusUser(String userId, String gameId)
 	{
 		return post(Constants.url_get_status_user, "UserId", userId, "GameId", gameId);
