@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
@@ -14,16 +15,22 @@ import android.widget.TextView;
 
 import com.garlera.doannhac.run.AppSession;
 import com.garlera.doannhac.run.GameTest;
+import com.garlera.doannhac.utils.ConnectionManager;
 import com.minotro.musicquizen.R;
 
 import gameserver.GameServer;
+import gameserver.MatchServer;
+
+import java.io.PrintWriter;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Friends and private messages between two users of one server, each logging in on the app in
- * turn: search and request, accept, the friend lists, unfriend, chat, the conversation list.
+ * turn: search and request, accept, the friend lists, unfriend, chat, the conversation list; who of
+ * them is online, and a player's card from the ranking.
  */
 public class FriendsTest extends GameTest {
 	static final int ADD = 2106, SEND = 3384, MESSAGE = 3385, BACK = 3381;
@@ -226,5 +233,67 @@ public class FriendsTest extends GameTest {
 		logInAs("Bob");
 		friendsTab(R.id.id_rb_chat);
 		assertNotNull(text(new String(new char[128]).replace('\0', 'x')));
+	}
+
+	/** The drawable resource of the online icon beside a nickname (a card's, or a row's of the challenge list). */
+	private int statusIcon(String nick) {
+		View name = text(nick);
+		View icon = name.getId() == R.id.id_txt_nickname ? ((View) name.getParent()).findViewById(R.id.id_icon_online)
+				: ((ViewGroup) name.getParent()).getChildAt(0);
+		return shadowOf(icon.getBackground()).getCreatedFromResId();
+	}
+
+	private void closeCard() throws Exception {
+		tap(ShadowDialog.getLatestDialog().findViewById(20));
+	}
+
+	@Test
+	public void aFriendShowsOnlineInTheListAndOnTheCardWhileTheirMatchConnectionIsOpen() throws Exception {
+		befriend();
+		Socket alice = new Socket("127.0.0.1", server.port() + MatchServer.PORT_OFFSET);
+		new PrintWriter(alice.getOutputStream(), true).println("{\"Command\":\"IAmOnline\",\"UserId\":\"" + id("Alice") + "\"}");
+		settle();
+		friendsTab(R.id.id_rb_friendlist);
+		tap(text("Alice"));
+		assertEquals(R.drawable.online_icon, statusIcon("Alice"));
+		closeCard();
+
+		// the challenge list's search: an online friend's row is online and takes a challenge
+		tap(main.findViewById(R.id.id_btn_play));
+		tap(main.findViewById(1));
+		tap(main.findViewById(3202));
+		EditText search = (EditText) AppSession.shown(main.findViewById(R.id.main_challenge), v -> v instanceof EditText);
+		search.setText("ali");
+		settle();
+		assertEquals(R.drawable.online_icon, statusIcon("Alice"));
+		tap(text("Alice"));
+		assertNotNull(text("Place your bet"));
+		tap(text("Cancel"));
+
+		alice.close();
+		settle();
+		search.setText("alic");
+		settle();
+		assertEquals(R.drawable.offline_icon, statusIcon("Alice"));
+		tap(text("Alice"));
+		assertNull(text("Place your bet"));
+	}
+
+	@Test
+	public void aCardFromTheRankingShowsTheRelationAndAddsAStranger() throws Exception {
+		befriend();
+		String stranger = ConnectionManager.decode(ConnectionManager.registerGuest()).getJSONObject("User").getString("UserId");
+		tap(main.findViewById(R.id.id_achivement));
+		await(1336, 3000);
+		settle();
+		// today's board: Bob, Alice, the stranger (all at 0 points, by id)
+		tap(main.findViewById(1337));
+		assertEquals(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("Friends").getRootView());
+		assertEquals(R.drawable.offline_icon, statusIcon("Alice"));
+		closeCard();
+		tap(main.findViewById(1338));
+		tap(button("Add Friend"));
+		tap(text("OK"));
+		assertEquals("1", GameServer.user(stranger).get("NumberRequest"));
 	}
 }
