@@ -77,6 +77,12 @@
  *   Others, Friends ("true"/"false": include non-friends / friends) -> {Users}, by UserId, not the asker.
  * - send_pm: Token (the sender's), GameId, FromUserId, ToUserId, Content -> {Reason, SendTime
  *   "yyyy-MM-dd HH:mm:ss"}; the message is unread until its receiver fetches it with get_pm.
+ * - Pushes (Notify.push, to each token registered for the user; the command only to a token that
+ *   registered its name with push/register_cmd.php; the command is the text of a JSON object, its
+ *   "Command" the name and the acting user's UserId, NickName, AvatarUrl, Level, Point): send_pm
+ *   pushes title the sender's NickName, message the Content, command SendMessage + ToUserId,
+ *   Content, Time, to ToUserId; a request (Type 1) pushes title the asker's NickName, message "wants
+ *   to be your friend", command RequestFriend + NumberRequest (FriendId's requests now), to FriendId.
  * - get_pm: FromUserId (the asker), ToUserId, Start, Length -> {Reason, Users: [{ToUserAvatar,
  *   ToUserLevel, ToUserPoint}], Messages: [{FromUserId, ToUserId, Content, Time, Readed (0 unread,
  *   1 read), GameId}]}: the newest page first, oldest first within it; marks the asker's read.
@@ -110,7 +116,8 @@
  *   IsDevelopment) -> {Result: "Success"}: the device's token is kept.
  * - /quizgame/API/music/v_2.1/push/register.php: Token, UserId (+ the same others), or OldToken,
  *   NewToken, UserId -> {Result: "Success"}: the token is kept as the user's (OldToken dropped).
- *   push/register_cmd.php -> {Result: "Success"}. /notifications/API/Push/set_badge.php: Token,
+ *   push/register_cmd.php: Token, Commands (command names, comma-separated) -> {Result: "Success"}:
+ *   the token's pushes carry those commands. /notifications/API/Push/set_badge.php: Token,
  *   Badge -> {Result: "Success"}.
  * - /notifications/API/Push/send.php: title, message, and optional badge, command, sound
  *   ("x/<raw name>.<ext>", by default "sounds/chat_2.ogg"); to the one Token (kept or not), or

@@ -1,6 +1,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,8 @@ class Notify {
 	static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 	static final Map<String, String> BADGES = new ConcurrentHashMap<>();
 	static final Map<String, List<Map<String, String>>> QUEUES = new ConcurrentHashMap<>();
+	/** Registered token to the command names it takes, comma-separated (push/register_cmd.php). */
+	static final Map<String, String> COMMANDS = new ConcurrentHashMap<>();
 
 	static void register() {
 		CONFIG.put("GoogleAnalyticsDispatchInterval", 0);
@@ -46,7 +49,10 @@ class Notify {
 			TOKENS.put(p.getOrDefault("Token", p.getOrDefault("NewToken", "")), p.getOrDefault("UserId", ""));
 			return GameServer.ok();
 		});
-		GameServer.PLAIN.put(GameServer.API + "push/register_cmd.php", p -> GameServer.ok());
+		GameServer.PLAIN.put(GameServer.API + "push/register_cmd.php", p -> {
+			COMMANDS.put(p.getOrDefault("Token", ""), p.getOrDefault("Commands", ""));
+			return GameServer.ok();
+		});
 		GameServer.PLAIN.put("/notifications/API/Push/send.php", Notify::send);
 		GameServer.PLAIN.put("/gcm/receive.php", Notify::receive);
 	}
@@ -55,6 +61,18 @@ class Notify {
 		TOKENS.clear();
 		BADGES.clear();
 		QUEUES.clear();
+		COMMANDS.clear();
+	}
+
+	/** Queues the message for each of the user's tokens, with the command where the token registered its name. */
+	static void push(String userId, String title, String message, Map<String, Object> command) {
+		for (Map.Entry<String, String> t : TOKENS.entrySet())
+			if (t.getValue().equals(userId)) {
+				Map<String, String> p = new HashMap<>(Map.of("Token", t.getKey(), "title", title, "message", message));
+				if (List.of(COMMANDS.getOrDefault(t.getKey(), "").split(",")).contains(command.get("Command")))
+					p.put("command", GameServer.json(command));
+				send(p);
+			}
 	}
 
 	/** Queues the message for the given token, or the user's tokens, or else every registered one. */

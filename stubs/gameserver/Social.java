@@ -32,6 +32,8 @@ public class Social {
 	static final Map<String, Set<String>> REQUESTS = new ConcurrentHashMap<>();
 	/** Every message sent, oldest first: FromUserId, ToUserId, Content, Time, Readed, GameId, HiddenFor. */
 	static final List<Map<String, Object>> MESSAGES = Collections.synchronizedList(new ArrayList<>());
+	/** The commands of the pushes about a private message and a friend request. */
+	static final String SEND_MESSAGE = "SendMessage", REQUEST_FRIEND = "RequestFriend";
 
 	static void register() {
 		ENDPOINTS.put("request_friends", Social::requestFriends);
@@ -98,6 +100,9 @@ public class Social {
 				if (relation(me, friend) != 1)
 					return error("Already friends or asked");
 				set(REQUESTS, friend).add(me);
+				Map<String, Object> command = command(REQUEST_FRIEND, me);
+				command.put("NumberRequest", set(REQUESTS, friend).size());
+				Notify.push(friend, USERS.get(me).get("NickName"), "wants to be your friend", command);
 				break;
 			case "0":
 				if (!set(FRIENDS, me).remove(friend))
@@ -208,7 +213,21 @@ public class Social {
 		m.put("HiddenFor", ConcurrentHashMap.newKeySet());
 		MESSAGES.add(m);
 		counts(to);
+		Map<String, Object> command = command(SEND_MESSAGE, from.get("UserId"));
+		command.put("ToUserId", to);
+		command.put("Content", m.get("Content"));
+		command.put("Time", time);
+		Notify.push(to, from.get("NickName"), (String) m.get("Content"), command);
 		return ok("Reason", "", "SendTime", time);
+	}
+
+	/** A push's command about what user id did: its name and the user's UserId, NickName, AvatarUrl, Level and Point. */
+	static Map<String, Object> command(String name, String id) {
+		Map<String, Object> command = new LinkedHashMap<>();
+		command.put("Command", name);
+		for (String key : List.of("UserId", "NickName", "AvatarUrl", "Level", "Point"))
+			command.put(key, USERS.get(id).get(key));
+		return command;
 	}
 
 	/** Hides from FromUserId the messages with ToUserId timed FromTime..ToTime ("-1": all of them). */
