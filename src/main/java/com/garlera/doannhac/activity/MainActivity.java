@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +52,8 @@ import com.garlera.doannhac.data.Result;
 import com.garlera.doannhac.data.User;
 import com.garlera.doannhac.interfaces.IAddFriends;
 import com.garlera.doannhac.gcm.GcmManager;
+import com.garlera.doannhac.gcm.GcmIntentService;
+import com.garlera.doannhac.data.Message;
 import com.garlera.doannhac.interfaces.ICategory;
 import com.garlera.doannhac.interfaces.IChallengeView;
 import com.garlera.doannhac.interfaces.IOnlinePlayView;
@@ -189,7 +193,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		MediationAdHelper.getInstance().configure(this);
 		GcmManager.register(this, null);
 		setContentView(R.layout.activity_main);
-		if (savedInstanceState == null)
+		if (savedInstanceState == null && !onPushTap(getIntent()))
 			showMainView();
 	}
 
@@ -197,6 +201,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	protected void onResume() {
 		super.onResume();
 		GcmManager.isAppRunning = true;
+		registerReceiver(pushReceiver, new IntentFilter(GcmIntentService.PACKETNAME_RECEIVER));
 		MediationAdHelper.getInstance().onResume();
 		NotificationsHelper.getInstance().onResume();
 	}
@@ -205,6 +210,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	protected void onPause() {
 		super.onPause();
 		GcmManager.isAppRunning = false;
+		unregisterReceiver(pushReceiver);
 		MediationAdHelper.getInstance().onPause();
 	}
 
@@ -1589,6 +1595,70 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	@Override
 	public void onClickBackMessageView() {
 		showProfile();
+	}
+
+	// ---------------------------------------------------------------- pushes
+
+	/** The pushes that GcmIntentService hands on while this activity is in front. */
+	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onPushCommand(intent.getStringExtra(GcmIntentService.NOTIF_COMMAND), false);
+		}
+	};
+
+	/**
+	 * A notification's tap starts this activity anew (GcmIntentService.pushNotification clears the
+	 * task) with the push's command bundle: true when the command opened a screen for the user.
+	 */
+	private boolean onPushTap(Intent intent) {
+		Bundle push = intent.getBundleExtra(GcmIntentService.NOTIF_COMMAND);
+		return push != null && onPushCommand(push.getString(GcmIntentService.NOTIF_COMMAND), true);
+	}
+
+	/**
+	 * A push's command, the text of a JSON object (see the server stand-in's protocol) about the
+	 * user who sent it, for the signed-in user. A private message goes into the open chat with its
+	 * sender, else into the hub's counters; a friend request sets the hub's request counter. After a
+	 * notification's tap, a message opens the chat with its sender and a request the hub: true then.
+	 */
+	boolean onPushCommand(String command, boolean tapped) {
+		if (command == null || currentUser == null)
+			return false;
+		try {
+			JSONObject c = new JSONObject(command);
+			Friend sender = ConnectionManager.friend(c);
+			if (c.getString("Command").equals(Constants.COMMAND_SENDMESSAGE)) {
+				if (tapped) {
+					onClickSendMessage(sender);
+					return true;
+				} else if (currentFragment instanceof MessageView
+						&& sender.getFriendId().equals(((MessageView) currentFragment).getFriendId())) {
+					Message message = new Message();
+					message.setFromUserId(sender.getFriendId());
+					message.setToUserId(c.getString("ToUserId"));
+					message.setNickName(sender.getNickName());
+					message.setMessage(c.getString("Content"));
+					message.setTime(c.getString("Time"));
+					message.setGameId(Constants.GAME_ID);
+					message.setSendSuccess(1);
+					((MessageView) currentFragment).updateReceiveMessage(message);
+				} else if (currentFragment == fragmentProfileNew) {
+					((ProfileNewView) fragmentProfileNew).insertNumberMessage(1);
+				}
+			} else if (c.getString("Command").equals(GcmManager.COMMAND_REQUEST_FRIEND)) {
+				currentUser.setNumberRequest(c.getString("NumberRequest"));
+				if (tapped) {
+					showProfile();
+					return true;
+				} else if (currentFragment == fragmentProfileNew) {
+					((ProfileNewView) fragmentProfileNew).updateNumberRequest(c.getInt("NumberRequest"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 
 	/** The achievements screen. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.garlera.doannhac.data.Constants;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
@@ -15,10 +16,12 @@ public class GcmManager {
 	public static boolean isAppRunning = false;
 	/** The GCM project that sends this app's pushes. */
 	static final String SENDER_ID = "musicquiz";
+	/** The command of a friend request's push; a private message's is Constants.COMMAND_SENDMESSAGE. */
+	public static final String COMMAND_REQUEST_FRIEND = "RequestFriend";
 
 	/**
 	 * In the background: gets this device's GCM token and registers it with the game server for
-	 * notifications, and for the user's own messages when a user id is given.
+	 * notifications, and for the user's own messages and their chat commands when a user id is given.
 	 */
 	public static void register(final Context context, final String userId) {
 		new AsyncTask<Void, Void, Void>() {
@@ -29,8 +32,11 @@ public class GcmManager {
 					String bundleId = context.getPackageName();
 					String version = context.getPackageManager().getPackageInfo(bundleId, 0).versionName;
 					GcmServerManager.sharedInstant().registerPushNotification(token, bundleId, version, Build.VERSION.RELEASE, "", "0");
-					if (userId != null)
+					if (userId != null) {
 						GcmServerManager.sharedInstant().registerPushMessage(token, bundleId, version, Build.VERSION.RELEASE, "0", userId, "", "0");
+						GcmServerManager.sharedInstant().registerChatCommand(token, version, Build.VERSION.RELEASE, bundleId,
+								Constants.COMMAND_SENDMESSAGE + "," + COMMAND_REQUEST_FRIEND);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

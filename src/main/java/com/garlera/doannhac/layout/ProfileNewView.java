@@ -1973,12 +1973,12 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	}
 
 	/**
-	 * Adds number to the request count rather than replacing it, so a negative value lowers it.
-	 * Unlike updateNumberRequest, it refreshes only the request counter in FRIENDS view.
+	 * Adds number to the private message count rather than replacing it, so a negative value
+	 * lowers it. Unlike updateNumberRequest, it refreshes only the message counter in FRIENDS view.
 	 */
 	public void insertNumberMessage(int number){
 		if(number_request!=null){
-			numRequest+=(number);
+			numPM+=(number);
 			int numberMessage = numRequest +numPM;
 			if(numberMessage>0){
 				number_request.setVisibility(View.VISIBLE);
@@ -1989,7 +1989,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 			}
 		}
 		if(getProfileType() == PROFILE_TYPE.FRIENDS){
-			updateNumberReq(numRequest);
+			updateNumberPM(numPM);
 		}
 	}
 
