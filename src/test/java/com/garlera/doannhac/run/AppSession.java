@@ -26,7 +26,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (surefire's name patterns don't match it): AppRunner starts it. It launches the
  * manifest's LAUNCHER activity, follows the activities the app starts, prints the screen (visible
  * views with id and text, dialogs and toasts) and takes actions:
- * click:TARGET, type:TARGET=TEXT, wait[:MS], back, home (the app goes to the background), restart,
- * png:FILE, screen, quit.
+ * click:TARGET, type:TARGET=TEXT, wait[:MS], back, home (the app goes to the background), notification
+ * (a tap on the latest notification), restart, png:FILE, screen, quit.
  * TARGET is an id name, a numeric id, a visible text, or @N for the N-th clickable view that has
  * neither (as the screen shows it).
  */
@@ -56,7 +59,11 @@ public class AppSession {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** The clickable views with neither id nor text in the last dump, as @1, @2, ... */
 	private static final List<View> handles = new ArrayList<>();
-	private int toastsSeen, notificationsSeen, broadcastsSeen;
+	private int toastsSeen, broadcastsSeen;
+	/** The notifications printed (a new one may replace one under the same id). */
+	private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+	/** The top activity is paused and stopped by home. */
+	private boolean inBackground;
 
 	@Test
 	public void run() throws Exception {
@@ -111,7 +118,9 @@ public class AppSession {
 			if (next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				Activity before = current();
-				if (before.isFinishing()) {
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+					closeAll();
+				} else if (before.isFinishing()) {
 					stack.remove(stack.size() - 1).pause().stop().destroy();
 				}
 				start(next);
@@ -127,6 +136,15 @@ public class AppSession {
 			if (s.getComponent() != null && IntentService.class.isAssignableFrom(Class.forName(s.getComponent().getClassName())))
 				Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(s.getComponent().getClassName()), s)
 						.create().handleIntent();
+	}
+
+	/** Ends every activity, the top one first (home has paused and stopped it already). */
+	private void closeAll() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+			(inBackground ? top : top.pause().stop()).destroy();
+			inBackground = false;
+		}
 	}
 
 	private boolean act(String action) throws Exception {
@@ -148,12 +166,15 @@ public class AppSession {
 				long ms = action.equals("wait") ? 1000 : Long.parseLong(action.substring(5));
 				advance(ms);
 			} else if (action.equals("restart")) {
-				while (!stack.isEmpty())
-					stack.remove(stack.size() - 1).pause().stop().destroy();
+				closeAll();
 				Application app = RuntimeEnvironment.getApplication();
 				start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			} else if (action.equals("home")) {
 				stack.get(stack.size() - 1).pause().stop();
+				inBackground = true;
+			} else if (action.equals("notification")) {
+				List<Notification> notes = shadowOf((NotificationManager) current().getSystemService(NOTIFICATION_SERVICE)).getAllNotifications();
+				notes.get(notes.size() - 1).contentIntent.send();
 			} else if (action.equals("back")) {
 				Dialog d = topDialog();
 				if (d != null)
@@ -165,7 +186,7 @@ public class AppSession {
 				return true;
 			} else {
 				System.out.println("!! unknown action " + action
-						+ " (click:TARGET, hold:TARGET, type:TARGET=TEXT, wait[:MS], back, home, restart, png:FILE, screen, quit)");
+						+ " (click:TARGET, hold:TARGET, type:TARGET=TEXT, wait[:MS], back, home, notification, restart, png:FILE, screen, quit)");
 				return true;
 			}
 			settle();
@@ -297,9 +318,9 @@ public class AppSession {
 			System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 		}
 		List<Notification> notes = shadowOf((NotificationManager) a.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications();
-		for (; notificationsSeen < notes.size(); notificationsSeen++)
-			System.out.println("== notification \"" + shadowOf(notes.get(notificationsSeen)).getContentTitle() + "\": \""
-					+ shadowOf(notes.get(notificationsSeen)).getContentText() + "\"");
+		for (Notification n : notes)
+			if (notificationsSeen.add(n))
+				System.out.println("== notification \"" + shadowOf(n).getContentTitle() + "\": \"" + shadowOf(n).getContentText() + "\"");
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		for (; broadcastsSeen < sent.size(); broadcastsSeen++)
 			if (sent.get(broadcastsSeen).hasExtra("badge_count"))
