@@ -5,20 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garlera.doannhac.activity.MainActivity;
+import com.garlera.doannhac.gcm.GcmIntentService;
 import com.garlera.doannhac.run.AppSession;
 import com.garlera.doannhac.run.GameTest;
 import com.minotro.musicquizen.R;
 
 import gameserver.GameServer;
 
+import java.net.URL;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -183,6 +193,35 @@ public class FriendsTest extends GameTest {
 		tap(text("Hi Alice"));
 		assertNotNull(text("Hello Bob"));
 		assertNotNull(text("Hi Alice"));
+	}
+
+	@Test
+	public void aMessageToAnOpenChatShowsInItAtOnce() throws Exception {
+		register("Alice");
+		logOut();
+		register("Bob");
+		friendsTab(R.id.id_rb_chat);
+		((EditText) main.findViewById(R.id.id_txt_search)).setText("Al");
+		settle();
+		tap(text("Alice"));
+		// Alice sends from her own device; the GCM stand-in fetches Bob's pushes from this server
+		System.setProperty("musicquiz.host", MainActivity.host);
+		try {
+			Map<String, String> alice = GameServer.userByEmail("alice@example.org");
+			new URL("http://" + MainActivity.host + "/quizgame/API/music/v_2.1/send_pm.php?GameId=2&Content=Hi+Bob&Token="
+					+ alice.get("Token") + "&FromUserId=" + alice.get("UserId") + "&ToUserId=" + id("Bob")).openStream().close();
+			Intent push = null;
+			for (int t = 0; t < 100 && push == null; t++) {
+				Thread.sleep(100);
+				AppSession.advance(100);
+				push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			}
+			Robolectric.buildIntentService(GcmIntentService.class, push).create().handleIntent();
+			settle();
+			assertNotNull(text("Hi Bob"));
+		} finally {
+			System.clearProperty("musicquiz.host");
+		}
 	}
 
 	@Test

@@ -28,12 +28,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class GameTest {
 	protected GameServer server;
 	protected MainActivity main;
+	/**
+	 * The server's port, the same for every test of the sandbox: the app's static finals
+	 * (GcmServerManager's addresses) keep the host that they were first loaded with.
+	 */
+	private static int port;
 
 	@Before
 	public void startApp() throws Exception {
 		ShadowChoreographer.setPaused(true);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-		server = GameServer.start(0);
+		server = GameServer.start(port);
+		port = server.port();
 		MainActivity.host = "127.0.0.1:" + server.port();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		main = launch();
