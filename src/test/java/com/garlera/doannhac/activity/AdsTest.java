@@ -267,7 +267,7 @@ public class AdsTest extends GameTest {
 	}
 
 	@Test
-	public void theSampleActivityShowsInterstitialsFromItsMenu() throws Exception {
+	public void theSampleActivityShowsInterstitialsAndThePopupAdFromItsMenu() throws Exception {
 		// the sample runs as a program of its own: no game screen holds the shared banner then
 		android.view.View banner = MediationAdHelper.getInstance().getBannerView();
 		if (banner != null && banner.getParent() != null)
@@ -282,6 +282,8 @@ public class AdsTest extends GameTest {
 			watchTheAd();
 			assertFalse(dialog().isShowing());
 		}
+		menu.performItemClick(null, 6, 6);
+		assertNotNull(sample.findViewById(R.id.adUnit));
 	}
 
 	private static ListView findList(View v) {

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.norrolin.ppclinkads.sample.android.NativeAd.NativeAdHelper;
+import com.norrolin.ppclinkads.sample.android.activity.MainActivity;
 import com.norrolin.ppclinkads.sample.android.adapter.MenuAdapter;
 import com.norrolin.ppclinkads.sample.android.data.ObjectMenu;
 import com.norrolin.ppclinkads.sample.android.delegate.IMain;
@@ -44,6 +46,7 @@ public class MainLayout extends RelativeLayout implements AdapterView.OnItemClic
 		items.add(new ObjectMenu("Interstitial by server config", "Only when the server's rules allow it"));
 		items.add(new ObjectMenu("Native ad", "Adds one to this list"));
 		items.add(new ObjectMenu("Remove ads", ""));
+		items.add(new ObjectMenu("Popup ad", "The native ad loaded at the start, over this menu"));
 		menuAdapter = new MenuAdapter(context, items, width, width / 6);
 		ListView list = new ListView(context);
 		list.setAdapter(menuAdapter);
@@ -77,6 +80,11 @@ public class MainLayout extends RelativeLayout implements AdapterView.OnItemClic
 			break;
 		case 5:
 			delegate.onClickRemoveAds();
+			break;
+		case 6:
+			NativeAdHelper popup = NativeAdHelper.getInstance();
+			((MainActivity) getContext()).inflateAdPopup(popup.getNativeAd(), popup.getCurrentNativeAd(),
+					popup.getNativeAdView(), getContext());
 			break;
 		default:
 			break;
