@@ -105,7 +105,9 @@
  *   {config: {GoogleAnalyticsDispatchInterval, fullScreenAdFreeBetweenAdShowMinTimeInterval (s),
  *   PercentVideoInterstitalAd, NORROLINMediationConfig_AdBanner "admob#mopub", _Interstitial
  *   "admob#mopub#adcolony", _VideoInterstitial "adcolony#admob#mopub", adid_* "0" (the app's own
- *   ids)}, notifications: []}. /notifications/get_udid.php -> {udid: random}.
+ *   ids)}, notifications: [the one promoted app: {NotificationId, AppId, Type, Title, Description,
+ *   URL, AdBanner, AdRectangle, AdFullscreen, TryNowText, CancelText, installedRewardPoints,
+ *   MaxClick, MaxImpression}]}. /notifications/get_udid.php -> {udid: random}.
  * - /notifications/API/Push/register.php: Token (+ BundleId, Version, OsVersion, Commands, Badge,
  *   IsDevelopment) -> {Result: "Success"}: the device's token is kept.
  * - /quizgame/API/music/v_2.1/push/register.php: Token, UserId (+ the same others), or OldToken,

@@ -14,6 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 class Notify {
 	/** The settings the ads config sends: every ad network, ids "0" (the app's own ids). */
 	static final Map<String, Object> CONFIG = new LinkedHashMap<>();
+	/** The one app the ads config promotes (the helper's cross-promotion list), in the keys it reads. */
+	static final Map<String, Object> PROMOTED = new LinkedHashMap<>();
 	/** Registered token to its user id ("" for a device with no user yet). */
 	static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 	static final Map<String, String> BADGES = new ConcurrentHashMap<>();
@@ -30,7 +32,13 @@ class Notify {
 				"admob_interstitial_video", "mopub_phone_banner", "mopub_phone_full", "mopub_tablet_leaderboard",
 				"mopub_tablet_full", "mopub_video", "mopub_native", "facebook_native"))
 			CONFIG.put("adid_" + id, "0");
-		GameServer.PLAIN.put("/notifications/get_notifications.php", p -> Map.of("config", CONFIG, "notifications", List.of()));
+		Object[] app = { "NotificationId", 1, "AppId", "standin.promoted", "Type", 0, "Title", "Stand-in promoted app",
+				"Description", "The ads config's promoted app", "URL", "market://details?id=standin.promoted",
+				"AdBanner", "", "AdRectangle", "", "AdFullscreen", "", "TryNowText", "Try now", "CancelText", "Cancel",
+				"installedRewardPoints", 0, "MaxClick", 0, "MaxImpression", 0 };
+		for (int i = 0; i < app.length; i += 2)
+			PROMOTED.put((String) app[i], app[i + 1]);
+		GameServer.PLAIN.put("/notifications/get_notifications.php", p -> Map.of("config", CONFIG, "notifications", List.of(PROMOTED)));
 		GameServer.PLAIN.put("/notifications/get_udid.php", p -> Map.of("udid", UUID.randomUUID().toString()));
 		GameServer.PLAIN.put("/notifications/API/Push/register.php", p -> {
 			TOKENS.putIfAbsent(p.getOrDefault("Token", ""), "");
