@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	void showFragment(Fragment f, String tag) {
 		currentFragment = f;
 		getSupportFragmentManager().beginTransaction()
-				.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
+				.setCustomAnimations(R.anim.fadein, 0)
 				.replace(R.id.container, f, tag).commitAllowingStateLoss();
 	}
 

@@ -107,6 +107,18 @@ public class PlayViewTest extends GameTest {
 	}
 
 	@Test
+	public void aQuickBackFromTheCategoriesShowsAWorkingMenu() throws Exception {
+		main.findViewById(402).performClick();
+		AppSession.advance(100); // the menu's fade-out would still run
+		main.findViewById(551).performClick();
+		AppSession.advance(1000);
+		assertTrue(main.findViewById(402).isShown());
+		main.findViewById(402).performClick();
+		AppSession.advance(400);
+		assertTrue(MainActivity.currentFragment instanceof MusicCategory);
+	}
+
+	@Test
 	public void hintRemovesTwoWrongAnswers() throws Exception {
 		startPractice(1);
 		awaitSong();
