@@ -162,7 +162,8 @@
  *   AnswerTime, Score}]}. Right: the AnswerId is the right index (fill-word: Correct counts). Rooms
  *   1-3: right +stake/5, else -stake/5. Room 4: right 1 (2 on the last question), wrong -1, none 0.
  *   Winner: the highest total, then the least time on right answers; none if nobody was right.
- *   WinnerScore: rooms 1-3 (players - 1) * stake * 90/85/80 %, room 4 the bet * 90 %. The user's
+ *   WinnerScore: rooms 1-3 90/85/80 % of the pot left (players * stake - the sum of all totals,
+ *   AI players' too), room 4 the bet * 90 %. The user's
  *   Point changes by -stake + total (+ WinnerScore) in rooms 1-3, by +WinnerScore or -bet in room 4
  *   (never under 0); MatchWin or MatchLose +1; exp +10 a right answer, +20 the winner; level L is
  *   left when the exp in it reaches (L + 1) * 500.

@@ -36,7 +36,7 @@ public class MatchServer {
 	 * the vote, the downloads, one question.
 	 */
 	public static long waitMs = Long.getLong("musicquiz.aiwait", 15000), joinMs = 3000, voteMs = 12000, readyMs = 20000, questionMs = 30000;
-	/** Per room (1 amateur, 2 professional, 3 perfect): the points needed, the stake, the winner's percent of the others' stakes. */
+	/** Per room (1 amateur, 2 professional, 3 perfect): the points needed, the stake, the winner's percent of the pot left. */
 	static final int[] CONDITION = {0, 50, 100, 300}, STAKE = {0, 25, 50, 150}, PERCENT = {0, 90, 85, 80};
 	/** The match socket listens on the HTTP port + this. */
 	public static final int PORT_OFFSET = 1000;
@@ -515,8 +515,9 @@ public class MatchServer {
 
 	/**
 	 * The winner has the highest total (then the least time on right answers; none if nobody was
-	 * right). Points: a room costs its stake, adds the totals, and the winner gets PERCENT of the
-	 * others' stakes; a challenge gives the winner 90% of the bet and costs the others the bet.
+	 * right). Points: a room costs its stake, adds the totals, and the winner gets PERCENT of the pot
+	 * left, the players' stakes less all totals (as the match screen shows it); a challenge gives the
+	 * winner 90% of the bet and costs the others the bet.
 	 * Exp: 10 a right answer, 20 more for the winner; a level L is left once the exp in it reaches
 	 * (L + 1) * 500 (Utils.GetRequireExpForLevel).
 	 */
@@ -524,7 +525,7 @@ public class MatchServer {
 		Player winner = match.players.stream().filter(p -> p.correct > 0)
 				.max((a, b) -> a.total != b.total ? Integer.compare(a.total, b.total) : Float.compare(b.time, a.time)).orElse(null);
 		int winnerScore = winner == null ? 0 : match.room == 4 ? match.bet * 90 / 100
-				: (match.players.size() - 1) * STAKE[match.room] * PERCENT[match.room] / 100;
+				: (match.players.size() * STAKE[match.room] - match.players.stream().mapToInt(p -> p.total).sum()) * PERCENT[match.room] / 100;
 		List<Map<String, Object>> levels = new ArrayList<>();
 		for (Player p : match.players) {
 			int level = ((Number) p.info.get("Level")).intValue();
