@@ -1777,6 +1777,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		} else if (watchAdsPlusPoint) {
 			watchAdsPlusPoint = false;
 			ProfileNewView.updatePointUser();
+			if (resultOnlineView != null && resultOnlineView.isAdded())
+				((ResultOnlineView) resultOnlineView).updatePointMe();
 			String key = Constants.COIN_CURRENT_USER + currentUser.getUserId();
 			editor.putInt(key, preferences.getInt(key, 0) + 25);
 			editor.commit();

@@ -2305,10 +2305,16 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 			iResultOnlineView.onClickReplayOnline(MainActivity.currentUser);
 			MainActivity.plusPoint = false;
 		} else {
+			MainActivity.backResultView = false;
 			ProfileNewView.showDialogNotEnoughPoint(1, LanguageManager.getInstance().getValue("_T_UPDATE_DATA_TITLE"),
 					LanguageManager.getInstance().getValue("_T_MESSAGE_NOT_ENOUGH_POINT"));
 		}
 
+	}
+
+	/** The user's points again, after the not-enough-points dialog's ad added to them. */
+	public void updatePointMe() {
+		point_macth.setText(Utils.formatDecimal(Integer.parseInt(MainActivity.currentUser.getPoint())));
 	}
 
 	/**
