@@ -355,6 +355,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/** The main menu, with its one-shot click guards armed again. */
 	void showMainView() {
+		checkAdsFull();
 		MainView.isclickbutton = true;
 		MainView.isclickEndlessMode = true;
 		showFragment(MainView.newInstance(this, this), Constants.MAIN_VIEW);
@@ -587,6 +588,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		MainView.autologin = false;
 		// the room pager's one-shot guard, armed again whenever the hub shows
 		ProfileNewView.onClickRoom = true;
+		checkAdsFull();
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
 		GcmManager.register(this, currentUser.getUserId());
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
@@ -1331,6 +1333,12 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		}
 		sharePositive = false;
 		removeFragmentWaittingForAds();
+	}
+
+	/** The plus buttons' ad for a hint, taken (enableAdsFull 0), is offered again once an interstitial is ready. */
+	private static void checkAdsFull() {
+		if (MediationAdHelper.getInstance().isInterstitialAdAvailable(0, false))
+			enableAdsFull = 1;
 	}
 
 	/** A hint more, shown on the profile. */

@@ -456,6 +456,8 @@ public class MainView extends Fragment implements OnClickListener {
 			parent.removeView(btn_plus_hint);
 		}
 		main.addView(btn_plus_hint);
+		if (MainActivity.enableAdsFull == 1)
+			btn_plus_hint.setVisibility(View.VISIBLE);
 		btn_more.setVisibility(View.VISIBLE);
 
 	}

@@ -101,15 +101,30 @@ public class AdsTest extends GameTest {
 	}
 
 	@Test
-	public void watchingAnAdForAHintAddsAHint() throws Exception {
-		playAsGuest();
+	public void thePlusButtonsOfTheMenuAndTheProfileOfferAnAdForAHintWhileOneIsReady() throws Exception {
 		int hints = MainActivity.hint_times;
+		assertTrue(main.findViewById(405).isShown());
+		main.findViewById(405).performClick();
+		byText(dialog().getWindow().getDecorView(), "OK").performClick();
+		watchTheAd();
+		assertEquals(hints + 1, MainActivity.hint_times);
+		assertFalse(main.findViewById(405).isShown());
+
+		playAsGuest();
 		main.findViewById(R.id.id_icon_plus_point).performClick();
 		dialog().findViewById(R.id.id_button_ok).performClick();
 		watchTheAd();
-		assertEquals(hints + 1, MainActivity.hint_times);
-		assertEquals(hints + 1, MainActivity.preferences.getInt(Constants.kConfig_HINT_TIMES, 0));
-		assertEquals(String.valueOf(hints + 1), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
+		assertEquals(hints + 2, MainActivity.hint_times);
+		assertEquals(hints + 2, MainActivity.preferences.getInt(Constants.kConfig_HINT_TIMES, 0));
+		assertEquals(String.valueOf(hints + 2), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
+		assertFalse(main.findViewById(R.id.id_icon_plus_point).isShown());
+		// the hub shows again, and the next interstitial is ready
+		main.findViewById(R.id.id_btn_friend).performClick();
+		main.findViewById(R.id.id_btn_addfriends).performClick();
+		AppSession.advance(400);
+		main.findViewById(R.id.id_back).performClick();
+		AppSession.advance(400);
+		assertTrue(main.findViewById(R.id.id_icon_plus_point).isShown());
 	}
 
 	@Test
