@@ -92,7 +92,9 @@ import com.garlera.doannhac.sqlite.DatabaseHandler;
 import com.garlera.doannhac.utils.ConnectionManager;
 import com.garlera.doannhac.utils.LanguageManager;
 import com.garlera.doannhac.utils.Utils;
+import com.facebook.FacebookException;
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.facebook.model.GraphUser;
 import com.norrolin.ppclinkads.sample.android.Notifications.NotificationsHelper;
 import com.norrolin.ppclinkads.sample.android.delegate.IMain;
@@ -1317,8 +1319,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/**
 	 * Shares the game on the wall of the signed-in Facebook user (sign-in is the Facebook
-	 * stand-in's). While sharePositive is set and today's shares are under the limit, a share earns
-	 * a hint. A share from the waiting screen ends the wait.
+	 * stand-in's) by the feed dialog. A completed share earns a hint while sharePositive is set and
+	 * today's shares are under the limit, and ends the waiting screen.
 	 */
 	@Override
 	public void shareFacebookProfile(int shareType) {
@@ -1326,13 +1328,32 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
-			count_share_per_day++;
-			editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
-			rewardHint();
-		}
-		sharePositive = false;
-		removeFragmentWaittingForAds();
+		Bundle post = new Bundle();
+		post.putString("name", getString(R.string.app_name));
+		post.putString("link", "http://play.google.com/store/apps/details?id=" + getPackageName());
+		showFacebookDialog(new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), post), "post_id", new Runnable() {
+			@Override
+			public void run() {
+				if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
+					count_share_per_day++;
+					editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
+					rewardHint();
+				}
+				sharePositive = false;
+				removeFragmentWaittingForAds();
+			}
+		});
+	}
+
+	/** A Facebook dialog; done runs when the user completed it (its result, such as the post's id, came). */
+	private void showFacebookDialog(WebDialog.BuilderBase dialog, final String result, final Runnable done) {
+		dialog.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			@Override
+			public void onComplete(Bundle values, FacebookException error) {
+				if (error == null && values != null && values.getString(result) != null)
+					done.run();
+			}
+		}).build().show();
 	}
 
 	/** The plus buttons' ad for a hint, taken (enableAdsFull 0), is offered again once an interstitial is ready. */
@@ -1533,9 +1554,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	}
 
 	/**
-	 * Invites the signed-in Facebook user's friends (sign-in is the Facebook stand-in's). While
-	 * invitePositive is set and today's invites are under the limit, an invite earns a hint. An
-	 * invite from the waiting screen ends the wait.
+	 * Invites the signed-in Facebook user's friends (sign-in is the Facebook stand-in's) by the
+	 * requests dialog. A sent invite earns a hint while invitePositive is set and today's invites
+	 * are under the limit, and ends the waiting screen.
 	 */
 	@Override
 	public void onClickInviteFriendsUseApp() {
@@ -1543,13 +1564,20 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (invitePositive && count_invite_per_day < Constants.max_invite_per_day) {
-			count_invite_per_day++;
-			editor.putInt(Constants.COUNT_INVITE_FRIEND_DAILY, count_invite_per_day);
-			rewardHint();
-		}
-		invitePositive = false;
-		removeFragmentWaittingForAds();
+		Bundle request = new Bundle();
+		request.putString("message", getString(R.string.app_name));
+		showFacebookDialog(new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), request), "request", new Runnable() {
+			@Override
+			public void run() {
+				if (invitePositive && count_invite_per_day < Constants.max_invite_per_day) {
+					count_invite_per_day++;
+					editor.putInt(Constants.COUNT_INVITE_FRIEND_DAILY, count_invite_per_day);
+					rewardHint();
+				}
+				invitePositive = false;
+				removeFragmentWaittingForAds();
+			}
+		});
 	}
 
 	@Override

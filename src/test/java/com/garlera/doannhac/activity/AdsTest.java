@@ -172,20 +172,30 @@ public class AdsTest extends GameTest {
 		assertNull(waiting());
 	}
 
-	@Test
-	public void sharingTheGameFromTheMenuEarnsAHintOnlyWhenSignedIn() throws Exception {
-		int hints = MainActivity.hint_times;
+	/** The menu's info dialog, its Share, OK: then the Facebook feed dialog's button is pressed. */
+	private void shareFromTheMenu(String button) {
+		MainView.isclickbutton = true;
 		menu().showDialogInfo();
 		dialog().findViewById(403).performClick();
 		byText(dialog().getWindow().getDecorView(), "OK").performClick();
+		if (button != null)
+			byText(dialog().getWindow().getDecorView(), button).performClick();
+	}
+
+	@Test
+	public void sharingTheGameFromTheMenuEarnsAHintOncePosted() throws Exception {
+		int hints = MainActivity.hint_times;
+		shareFromTheMenu(null);
 		assertEquals("no Facebook user: nothing shared", hints, MainActivity.hint_times);
 
 		System.setProperty(Session.USER_PROPERTY, "10001:Fay");
 		try {
-			MainView.isclickbutton = true;
-			menu().showDialogInfo();
-			dialog().findViewById(403).performClick();
-			byText(dialog().getWindow().getDecorView(), "OK").performClick();
+			shareFromTheMenu(null);
+			String post = text(dialog().getWindow().getDecorView());
+			assertTrue(post, post.contains("as Fay") && post.contains("link: http://play.google.com/store/apps/details?id=" + main.getPackageName()));
+			byText(dialog().getWindow().getDecorView(), "Cancel").performClick();
+			assertEquals("cancelled: no hint", hints, MainActivity.hint_times);
+			shareFromTheMenu("Post");
 			assertEquals(hints + 1, MainActivity.hint_times);
 			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0));
 		} finally {
@@ -201,6 +211,8 @@ public class AdsTest extends GameTest {
 			int hints = MainActivity.hint_times;
 			main.findViewById(R.id.id_btn_invite_friendfb).performClick();
 			dialog().findViewById(R.id.id_button_ok).performClick();
+			assertEquals("not sent yet", hints, MainActivity.hint_times);
+			byText(dialog().getWindow().getDecorView(), "Send").performClick();
 			assertEquals(hints + 1, MainActivity.hint_times);
 			assertEquals(String.valueOf(hints + 1), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
 			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_INVITE_FRIEND_DAILY, 0));
@@ -217,6 +229,9 @@ public class AdsTest extends GameTest {
 			main.showWaittingScreen(WaitingFragment.TYPE_WAITING.INVITE_FRIEND, 300);
 			AppSession.advance(400);
 			main.findViewById(R.id.btn).performClick();
+			AppSession.advance(400);
+			assertNotNull("not sent yet", waiting());
+			byText(dialog().getWindow().getDecorView(), "Send").performClick();
 			AppSession.advance(400);
 			assertNull(waiting());
 			assertEquals(hints, MainActivity.hint_times);
