@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		editor = preferences.edit();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		hint_times = preferences.getInt(Constants.kConfig_HINT_TIMES, Constants.max_hint_to_reward);
-		count_share_per_day = preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
+		loadShareCount();
 		setUrls();
 		initAnimations();
 		database = new DatabaseHandler(this);
@@ -358,6 +358,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	/** The main menu, with its one-shot click guards armed again. */
 	void showMainView() {
 		checkAdsFull();
+		loadShareCount();
 		MainView.isclickbutton = true;
 		MainView.isclickEndlessMode = true;
 		showFragment(MainView.newInstance(this, this), Constants.MAIN_VIEW);
@@ -591,6 +592,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		// the room pager's one-shot guard, armed again whenever the hub shows
 		ProfileNewView.onClickRoom = true;
 		checkAdsFull();
+		loadShareCount();
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
 		GcmManager.register(this, currentUser.getUserId());
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
@@ -1334,6 +1336,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		showFacebookDialog(new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), post), "post_id", new Runnable() {
 			@Override
 			public void run() {
+				loadShareCount();
 				if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
 					count_share_per_day++;
 					editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
@@ -1354,6 +1357,17 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 					done.run();
 			}
 		}).build().show();
+	}
+
+	/** Today's share count; it starts again from 0 on a new day, the day kept under its own key. */
+	private static void loadShareCount() {
+		String today = Utils.getCurrentDate();
+		if (!today.equals(preferences.getString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, ""))) {
+			editor.putString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, today);
+			editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
+			editor.commit();
+		}
+		count_share_per_day = preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
 	}
 
 	/** The plus buttons' ad for a hint, taken (enableAdsFull 0), is offered again once an interstitial is ready. */

@@ -183,7 +183,7 @@ public class AdsTest extends GameTest {
 	}
 
 	@Test
-	public void sharingTheGameFromTheMenuEarnsAHintOncePosted() throws Exception {
+	public void sharingTheGameFromTheMenuEarnsAHintOncePostedAndUpToFiveADay() throws Exception {
 		int hints = MainActivity.hint_times;
 		shareFromTheMenu(null);
 		assertEquals("no Facebook user: nothing shared", hints, MainActivity.hint_times);
@@ -197,6 +197,15 @@ public class AdsTest extends GameTest {
 			assertEquals("cancelled: no hint", hints, MainActivity.hint_times);
 			shareFromTheMenu("Post");
 			assertEquals(hints + 1, MainActivity.hint_times);
+			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0));
+			// today's five shares made: no hint until the next day
+			MainActivity.editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, Constants.max_share_per_day).commit();
+			shareFromTheMenu("Post");
+			assertEquals(hints + 1, MainActivity.hint_times);
+			MainActivity.editor.putString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, "yesterday").commit();
+			main = launch(); // the next day
+			shareFromTheMenu("Post");
+			assertEquals(hints + 2, MainActivity.hint_times);
 			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0));
 		} finally {
 			System.clearProperty(Session.USER_PROPERTY);
