@@ -96,7 +96,9 @@ import com.garlera.doannhac.sqlite.DatabaseHandler;
 import com.garlera.doannhac.utils.ConnectionManager;
 import com.garlera.doannhac.utils.LanguageManager;
 import com.garlera.doannhac.utils.Utils;
+import com.facebook.FacebookException;
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.facebook.model.GraphUser;
 import com.norrolin.ppclinkads.sample.android.Notifications.NotificationsHelper;
 import com.norrolin.ppclinkads.sample.android.delegate.IMain;
@@ -183,7 +185,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		editor = preferences.edit();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		hint_times = preferences.getInt(Constants.kConfig_HINT_TIMES, Constants.max_hint_to_reward);
-		count_share_per_day = preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
+		loadShareCount();
 		setUrls();
 		initAnimations();
 		database = new DatabaseHandler(this);
@@ -361,6 +363,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/** The main menu, with its one-shot click guards armed again. */
 	void showMainView() {
+		checkAdsFull();
+		loadShareCount();
 		MainView.isclickbutton = true;
 		MainView.isclickEndlessMode = true;
 		showFragment(MainView.newInstance(this, this), Constants.MAIN_VIEW);
@@ -601,6 +605,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		MainView.autologin = false;
 		// the room pager's one-shot guard, armed again whenever the hub shows
 		ProfileNewView.onClickRoom = true;
+		checkAdsFull();
+		loadShareCount();
 		fragmentProfileNew = ProfileNewView.newInstance(this, this, currentUser, graphUser, this);
 		GcmManager.register(this, currentUser.getUserId());
 		showFragment(fragmentProfileNew, Constants.PROFILE_VIEW);
@@ -1329,8 +1335,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/**
 	 * Shares the game on the wall of the signed-in Facebook user (sign-in is the Facebook
-	 * stand-in's). While sharePositive is set and today's shares are under the limit, a share earns
-	 * a hint. A share from the waiting screen ends the wait.
+	 * stand-in's) by the feed dialog. A completed share earns a hint while sharePositive is set and
+	 * today's shares are under the limit, and ends the waiting screen.
 	 */
 	@Override
 	public void shareFacebookProfile(int shareType) {
@@ -1338,13 +1344,50 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
-			count_share_per_day++;
-			editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
-			rewardHint();
+		Bundle post = new Bundle();
+		post.putString("name", getString(R.string.app_name));
+		post.putString("link", "http://play.google.com/store/apps/details?id=" + getPackageName());
+		showFacebookDialog(new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), post), "post_id", new Runnable() {
+			@Override
+			public void run() {
+				loadShareCount();
+				if (sharePositive && count_share_per_day < Constants.max_share_per_day) {
+					count_share_per_day++;
+					editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, count_share_per_day);
+					rewardHint();
+				}
+				sharePositive = false;
+				removeFragmentWaittingForAds();
+			}
+		});
+	}
+
+	/** A Facebook dialog; done runs when the user completed it (its result, such as the post's id, came). */
+	private void showFacebookDialog(WebDialog.BuilderBase dialog, final String result, final Runnable done) {
+		dialog.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			@Override
+			public void onComplete(Bundle values, FacebookException error) {
+				if (error == null && values != null && values.getString(result) != null)
+					done.run();
+			}
+		}).build().show();
+	}
+
+	/** Today's share count; it starts again from 0 on a new day, the day kept under its own key. */
+	private static void loadShareCount() {
+		String today = Utils.getCurrentDate();
+		if (!today.equals(preferences.getString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, ""))) {
+			editor.putString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, today);
+			editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
+			editor.commit();
 		}
-		sharePositive = false;
-		removeFragmentWaittingForAds();
+		count_share_per_day = preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0);
+	}
+
+	/** The plus buttons' ad for a hint, taken (enableAdsFull 0), is offered again once an interstitial is ready. */
+	private static void checkAdsFull() {
+		if (MediationAdHelper.getInstance().isInterstitialAdAvailable(0, false))
+			enableAdsFull = 1;
 	}
 
 	/** A hint more, shown on the profile. */
@@ -1539,9 +1582,9 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	}
 
 	/**
-	 * Invites the signed-in Facebook user's friends (sign-in is the Facebook stand-in's). While
-	 * invitePositive is set and today's invites are under the limit, an invite earns a hint. An
-	 * invite from the waiting screen ends the wait.
+	 * Invites the signed-in Facebook user's friends (sign-in is the Facebook stand-in's) by the
+	 * requests dialog. A sent invite earns a hint while invitePositive is set and today's invites
+	 * are under the limit, and ends the waiting screen.
 	 */
 	@Override
 	public void onClickInviteFriendsUseApp() {
@@ -1549,13 +1592,20 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			Toast.makeText(this, LanguageManager.getInstance().getValue("_T_MESSAGE_ERROR_LOGIN"), Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (invitePositive && count_invite_per_day < Constants.max_invite_per_day) {
-			count_invite_per_day++;
-			editor.putInt(Constants.COUNT_INVITE_FRIEND_DAILY, count_invite_per_day);
-			rewardHint();
-		}
-		invitePositive = false;
-		removeFragmentWaittingForAds();
+		Bundle request = new Bundle();
+		request.putString("message", getString(R.string.app_name));
+		showFacebookDialog(new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), request), "request", new Runnable() {
+			@Override
+			public void run() {
+				if (invitePositive && count_invite_per_day < Constants.max_invite_per_day) {
+					count_invite_per_day++;
+					editor.putInt(Constants.COUNT_INVITE_FRIEND_DAILY, count_invite_per_day);
+					rewardHint();
+				}
+				invitePositive = false;
+				removeFragmentWaittingForAds();
+			}
+		});
 	}
 
 	@Override
@@ -1855,6 +1905,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		} else if (watchAdsPlusPoint) {
 			watchAdsPlusPoint = false;
 			ProfileNewView.updatePointUser();
+			if (resultOnlineView != null && resultOnlineView.isAdded())
+				((ResultOnlineView) resultOnlineView).updatePointMe();
 			String key = Constants.COIN_CURRENT_USER + currentUser.getUserId();
 			editor.putInt(key, preferences.getInt(key, 0) + 25);
 			editor.commit();

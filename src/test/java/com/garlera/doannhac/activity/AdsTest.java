@@ -101,15 +101,30 @@ public class AdsTest extends GameTest {
 	}
 
 	@Test
-	public void watchingAnAdForAHintAddsAHint() throws Exception {
-		playAsGuest();
+	public void thePlusButtonsOfTheMenuAndTheProfileOfferAnAdForAHintWhileOneIsReady() throws Exception {
 		int hints = MainActivity.hint_times;
+		assertTrue(main.findViewById(405).isShown());
+		main.findViewById(405).performClick();
+		byText(dialog().getWindow().getDecorView(), "OK").performClick();
+		watchTheAd();
+		assertEquals(hints + 1, MainActivity.hint_times);
+		assertFalse(main.findViewById(405).isShown());
+
+		playAsGuest();
 		main.findViewById(R.id.id_icon_plus_point).performClick();
 		dialog().findViewById(R.id.id_button_ok).performClick();
 		watchTheAd();
-		assertEquals(hints + 1, MainActivity.hint_times);
-		assertEquals(hints + 1, MainActivity.preferences.getInt(Constants.kConfig_HINT_TIMES, 0));
-		assertEquals(String.valueOf(hints + 1), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
+		assertEquals(hints + 2, MainActivity.hint_times);
+		assertEquals(hints + 2, MainActivity.preferences.getInt(Constants.kConfig_HINT_TIMES, 0));
+		assertEquals(String.valueOf(hints + 2), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
+		assertFalse(main.findViewById(R.id.id_icon_plus_point).isShown());
+		// the hub shows again, and the next interstitial is ready
+		main.findViewById(R.id.id_btn_friend).performClick();
+		main.findViewById(R.id.id_btn_addfriends).performClick();
+		AppSession.advance(400);
+		main.findViewById(R.id.id_back).performClick();
+		AppSession.advance(400);
+		assertTrue(main.findViewById(R.id.id_icon_plus_point).isShown());
 	}
 
 	@Test
@@ -157,21 +172,40 @@ public class AdsTest extends GameTest {
 		assertNull(waiting());
 	}
 
-	@Test
-	public void sharingTheGameFromTheMenuEarnsAHintOnlyWhenSignedIn() throws Exception {
-		int hints = MainActivity.hint_times;
+	/** The menu's info dialog, its Share, OK: then the Facebook feed dialog's button is pressed. */
+	private void shareFromTheMenu(String button) {
+		MainView.isclickbutton = true;
 		menu().showDialogInfo();
 		dialog().findViewById(403).performClick();
 		byText(dialog().getWindow().getDecorView(), "OK").performClick();
+		if (button != null)
+			byText(dialog().getWindow().getDecorView(), button).performClick();
+	}
+
+	@Test
+	public void sharingTheGameFromTheMenuEarnsAHintOncePostedAndUpToFiveADay() throws Exception {
+		int hints = MainActivity.hint_times;
+		shareFromTheMenu(null);
 		assertEquals("no Facebook user: nothing shared", hints, MainActivity.hint_times);
 
 		System.setProperty(Session.USER_PROPERTY, "10001:Fay");
 		try {
-			MainView.isclickbutton = true;
-			menu().showDialogInfo();
-			dialog().findViewById(403).performClick();
-			byText(dialog().getWindow().getDecorView(), "OK").performClick();
+			shareFromTheMenu(null);
+			String post = text(dialog().getWindow().getDecorView());
+			assertTrue(post, post.contains("as Fay") && post.contains("link: http://play.google.com/store/apps/details?id=" + main.getPackageName()));
+			byText(dialog().getWindow().getDecorView(), "Cancel").performClick();
+			assertEquals("cancelled: no hint", hints, MainActivity.hint_times);
+			shareFromTheMenu("Post");
 			assertEquals(hints + 1, MainActivity.hint_times);
+			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0));
+			// today's five shares made: no hint until the next day
+			MainActivity.editor.putInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, Constants.max_share_per_day).commit();
+			shareFromTheMenu("Post");
+			assertEquals(hints + 1, MainActivity.hint_times);
+			MainActivity.editor.putString(Constants.KConfig_DATE_PLUS_HINT_SHARE_FACEBOOK, "yesterday").commit();
+			main = launch(); // the next day
+			shareFromTheMenu("Post");
+			assertEquals(hints + 2, MainActivity.hint_times);
 			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_SHARE_FACEBOOK_DAILY, 0));
 		} finally {
 			System.clearProperty(Session.USER_PROPERTY);
@@ -186,6 +220,8 @@ public class AdsTest extends GameTest {
 			int hints = MainActivity.hint_times;
 			main.findViewById(R.id.id_btn_invite_friendfb).performClick();
 			dialog().findViewById(R.id.id_button_ok).performClick();
+			assertEquals("not sent yet", hints, MainActivity.hint_times);
+			byText(dialog().getWindow().getDecorView(), "Send").performClick();
 			assertEquals(hints + 1, MainActivity.hint_times);
 			assertEquals(String.valueOf(hints + 1), ((TextView) main.findViewById(R.id.id_hint)).getText().toString());
 			assertEquals(1, MainActivity.preferences.getInt(Constants.COUNT_INVITE_FRIEND_DAILY, 0));
@@ -202,6 +238,9 @@ public class AdsTest extends GameTest {
 			main.showWaittingScreen(WaitingFragment.TYPE_WAITING.INVITE_FRIEND, 300);
 			AppSession.advance(400);
 			main.findViewById(R.id.btn).performClick();
+			AppSession.advance(400);
+			assertNotNull("not sent yet", waiting());
+			byText(dialog().getWindow().getDecorView(), "Send").performClick();
 			AppSession.advance(400);
 			assertNull(waiting());
 			assertEquals(hints, MainActivity.hint_times);
