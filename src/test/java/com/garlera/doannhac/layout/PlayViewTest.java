@@ -145,10 +145,7 @@ public class PlayViewTest extends GameTest {
 		PlayView.timer = null;
 		AppSession.advance(1500);
 		awaitSong();
-		answerButton(answer(((PlayView) MainActivity.playFragment).current_question_endlessmode, false)).performClick();
-		for (int t = 0; t < 100 && main.getSupportFragmentManager().findFragmentByTag(Constants.RESULT_VIEW) == null; t++)
-			AppSession.advance(100);
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag(Constants.RESULT_VIEW) instanceof ResultView);
+		answerWrongUntilTheResult();
 		AppSession.advance(1000);
 		ListView answers = findList(main.findViewById(906));
 		assertEquals(2, answers.getAdapter().getCount());
@@ -172,6 +169,11 @@ public class PlayViewTest extends GameTest {
 		AppSession.shown(main.findViewById(android.R.id.content), v -> v.getId() == 5 && v.isClickable()).performClick(); // the endless room
 		AppSession.advance(400);
 		awaitSong();
+		answerWrongUntilTheResult();
+	}
+
+	/** A wrong answer to the endless run's question ends it: the result screen shows. */
+	private void answerWrongUntilTheResult() throws Exception {
 		answerButton(answer(((PlayView) MainActivity.playFragment).current_question_endlessmode, false)).performClick();
 		for (int t = 0; t < 100 && main.getSupportFragmentManager().findFragmentByTag(Constants.RESULT_VIEW) == null; t++)
 			AppSession.advance(100);
