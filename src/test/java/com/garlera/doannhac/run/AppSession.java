@@ -187,14 +187,14 @@ public class AppSession {
 					current().onBackPressed();
 			} else if (action.startsWith("pick:")) {
 				// the gallery's part: the activity's pending pick is answered with this file's uri
-				ShadowActivity.IntentForResult pick = shadowOf(current()).getNextStartedActivityForResult();
-				if (pick == null || !Intent.ACTION_PICK.equals(pick.intent.getAction())) {
-					System.out.println("!! no pending pick");
-					return true;
-				}
 				File file = new File(action.substring(5)).getAbsoluteFile();
 				if (!file.isFile()) {
 					System.out.println("!! no file " + file);
+					return true;
+				}
+				ShadowActivity.IntentForResult pick = shadowOf(current()).getNextStartedActivityForResult();
+				if (pick == null || !Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+					System.out.println("!! no pending pick");
 					return true;
 				}
 				shadowOf(current()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -381,7 +381,19 @@ public class AppSession {
 	private void png(String file) throws Exception {
 		View root = current().getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
+		// as on a hardware-drawn screen, a view sees a canvas the size of its own bounds (the clip):
+		// the avatars' CircularImageView sizes its circle by the canvas
+		Canvas canvas = new Canvas(bmp) {
+			@Override
+			public int getWidth() {
+				return getClipBounds().width();
+			}
+
+			@Override
+			public int getHeight() {
+				return getClipBounds().height();
+			}
+		};
 		root.draw(canvas);
 		Dialog d = topDialog();
 		if (d != null) {
