@@ -824,10 +824,12 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 				"Correct", trueFalse, "AnswerId", answer, "AnswerTime", String.valueOf(seconds)));
 	}
 
-	/** The question on play: the one after the results had so far. */
+	/**
+	 * The question on the screen, which the answers are for (the server ignores one for a question
+	 * it has ended: the screen shows the next one a few seconds after the server starts it).
+	 */
 	static int currentQuestionId() {
-		ArrayList<MatchQuestion> questions = Current_Match.getMatchQuestion();
-		return questions.get(Math.min(arrResultMatch.size(), questions.size() - 1)).getQuestionid();
+		return OnlinePlayView.current_match_question.getQuestionid();
 	}
 
 	public static void sendMessage(String message) {
