@@ -1153,8 +1153,8 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				try {
-					for (MatchQuestion q : questions) {
+				for (MatchQuestion q : questions) {
+					try {
 						File mp3 = new File(sdcardPathMp3 + q.getFileName());
 						if (!mp3.exists())
 							save(Utils.decryptXOR(fetch(q.getFileUrl())), mp3);
@@ -1165,15 +1165,22 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 							save(fetch(a.getContentAnswer().trim()),
 									new File(sdcardPathImage + parts[parts.length - 2] + "_" + parts[parts.length - 1]));
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						failed = true;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 				return null;
 			}
 
+			/** Whether a file of the match could not be downloaded. */
+			boolean failed;
+
 			@Override
 			protected void onPostExecute(Void v) {
+				if (failed)
+					Toast.makeText(MainActivity.this, LanguageManager.getInstance().getValue("_T_MESSAGE_NO_INTERNET"),
+							Toast.LENGTH_LONG).show();
 				send(command(Constants.COMMAND_READY_MATCH, "UserId", currentUser.getUserId()));
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1186,8 +1193,11 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	static void save(byte[] data, File file) throws Exception {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -1507,8 +1517,11 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 					Bitmap.Config.ARGB_8888);
 			facebookAchievement.draw(new Canvas(b));
 			FileOutputStream out = new FileOutputStream(picture);
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
