@@ -163,6 +163,8 @@ public class AdapterAchievement extends ArrayAdapter<Achievement>{
 		level_achievement.setText(object.get(position).getLevelAchievement().toString());
 		if (object.get(position).getUnit() != null) {
 			unit_achievement.setText(object.get(position).getUnit().toString());
+		} else {
+			unit_achievement.setText("");
 		}
 		
 
