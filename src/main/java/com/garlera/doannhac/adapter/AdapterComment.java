@@ -59,6 +59,8 @@ public class AdapterComment extends ArrayAdapter<Comment>{
 		}
 		if (!objects.get(position).getMessage().equals("")) {
 			message.setText(objects.get(position).getMessage());
+		} else {
+			message.setText("");
 		}
 		return convertView;
 	}
