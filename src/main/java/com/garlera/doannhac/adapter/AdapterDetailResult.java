@@ -345,8 +345,16 @@ public class AdapterDetailResult extends ArrayAdapter<DetailResult> {
 
 		}
 
-		// Rows whose player-answer list is null are returned without binding, so a recycled view
-		// keeps whatever it last showed.
+		// Avatars and answers are hidden first. Rows whose player-answer list is null get no
+		// further binding, so a recycled view keeps its last song and artist text.
+		avatar1.setVisibility(View.INVISIBLE);
+		avatar2.setVisibility(View.INVISIBLE);
+		avatar3.setVisibility(View.INVISIBLE);
+		avatar4.setVisibility(View.INVISIBLE);
+		answer1.setVisibility(View.INVISIBLE);
+		answer2.setVisibility(View.INVISIBLE);
+		answer3.setVisibility(View.INVISIBLE);
+		answer4.setVisibility(View.INVISIBLE);
 		if (mObjects.get(position).getArrPlayerAnswer() != null) {
 			// set song info and the answer of each user
 			if (mObjects.get(position).getSongName() != null) {
