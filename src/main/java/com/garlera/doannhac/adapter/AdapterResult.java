@@ -160,6 +160,9 @@ public class AdapterResult extends ArrayAdapter<Result>{
                     }
                 }
             });
+        } else {
+            img_amzon.setVisibility(View.GONE);
+            img_amzon.setOnClickListener(null);
         }
         
         return convertView;
