@@ -30,6 +30,7 @@ public class GcmConnectionUtils {
 	 * HTTP status as an Integer when it is not 200, or null when the server can't be reached.
 	 */
 	public static Object connectToServer(String url, ArrayList<NameValuePair> nvps, int connTimeout, int soTimeout) {
+		HttpURLConnection c = null;
 		try {
 			StringBuilder form = new StringBuilder();
 			for (NameValuePair p : nvps) {
@@ -38,7 +39,7 @@ public class GcmConnectionUtils {
 				form.append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
 			}
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c = (HttpURLConnection) new URL(url).openConnection();
 			c.setConnectTimeout(connTimeout * 1000);
 			c.setReadTimeout(soTimeout * 1000);
 			c.setDoOutput(true);
@@ -58,6 +59,9 @@ public class GcmConnectionUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (c != null)
+				c.disconnect();
 		}
 	}
 }
