@@ -58,8 +58,9 @@ public class GcmIntentService extends IntentService {
                 String sound = null;
                 if (extras.containsKey(NOTIF_SOUND)) {
                     String sTemp = extras.getString(NOTIF_SOUND);
+                    int dot = sTemp.indexOf(".");
                     sound = sTemp.substring(sTemp.indexOf("/") + 1,
-                            sTemp.indexOf("."));
+                            dot < 0 ? sTemp.length() : dot);
                 }
                 String sBadgeCount = null;
                 if (extras.containsKey(NOTIF_BADGE)) {
@@ -95,9 +96,9 @@ public class GcmIntentService extends IntentService {
 
     private void pushNotification(String title, String msg, String command,
                                   String sound) {
-        int soundResourceId = getResources().getIdentifier(sound, "raw",
+        int soundResourceId = sound == null ? 0 : getResources().getIdentifier(sound, "raw",
                 getPackageName());
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/"
+        Uri uri = soundResourceId == 0 ? null : Uri.parse("android.resource://" + getPackageName() + "/"
                 + soundResourceId);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
