@@ -123,6 +123,9 @@ public class AchievementView extends Fragment {
         if (instance != null) {
             width = Device.width;
             height = Device.height;
+            achievements_group_point.clear();
+            achievements_group_endless.clear();
+            achievements_group_week.clear();
             view = (ViewGroup) inflater.inflate(R.layout.fragment_achievement, null);
 
             main = (RelativeLayout) view.findViewById(R.id.main_achievement_view);
@@ -707,6 +710,20 @@ public class AchievementView extends Fragment {
         view.removeAllViews();
         clearWeakReferenceAchiView();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            iAchievementView = null;
+            activity = null;
+            mContext = null;
+            view = null;
+            main = null;
+            rlBannerView = null;
+        }
     }
 
     /**
