@@ -82,6 +82,7 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
     private InteractFriend interactFriend;
     private int start_load_message=0, length_load_message=10;
     private int position_change_status = -1;
+    private int searchGeneration = 0;
 
     // Pagination
     private boolean loadingusers = true;
@@ -395,6 +396,7 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
                         loadingusers = true;
                         start_load_message = 0;
                         previousTotalUser = 0;
+                        searchGeneration++;
                         // From Honeycomb on, plain execute() runs tasks one at a time. The thread
                         // pool lets this search run alongside other tasks, so overlapping searches
                         // finish in completion order.
@@ -412,7 +414,7 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
 
     @Override
     public void onClickChangeStatus(int position) {
-        Friend currentfriend = arr_friends.get(position);
+        Friend currentfriend = tmp_arr_friends.get(position);
         if (currentfriend.getRequestAddFriend() == 1) {
             showDialogRequest(1, position,
                     LanguageManager.getInstance().getValue("_T_TITLE_YEU_CAU_KET_BAN"),
@@ -537,7 +539,7 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
                 // Order matters: SendRequestAddFriendTask reads friend id, type and position back
                 // by index 0, 1 and 2.
                 ArrayList<String> params = new ArrayList<String>();
-                params.add(arr_friends.get(position).getFriendId());
+                params.add(tmp_arr_friends.get(position).getFriendId());
                 params.add("1");
                 String pos = String.valueOf(position);
                 params.add(pos);
@@ -563,14 +565,14 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
 
     /**
      * Removes the row recorded by the last item click from both lists. The mark is then reset to
-     * -1, so a repeated callback removes nothing. The toast appears only when the page list is not
-     * empty.
+     * -1, so a repeated callback removes nothing. The toast appears only when the displayed list is
+     * not empty.
      */
     @Override
     public void sendRequestSuccess(int typeRequest) {
-        if (arr_friends.size() != 0) {
+        if (tmp_arr_friends.size() != 0) {
             if (position_change_status != -1) {
-                arr_friends.remove(position_change_status);
+                arr_friends.remove(tmp_arr_friends.get(position_change_status));
                 tmp_arr_friends.remove(position_change_status);
                 adapterFriend.notifyDataSetChanged();
                 position_change_status = -1;
@@ -697,6 +699,9 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
     }
 
     private class SearchTask extends AsyncTask<String, Void, Void> {
+        private final int generation = searchGeneration;
+        private final int start = start_load_message;
+        private ArrayList<Friend> page;
 
         @Override
         protected void onPreExecute() {
@@ -706,9 +711,9 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
         @Override
         protected Void doInBackground(String... params) {
             String nickName = params[0];
-            // Replaces arr_friends with the requested page, off the UI thread. The page starts at
-            // start_load_message and holds up to length_load_message rows.
-            arr_friends = ConnectionManager.searchFriends(MainActivity.currentUser.getUserId(), nickName, true, false, start_load_message, length_load_message);
+            // Fetches the requested page off the UI thread; onPostExecute stores it in arr_friends.
+            // The page starts at start_load_message and holds up to length_load_message rows.
+            page = ConnectionManager.searchFriends(MainActivity.currentUser.getUserId(), nickName, true, false, start, length_load_message);
             return null;
         }
 
@@ -717,6 +722,10 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
             super.onPostExecute(result);
             // Closes any progress dialog still open; SearchTask itself does not open one.
             Utils.releaseProgressDialog();
+            if (generation != searchGeneration) {
+                return;
+            }
+            arr_friends = page;
             updateListView();
         }
     }
@@ -788,8 +797,8 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
             // On success, the row at the sent position is removed from both lists so the page and
             // the adapter's list stay aligned.
             if (check_refresh) {
-                if (arr_friends.size() != 0) {
-                    arr_friends.remove(Integer.parseInt(position));
+                if (tmp_arr_friends.size() != 0) {
+                    arr_friends.remove(tmp_arr_friends.get(Integer.parseInt(position)));
                     tmp_arr_friends.remove(Integer.parseInt(position));
                     adapterFriend.notifyDataSetChanged();
                 }
