@@ -247,15 +247,15 @@ public class ChallengeDialog extends RelativeLayout{
 						// The seek bar listener rewrites the text on every progress change, which
 						// resets the cursor, so it is put back at the end.
 						value.setSelection(value.getText().length());
-						// Text longer than an int can hold throws and is ignored by the empty
-						// catch, leaving the seek bar and the warning unchanged.
-						int diem = Integer.parseInt(s.toString());
+						// Parsed as a double so that text longer than an int can hold still
+						// compares against the limit and shows the warning.
+						double diem = Double.parseDouble(s.toString());
 						if (diem <= minScore) {
 							// This calls onProgressChanged, which sets the text again and
 							// re-enters this watcher. The loop stops because the second
 							// setProgress gets the same value and the seek bar does not notify
 							// again.
-							seekbar.setProgress(diem);
+							seekbar.setProgress((int) diem);
 							// Alpha and visibility change only on a state change, so repeated
 							// edits on the same side do nothing.
 							if (message.getVisibility() == View.VISIBLE) {
@@ -270,8 +270,8 @@ public class ChallengeDialog extends RelativeLayout{
 								lp.topMargin = width_bgr / 18;
 								lp.addRule(RelativeLayout.BELOW, ID_MESSAGE_CUOC_DIEM);
 								// Puts the warning on the side away from the value box, using
-								// leftmargin as computed at setup.
-								if (leftmargin > (width_bgr / 2)) {
+								// the value box's current left margin.
+								if (((LayoutParams) value.getLayoutParams()).leftMargin > (width_bgr / 2)) {
 									lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 									lp.leftMargin = width_bgr / 15;
 								} else {
