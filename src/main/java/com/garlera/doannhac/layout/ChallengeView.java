@@ -153,8 +153,8 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// The UI is built only after newInstance has set instance. enableSearchMode is reset after
-		// initUI, so a new view always starts in list mode.
+		// The UI is built only after newInstance has set instance. enableSearchMode is reset before
+		// and after initUI, so a new view always starts in list mode.
 		if (instance != null) {
 			
 			width = Device.width;
@@ -168,6 +168,7 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 				arr_friends = new ArrayList<Friend>();
 			}
 			
+			enableSearchMode = 0;
 			initUI();
 			
 			enableSearchMode = 0;
@@ -497,6 +498,7 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 								if(rivals_list.isRefreshing()){
 									rivals_list.onRefreshComplete();
 								}
+								rivals_list.setOnItemClickListener(OnItemClick);
 							}
 						}, 100);
 					}
@@ -814,6 +816,13 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 			if(enableSearchMode == 1){
 				
 				enableSearchMode = 0;
+				if(Enabler != null){
+					mHandlerSearchTask.removeCallbacks(Enabler);
+				}
+				if(taskSearch != null){
+					taskSearch.cancel(true);
+					taskSearch = null;
+				}
 				textSearch.setVisibility(View.GONE);
 				btnCancel.setVisibility(View.GONE);
 				Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_to_top);
@@ -948,9 +957,11 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 						refresh = true; 
 						
 						if(Device.apiLevel >= Build.VERSION_CODES.HONEYCOMB){
-							new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, suggestion);
+							taskSearch = new SearchTask();
+							taskSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, suggestion);
 						}else{
-							new SearchTask().execute(suggestion);
+							taskSearch = new SearchTask();
+							taskSearch.execute(suggestion);
 						}
 						
 					}	
@@ -989,6 +1000,11 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
     		arr_friends = null;
     	}
     	
+    	
+    	if(taskSearch != null){
+    		taskSearch.cancel(true);
+    		taskSearch = null;
+    	}
     	
     	if(Enabler != null){
     		if(mHandlerSearchTask != null){
@@ -1055,6 +1071,10 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 	 */
 	@Override
 	public void sendRequestSuccess(int type) {
+		refresh = false;
+		loadingusers = true;
+		start_load_message = 0;
+		previousTotalUser = 0;
 		if(enableSearchMode == 0){
 			
 			int typeOnline = -1;				
