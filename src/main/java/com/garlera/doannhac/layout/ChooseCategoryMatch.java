@@ -80,6 +80,7 @@ public class ChooseCategoryMatch extends Fragment {
 	private static TextView txt_wait_choose_category,txt_status,nickNameChallenger1,nickNameChallenger2,txtTitleChooseCategory;
 	private static CircularProgressBar progressbar_load_question,progressbar1,progressbar2,progressbar3,progressbar4;
 	public static CountDownChooseCategory timerCountDownChooseCategory;
+	private static Handler handlerChooseCategory;
 
 	public static ArrayList<Category> arr_categories = new ArrayList<Category>();
 	static Avatar avatar_challenger1, avatar_challenger2;
@@ -286,6 +287,13 @@ public class ChooseCategoryMatch extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (handlerChooseCategory != null) {
+			handlerChooseCategory.removeCallbacksAndMessages(null);
+		}
+		if (timerCountDownChooseCategory != null) {
+			timerCountDownChooseCategory.cancel();
+			timerCountDownChooseCategory = null;
+		}
 		// Drawables are unbound before the weak references are cleared. The static strong fields
 		// still point at these views afterwards.
 		Utils.unbindDrawablesAView(img_vs);
@@ -530,6 +538,7 @@ public class ChooseCategoryMatch extends Fragment {
 		bgr_status.addView(progressbar_load_question, lp_progressbar_load_question);
 		
 		
+		handlerChooseCategory = new Handler();
 		// Moi AI chon ngau nhien 1 the loai sau 3-7 giay
 		if(MainActivity.IsAiMode)
         {
@@ -548,7 +557,7 @@ public class ChooseCategoryMatch extends Fragment {
                 final String IdAIPlayer = String.valueOf(MainActivity.AllCurrentAIPlayer.get(i).getUserId());
                 // The Handler binds to the looper of the calling thread, so the AI pick runs on
                 // that thread.
-                Handler mHandler = new Handler();
+                Handler mHandler = handlerChooseCategory;
 
                 // Create runnable for posting
                 Runnable Enabler = new Runnable() {
@@ -567,7 +576,7 @@ public class ChooseCategoryMatch extends Fragment {
 		time_choose_category = 10;
 		txt_status.setText(""+time_choose_category);
 		
-		Handler mHandler = new Handler();
+		Handler mHandler = handlerChooseCategory;
 		// Create runnable for posting
 		Runnable Enabler = new Runnable() {
 			public void run() {
