@@ -794,7 +794,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 							&& (size - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
 							&& size != 0) {
 						loadingusers = true;
-						start_load_message = start_load_message + 20;
+						start_load_message = start_load_message + length_load_message;
 						refresh = true;
 						new SearchTask().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, textSearch
@@ -832,6 +832,8 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 							adapterFriend.notifyDataSetChanged();
 						}
 						refresh = false;
+						start_load_message = 0;
+						previousTotalUser = 0;
 						new SearchTask().execute(textSearch.getText()
 								.toString());
 					}
@@ -945,6 +947,8 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 	
 	private class SearchTask extends AsyncTask<String, Void, Void> {
 		
+		ArrayList<Friend> found;
+		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -952,7 +956,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 		
 		@Override
 		protected Void doInBackground(String... params) {
-			arr_friends = ConnectionManager.searchFriends(MainActivity.currentUser.getUserId(), params[0],
+			found = ConnectionManager.searchFriends(MainActivity.currentUser.getUserId(), params[0],
 					true, false, start_load_message, length_load_message);
 			return null;
 		}
@@ -962,6 +966,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 			super.onPostExecute(result);
 			Utils.releaseProgressDialog();
 			if (getDetailProfileType() == DETAIL_PROFILE_TYPE.ADD) {
+				arr_friends = found;
 				updateListView();
 			}
 		}
@@ -1134,7 +1139,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				if (arr_friends.size() == 0) {
 					
 				} else {
-					arr_friends.remove(Integer.parseInt(position));
+					arr_friends.remove(tmp_arr_friends.get(Integer.parseInt(position)));
 					tmp_arr_friends.remove(Integer.parseInt(position));
 					adapterFriend.notifyDataSetChanged();
 					Toast.makeText(mContext, LanguageManager.getInstance().getValue("_T_MESSAGE_CHANGE_PROFILE_SUCCESSFUL"), Toast.LENGTH_LONG).show();
@@ -1943,7 +1948,7 @@ private void showDialogConvertAccount() {
 					new SendRequestCancelFriendTask().execute(params);
 				} else if (type == 1) {
 					ArrayList<String> params = new ArrayList<String>();
-					params.add(arr_friends.get(position).getFriendId());
+					params.add(tmp_arr_friends.get(position).getFriendId());
 					params.add("1");
 					String pos = String.valueOf(position);
 					params.add(pos);
@@ -1955,6 +1960,13 @@ private void showDialogConvertAccount() {
 					params.add("1");
 					String pos = String.valueOf(position);
 					params.add(pos);
+					new SendRequestTask().execute(params);
+				} else if (type == 4 || type == 5) {
+					ArrayList<String> params = new ArrayList<String>();
+					params.add(tmp_arr_friends.get(position).getFriendId());
+					params.add("3");
+					params.add(type == 5 ? "1" : "0");
+					params.add(String.valueOf(position));
 					new SendRequestTask().execute(params);
 				}
 			}
@@ -1969,7 +1981,7 @@ private void showDialogConvertAccount() {
 				}
 				if (type == 3) {
 					ArrayList<String> params = new ArrayList<String>();
-					params.add(arr_friends.get(position).getFriendId());
+					params.add(tmp_arr_friends.get(position).getFriendId());
 					params.add("3");
 					params.add("0");
 					String pos = String.valueOf(position);
@@ -2002,18 +2014,16 @@ private void showDialogConvertAccount() {
 	public void onClickChangeStatus(int position) {
 		Friend currentfriend; 
 		if (getDetailProfileType() == DETAIL_PROFILE_TYPE.ADD) {
-			currentfriend = arr_friends.get(position);
+			currentfriend = tmp_arr_friends.get(position);
 		} else {
 			currentfriend = tmp_arr_friends.get(position);
 		}
 		if (currentfriend.getRequestAddFriend() == 0) {
 			boolean check = false;
 			for (int i = 0; i < facebookIds.size(); i++) {
-				for (int j = 0; j < tmp_arr_friends.size(); j++) {
-					if (tmp_arr_friends.get(j).getUserName() != null) {
-						if (tmp_arr_friends.get(j).getUserName().equals(facebookIds.get(i))) {
-							check = true;
-						}
+				if (currentfriend.getUserName() != null) {
+					if (currentfriend.getUserName().equals(facebookIds.get(i))) {
+						check = true;
 					}
 				}
 			}
