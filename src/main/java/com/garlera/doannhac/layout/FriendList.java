@@ -94,7 +94,7 @@ public class FriendList extends Fragment implements OnClickListener
     public static RelativeLayout main;
     /**
      * Paging offset shared by the server page, the database page and the search page;
-     * refreshFriendList and clearing the search text reset it to 0.
+     * refreshFriendList, a new search and clearing the search text reset it to 0.
      */
     private int start_load_message = 0;
     private int length_load_message = 20;
@@ -397,7 +397,7 @@ public class FriendList extends Fragment implements OnClickListener
 				// Positions index arr_users directly, which holds because the list has no header
 				// views.
 				showDialogDeleteMessage(arr_users.get(position));
-				return false;
+				return true;
 			}
 			
 		});
@@ -458,9 +458,12 @@ public class FriendList extends Fragment implements OnClickListener
 				}
 				else
 				{
-					// Emptying the text only hides the clear button and resets paging; it does not
-					// reload the list.
+					// Emptying the text hides the clear button, withdraws the pending search and
+					// resets paging; it does not reload the list.
 					clearbtn.setVisibility(View.GONE);
+					if (Enabler != null) {
+						mHandlerSearchTask.removeCallbacks(Enabler);
+					}
 					start_load_message = 0;
 				}
 			}
@@ -605,6 +608,7 @@ public class FriendList extends Fragment implements OnClickListener
 	    String resultSendPM;
 	    String reasonSendPM,UserId,GameId,Start,Length,IsDevelopment;
 	    boolean received = false;
+	    boolean reset = false;
 	    ArrayList<PMUsers> tmp_arr_users = new ArrayList<PMUsers>();
 	    ArrayList<String> arrparams = new ArrayList<String>();
 		@Override
@@ -614,6 +618,7 @@ public class FriendList extends Fragment implements OnClickListener
 			// Set before the request so the cancel button cannot start a second refresh while this
 			// one runs.
 			loading = true;
+			reset = !loadPMUser;
 			if(showProgress == true)
 			{
 				showProgress = false;
@@ -768,6 +773,11 @@ public class FriendList extends Fragment implements OnClickListener
 		{
 			super.onPostExecute(result);
 			Utils.releaseProgressDialog();
+			if(reset == false && loadPMUser == false)
+			{
+				loading = false;
+				return;
+			}
 			if(response != null)
 			{
 				if(received == true)
@@ -796,11 +806,12 @@ public class FriendList extends Fragment implements OnClickListener
 					int k = -1,j=0;
 					if(arr_users.size() != 0)
 					{
-						for(int i = 0; i < users_database.size();i++)
+						for(int i = 0; i < users_database.size() && arr_users.size() != 0;i++)
 						{
-							arr_users.remove(j);
+							arr_users.remove(arr_users.size() - 1);
 						}
 					}
+					users_database.clear();
 					
 					for(int i = 0; i < tmp_arr_users.size(); i++)
 					{
@@ -816,7 +827,7 @@ public class FriendList extends Fragment implements OnClickListener
 						user.setAvatarUrl(tmp_arr_users.get(i).getAvatarUrl());
 						user.setLevel(tmp_arr_users.get(i).getLevel());
 						user.setPoint(tmp_arr_users.get(i).getPoint());
-						arr_users.add(k,tmp_arr_users.get(i));
+						arr_users.add(tmp_arr_users.get(i));
 					}
 					// A new adapter is created after a reset, otherwise the existing one is
 					// notified of the appended rows.
@@ -907,7 +918,7 @@ public class FriendList extends Fragment implements OnClickListener
 				user.setAvatarUrl(users_database.get(i).getAvatarUrl());
 				user.setLevel(users_database.get(i).getLevel());
 				user.setPoint(users_database.get(i).getPoint());
-				arr_users.add(k,user);
+				arr_users.add(user);
 			}
 			if (adapterPMUser == null)
 			{
@@ -935,6 +946,7 @@ public class FriendList extends Fragment implements OnClickListener
             	// Setting this true makes SearchTask.onPreExecute clear the recent-users list
             	// before results arrive.
             	loadPMUser = true;
+            	start_load_message = 0;
                 SearchTask searchTask = new SearchTask();
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, textSearch.getText().toString());
             }
