@@ -953,6 +953,8 @@ public class InteractFriend extends RelativeLayout implements IAddFriendDialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
