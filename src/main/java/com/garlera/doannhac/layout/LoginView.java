@@ -337,6 +337,9 @@ public class LoginView extends Fragment implements View.OnClickListener {
 		Utils.unbindDrawablesAView(main);
 		Utils.unbindDrawablesAView(view);
 		clearWeakReferenceLoginView();
+		view = null;
+		btn_fb = null;
+		mContext = null;
 		super.onDestroy();
 	}
 
