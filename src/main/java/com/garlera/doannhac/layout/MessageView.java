@@ -255,6 +255,7 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 		
 		friendID = friend.getFriendId();
 		start_load_message = 0;
+		previousTotalMessage = 0;
 		
 		// load message
 		ArrayList<String> params = new ArrayList<String>();
@@ -874,7 +875,7 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 	/**
 	 * Fetches one page of the conversation. The reply is Base64 text that decodes to UTF-8 JSON
 	 * with Result, Reason and optional Users and Messages arrays. The static friend fields are
-	 * written on the background thread.
+	 * updated on the UI thread once the page arrives.
 	 */
 	public class LoadMessageAsyn extends
 	AsyncTask<ArrayList<String>, Void, Void> {
@@ -882,6 +883,7 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 		boolean receiveMessage = false;
 		String responseSendPMfromGS, resultSendPM, reasonSendPM, GameId, FromUserId, ToUserId, Start, Length, IsDevelopment, testMode;
 		int arr_size = 0;
+		String avatarFriendTmp = avatarUrlFriend, levelFriendTmp = levelFriend, pointFriendTmp = pointFriend;
 		ArrayList<Message> tmp_arr_message = new ArrayList<Message>(); 
 		ArrayList<String> arrparams = new ArrayList<String>();
 		@Override
@@ -926,21 +928,21 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 									if(messageObj.has("ToUserAvatar")){
 										String toUserAvatar = messageObj.getString("ToUserAvatar");
 										if(toUserAvatar != null){
-											avatarUrlFriend = toUserAvatar;
+											avatarFriendTmp = toUserAvatar;
 										}
 									}
 									
 									if(messageObj.has("ToUserLevel")){
 										String toUserLevel = messageObj.getString("ToUserLevel");
 										if(toUserLevel != null){
-											levelFriend = toUserLevel;
+											levelFriendTmp = toUserLevel;
 										}
 									}
 									
 									if(messageObj.has("ToUserPoint")){
 										String toUserPoint = messageObj.getString("ToUserPoint");
 										if(toUserPoint != null){
-											pointFriend = toUserPoint;
+											pointFriendTmp = toUserPoint;
 										}
 									}
 								}
@@ -965,9 +967,9 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 												message.setPoint(MainActivity.currentUser.getPoint());
 											}else{
 												message.setNickName(nickName);
-												message.setAvatarUrl(avatarUrlFriend);
-												message.setLevel(levelFriend);
-												message.setPoint(pointFriend);
+												message.setAvatarUrl(avatarFriendTmp);
+												message.setLevel(levelFriendTmp);
+												message.setPoint(pointFriendTmp);
 											}
 										}
 									}
@@ -1039,6 +1041,11 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Utils.releaseProgressDialog();
+			if(friendID != null && friendID.equals(ToUserId)){
+				avatarUrlFriend = avatarFriendTmp;
+				levelFriend = levelFriendTmp;
+				pointFriend = pointFriendTmp;
+			}
 			// With testMode "1" the fetched page was only stored in the database, and the list and
 			// adapter are left untouched.
 			if(testMode.equals("0")){
@@ -1047,13 +1054,14 @@ public class MessageView extends Fragment implements View.OnClickListener, IMess
 						int index = -1;
 						// Removes messages_database.size() entries from the front of the list.
 						// messages_database holds the last page read by getMessageFromDatabase, so
-						// this only drops rows when a database fallback ran before.
-						if(arr_messages.size() != 0){
+						// this only drops those rows once, on a load that is not paging.
+						if(arr_messages.size() != 0 && !refreshList){
 							int j = 0;
-							for(int i=0; i < messages_database.size(); i++){
+							for(int i=0; i < messages_database.size() && j < arr_messages.size(); i++){
 								arr_messages.remove(j);
 							}
 						}
+						messages_database.clear();
 						// The server page goes in front of the existing rows, in server order,
 						// with the insert index counting up from 0.
 						for(int i=0; i< tmp_arr_message.size(); i++){
