@@ -169,7 +169,7 @@ public class MusicCategory extends Fragment implements View.OnClickListener, IDe
 						// Taps are ignored while a category open or a back action is pending.
 						// Setting clickCategory below blocks further taps and the back button
 						// until the flag is cleared.
-						if (!MainActivity.backCategory && !MainActivity.clickCategory) {
+						if (arg2 < allcategories.size() && !MainActivity.backCategory && !MainActivity.clickCategory) {
 							if (!Utils.checkInternetConnection(mContext)) {
 								Utils.showDialogErrorNetwork(mContext);
 							}
