@@ -2085,8 +2085,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Reads the whole body into memory, passes it through Utils.decryptXOR and writes the result
-	 * to path + filename. Returns false on an exception, on cancel, or when the server reports no
-	 * positive content length.
+	 * to path + filename. Returns false on an exception, on cancel, when the server reports no
+	 * positive content length, or when the body length differs from it.
 	 */
 	public boolean downloadMp3(String url_mp3, String path, String filename) {
 		InputStream input = null;
@@ -2122,8 +2122,10 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					buffer.write(data, 0, count);
 					// Checked after every 1024-byte chunk, so a cancel stops the loop before the
 					// rest is read.
-					if (getCancelDownloadMp3())
+					if (getCancelDownloadMp3()) {
+						input.close();
 						return false;
+					}
 				}
 				byte[] content = buffer.toByteArray();
 				// The file on disk holds the transformed bytes, not the bytes as served.
@@ -2137,7 +2139,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					output.close();
 				}
 				input.close();
-				return true;
+				return total == lenghtOfFile;
 			}
 		} catch (Exception e) {
 			checkdownloaded = false;
@@ -2190,8 +2192,10 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					if (total > lenghtOfFile)
 						break;
 					buffer.write(data, 0, count);
-					if (getCancelDownloadMp3())
+					if (getCancelDownloadMp3()) {
+						input.close();
 						return false;
+					}
 				}
 				byte[] content = buffer.toByteArray();
 
@@ -2202,7 +2206,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					output.close();
 				}
 				input.close();
-				return true;
+				return total == lenghtOfFile;
 			}
 		} catch (Exception e) {
 			checkdownloaded = false;
@@ -2875,7 +2879,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						// Types 0-2 hide two of the four option buttons in main, whose ids are the
 						// option indexes. The loop ends only after two distinct indexes other than
 						// correct_index have been drawn.
-						int b[] = new int[] { 0, 0 };
+						int b[] = new int[] { -1, -1 };
 						hint = b;
 
 						// Get 2 hints different from correct_index
@@ -3073,7 +3077,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 					}
 					else if (current_song.getQuestionType() == 5) {
-						int b[] = new int[] { 0, 0 };
+						int b[] = new int[] { -1, -1 };
 						hint = b;
 
 						// Get 2 hints different from correct_index
@@ -5273,7 +5277,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
                         byte[] decrypt = Utils.decryptXOR(bFile);
                         File tempMp3 = File.createTempFile("quizaudio",
                                 "mp3", mContext.getCacheDir());
-                        // The temp file is removed when the JVM exits, not when playback ends.
+                        // The temp file is deleted once the player holds its own descriptor.
                         tempMp3.deleteOnExit();
                         FileOutputStream fos = new FileOutputStream(tempMp3);
                         fos.write(decrypt);
@@ -5281,6 +5285,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
                         FileInputStream fis = new FileInputStream(tempMp3);
                         myMediaPlayer = new MediaPlayer();
                         myMediaPlayer.setDataSource(fis.getFD());
+                        fis.close();
+                        tempMp3.delete();
                         myMediaPlayer.prepare();
                         myMediaPlayer.start();
                         release = false;
@@ -5543,7 +5549,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 			bgr_answer_fill_word.addView(answer, lp_answer1);
 
-			answer.setOnClickListener(onClickAnswer);
+			answer.setOnClickListener(null);
 		}
 
 		for (int i = 0; i < arr_answers_display_fillword.size(); i++) {
@@ -5765,6 +5771,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						myMediaPlayer = new MediaPlayer();
 
 						myMediaPlayer.setDataSource(fis.getFD());
+						fis.close();
+						tempMp3.delete();
 						myMediaPlayer.prepare();
 						myMediaPlayer.start();
 					} catch (Exception e) {
@@ -5879,6 +5887,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						myMediaPlayer = new MediaPlayer();
 
 						myMediaPlayer.setDataSource(fis.getFD());
+						fis.close();
+						tempMp3.delete();
 						myMediaPlayer.prepare();
 
 						myMediaPlayer.start();
@@ -5926,7 +5936,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 
-					if (!MainActivity.backPlayView) {
+					if (!MainActivity.backPlayView && myMediaPlayer != null) {
 						if (timer != null) {
 
 							timer = null;
@@ -5993,6 +6003,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						myMediaPlayer = new MediaPlayer();
 
 						myMediaPlayer.setDataSource(fis.getFD());
+						fis.close();
+						tempMp3.delete();
 						myMediaPlayer.prepare();
 
 						myMediaPlayer.start();
@@ -6299,7 +6311,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				}
 			}
 			
-			if(answer_final_str.equals(correct_answer))	//Cau tra loi dung
+			if(song.getQuestionType() == 4 ? checkAnswerFillWord4() : answer_final_str.equals(correct_answer))	//Cau tra loi dung
 			{
 				answer = true;
 				Utils.playSoundButton(R.raw.test_true, mContext);
@@ -6567,6 +6579,28 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				arrResult.add(result);
 		}
 		return answer;
+	}
+
+	private boolean checkAnswerFillWord4()
+	{
+		// Missing phrase k fills the slots between entries 2k and 2k+1 of
+		// arr_index_begin_cut_word_fillword4.
+		for(int k=0;k<arr_correct_answer.size();k++)
+		{
+			if(2*k+1>=arr_index_begin_cut_word_fillword4.size())
+				return false;
+			String word="";
+			for(int i=arr_index_begin_cut_word_fillword4.get(2*k);i<arr_index_begin_cut_word_fillword4.get(2*k+1);i++)
+			{
+				RelativeLayout parent = i<total_length_answer/2 ? bgr_row_answer1 : bgr_row_answer2;
+				TextView txt = (TextView) parent.findViewById(i+20);
+				if(txt!=null)
+					word += word.equals("") ? txt.getText().toString() : " "+txt.getText().toString();
+			}
+			if(!word.equals(arr_correct_answer.get(k)))
+				return false;
+		}
+		return true;
 	}
 
 	public void fillWordCorrectAnswerQuestion5()
@@ -6847,7 +6881,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... arg0) {
             if (!cancelDownloadEndlessMode) {
-                for (int i = 0; i < all_question_endlessmode.size(); i++) {
+                for (int i = 0; !cancelDownloadEndlessMode && i < all_question_endlessmode.size(); i++) {
                     String url_mp3 = all_question_endlessmode.get(i).getFileUrl();
                     String fileName = all_question_endlessmode.get(i).getFileName();
 
@@ -6890,6 +6924,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
                                     boolean downloadedImage = downloadImage(
                                             url_image, sdcardPathImage,
                                             filename_image);
+                                    if (cancelDownloadEndlessMode)
+                                        return null;
                                     if (downloadedImage) {
                                         check_downloadimage = true;
                                     } else {
@@ -6924,6 +6960,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
                         // Progress advances only on a successful download. A failed mp3 leaves the
                         // question not ready below.
                         boolean downloaded = downloadMp3(url_mp3, sdcardPathMp3, fileName);
+                        if (cancelDownloadEndlessMode)
+                            return null;
                         if (downloaded) {
                             check_download_mp3 = true;
                             if (!isPlayingPreviousBlock) {
@@ -6946,6 +6984,8 @@ public class PlayView extends Fragment implements View.OnClickListener {
                                     boolean downloadedImage = downloadImage(
                                             url_image, sdcardPathImage,
                                             filename_image);
+                                    if (cancelDownloadEndlessMode)
+                                        return null;
                                     if (downloadedImage) {
                                         check_downloadimage = true;
                                     } else {
