@@ -866,7 +866,11 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 					}
 
 					btn_clear_search_pmuser.setVisibility(View.GONE);
-					// Clearing the text only resets the paging start. It does not reload the list.
+					// Clearing the text withdraws the pending search and resets the paging start.
+					// It does not reload the list.
+					if (Enabler != null) {
+						mHandlerSearchTask.removeCallbacks(Enabler);
+					}
 					start_load_message = 0;
 				}
 			}
@@ -2033,7 +2037,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 			boolean check = false;
 			for(int i=0;i<MainActivity.facebookIds.size();i++){
 				for(int j=0;j<tmp_arr_friends.size();j++){
-					if(tmp_arr_friends.get(j).getUserName()!=null && tmp_arr_friends.get(j).getUserName().equals(MainActivity.facebookIds.get(i))){
+					if(currentfriend.getUserName()!=null && currentfriend.getUserName().equals(MainActivity.facebookIds.get(i))){
 						check = true;
 					}
 				}
@@ -4428,10 +4432,11 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
                     // Drop the entries that were loaded from the local database
                     if (arr_users.size() != 0) {
                         int j = 0;
-                        for (int i = 0; i < users_database.size(); i++) {
+                        for (int i = 0; i < users_database.size() && arr_users.size() != 0; i++) {
                             arr_users.remove(j);
                         }
                     }
+                    users_database.clear();
 
                     for (int i = 0; i < tmp_arr_users.size(); i++) {
                         PMUsers user = new PMUsers();
