@@ -657,7 +657,10 @@ public class ProfileView extends Fragment implements OnClickListener{
 	   int top_margin = height_rl_button_more*14/558;
 	    
 	    rl_button_more = new RelativeLayout(mContext);
-	    rl_button_more.getBackground().setAlpha(150);
+	    if(rl_button_more.getBackground() != null)
+	    {
+	    	rl_button_more.getBackground().setAlpha(150);
+	    }
 	    RelativeLayout.LayoutParams lp_rl_button_more = new RelativeLayout.LayoutParams(width_rl_button_more,height_rl_button_more);
 	    lp_rl_button_more.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    lp_rl_button_more.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
