@@ -998,12 +998,13 @@ public class RankView extends Fragment implements View.OnClickListener, IInterac
 	
 	/**
 	 * Fetches one page of rows into arr_ranks_point; while it runs enableClickGetRank is false, so
-	 * tab changes are ignored.
+	 * a rank tab chosen meanwhile is loaded when it ends.
 	 */
 	private class GetRankingTask extends AsyncTask<Integer, Void, Void>{
 
 		private int type;
 		private int oldSize = 0;
+		private RANK_TYPE loadedType = rankType;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1027,12 +1028,13 @@ public class RankView extends Fragment implements View.OnClickListener, IInterac
 				if(getGroupRankType() == GROUP_RANK_TYPE.FRIEND){
 					rankFriend = true;
 				}
-				if (arr_ranks_point != null) {
-					oldSize = arr_ranks_point.size();
+				ArrayList<Friend> list = arr_ranks_point;
+				if (list != null) {
+					oldSize = list.size();
 				}
-				ConnectionManager.getRanking(arr_ranks_point,rankFriend, type, Constants.countrycode, MainActivity.currentUser.getUserId(), start_load_message, length_load_message);
-				if (arr_ranks_point != null) {
-					int newSize = arr_ranks_point.size();
+				ConnectionManager.getRanking(list,rankFriend, type, Constants.countrycode, MainActivity.currentUser.getUserId(), start_load_message, length_load_message);
+				if (list != null) {
+					int newSize = list.size();
 					// A page with fewer than 20 new rows is taken as the last one, e.g. 20 rows
 					// before and 35 after adds 15, which stops further paging.
 					if (newSize - oldSize < 20 || newSize == oldSize) {
@@ -1047,8 +1049,8 @@ public class RankView extends Fragment implements View.OnClickListener, IInterac
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			Utils.releaseProgressDialog();
 			if(cancelGetRank == false){
-				Utils.releaseProgressDialog();
 				if(arr_ranks_point != null){
 					if (arr_ranks_point.size() != 0) {
 						// First page: the top 3 go to the podium and the rest into the list, so 20
@@ -1088,6 +1090,9 @@ public class RankView extends Fragment implements View.OnClickListener, IInterac
 			}
 			// Re-enabled in every case, including after cancelling, so the tabs never stay locked.
 			enableClickGetRank = true;
+			if(cancelGetRank == false && loadedType != rankType){
+				switchRankType();
+			}
 		}
 		
 		@Override
