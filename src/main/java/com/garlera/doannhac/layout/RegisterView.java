@@ -315,12 +315,20 @@ public class RegisterView extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // Assumes onCreateView built the view; after that, the drawables are released and the
-        // static weak references are dropped.
-        Utils.unbindDrawables(view);
-        view.removeAllViews();
+        // When a view was built, its drawables are released; the static weak references are
+        // dropped, and the current fragment also releases the static fields it owns.
+        if (view != null) {
+            Utils.unbindDrawables(view);
+            view.removeAllViews();
+        }
         Utils.unbindDrawables(main);
         clearWeakReferenceRegisterView();
+        if (instance == this) {
+            instance = null;
+            iRegister = null;
+            mContext = null;
+            view = null;
+        }
         super.onDestroy();
     }
 
