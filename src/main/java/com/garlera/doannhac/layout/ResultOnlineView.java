@@ -163,6 +163,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 	 */
 	public static Fragment newInstance(IResultOnlineView mContexts, IMain delegate, ArrayList<ResultAnswer> arrResultMatch) {
 		instance = new ResultOnlineView();
+		matchCounted = false;
 		iResultOnlineView = mContexts;
 		delegateAds = delegate;
 		return instance;
@@ -676,16 +677,16 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 						txt_user_name = MainActivity.Current_Match.getArrMatchPlayers().get(i).getNickName();
 						statusFriend = MainActivity.Current_Match.getArrMatchPlayers().get(i).getStatusFriend();
 						txt_point_user = (int) MainActivity.Current_Match.getArrMatchPlayers().get(i).getPoint() - cuoc;
-						// Win and loss counters go up every time this view is built, for each
+						// Win and loss counters go up only the first time this view is built, for each
 						// player found in the match list. My own counters in currentUser follow
 						// the same rule.
-						if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.userIdWinner)) {
+						if (!matchCounted && MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.userIdWinner)) {
 							MainActivity.Current_Match.getArrMatchPlayers().get(i)
 									.setMatchWin(MainActivity.Current_Match.getArrMatchPlayers().get(i).getMatchWin() + 1);
 							if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.currentUser.getUserId())) {
 								MainActivity.currentUser.setMatchWin(MainActivity.currentUser.getMatchWin() + 1);
 							}
-						} else {
+						} else if (!matchCounted) {
 							MainActivity.Current_Match.getArrMatchPlayers().get(i)
 									.setMatchLose(MainActivity.Current_Match.getArrMatchPlayers().get(i).getMatchLose() + 1);
 							if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.currentUser.getUserId())) {
@@ -768,6 +769,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 				}
 
 			}
+			matchCounted = true;
 			// winMatch becomes true only when my id equals userIdWinner. It later drives the loss
 			// streak and the ad choice.
 			winMatch = false;
@@ -2237,13 +2239,13 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 				try {
 					fos = new FileOutputStream(picFile);
 					if (fos != null) {
-						// JPEG at quality 90. A write failure is only logged, and the chooser
-						// still opens with the file URI.
+						// JPEG at quality 90. A write failure is logged, and no chooser opens.
 						b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 						fos.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				if (avatar_me != null) {
 					avatar_me.setDrawingCacheEnabled(false);
@@ -2358,6 +2360,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 	 */
 	private int type_room = 0;
 	private boolean upgradeLevelMe = false;
+	private static boolean matchCounted = false;
 	private String currentLevelMe = "";
 
 	/**
@@ -2518,11 +2521,12 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 
 					if (avatar != null) {
-						avatar.setDrawingCacheEnabled(false);
-						avatar.destroyDrawingCache();
+						avatar.getAvatar().setDrawingCacheEnabled(false);
+						avatar.getAvatar().destroyDrawingCache();
 					}
 
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
