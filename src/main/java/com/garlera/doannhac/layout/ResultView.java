@@ -580,7 +580,15 @@ public class ResultView extends Fragment implements OnClickListener {
 		Utils.unbindDrawablesAView(bgr_detail_result);
 		Utils.unbindDrawablesAView(main);
 		Utils.unbindDrawablesAView(view);
-		view.removeAllViews();
+		if (view != null)
+			view.removeAllViews();
+		view = null;
+		mContext = null;
+		main = bgr_result = bgr_detail_result = null;
+		btnBack = shareFB = replay = null;
+		avatar = null;
+		list_detail_result = null;
+		exp = null;
 
 		clearWRResultView();
 		super.onDestroy();
@@ -655,11 +663,12 @@ public class ResultView extends Fragment implements OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 				if (avatar != null) {
-					avatar.setDrawingCacheEnabled(false);
-					avatar.destroyDrawingCache();
+					avatar.getAvatar().setDrawingCacheEnabled(false);
+					avatar.getAvatar().destroyDrawingCache();
 				}
 
 				final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
