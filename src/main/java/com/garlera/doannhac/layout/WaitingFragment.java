@@ -40,6 +40,7 @@ public class WaitingFragment extends Fragment implements View.OnClickListener{
 	private TYPE_WAITING type;
 	private long timeLeftInMilis;
 	private static WaitingFragment instance;
+	private CountDownTimer countDownTimer;
 	
 	Activity activity;
 	
@@ -70,9 +71,9 @@ public class WaitingFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// instance is set only by newInstant. When it is null, the view keeps its layout defaults
+		// type is set only by newInstant. When it is null, the view keeps its layout defaults
 		// and no countdown starts.
-		if(instance != null) {
+		if(type != null) {
 			root = getView();
 			
 			TextView btn = (TextView) root.findViewById(R.id.btn);
@@ -103,7 +104,7 @@ public class WaitingFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			//count down
-			new CountDownTimer(timeLeftInMilis, 1000) {
+			countDownTimer = new CountDownTimer(timeLeftInMilis, 1000) {
 				
 				@Override
 				public void onTick(long leftTimeInMilisecond) {
@@ -131,6 +132,9 @@ public class WaitingFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		Utils.unbindDrawablesAView(root);
 		super.onDestroy();
 	}
