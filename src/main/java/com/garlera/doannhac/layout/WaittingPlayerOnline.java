@@ -140,6 +140,7 @@ public class WaittingPlayerOnline extends Fragment {
     private static TextView content_meohay;
 
     private static WaittingPlayerOnline instance;
+    private Handler mHandler;
     private static User currentUser;
     private static GraphUser userfacebook;
 
@@ -704,7 +705,7 @@ public class WaittingPlayerOnline extends Fragment {
         // create avatar user 3
         avatar_user3 = new Avatar(mContext, height_bgr_me * 3 / 4,
                 height_bgr_me * 3 / 4);
-        avatar_user3.setId(ID_AVATAR_USER2);
+        avatar_user3.setId(ID_AVATAR_USER3);
         wrAvatarUser3 = new WeakReference<Avatar>(avatar_user3);
         main.removeView(avatar_user3);
         RelativeLayout.LayoutParams lp_avatar_user3 = new RelativeLayout.LayoutParams(
@@ -998,7 +999,7 @@ public class WaittingPlayerOnline extends Fragment {
         content_meohay.setText(arr_meohay.get(index));
         // The Handler uses the calling thread's looper. Called from onCreateView, this is the main
         // thread, so the text update runs there.
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         Runnable Enabler = new Runnable() {
             public void run() {
                 // The rotation continues only while the tips box is visible. Once it is hidden, no
@@ -1017,6 +1018,9 @@ public class WaittingPlayerOnline extends Fragment {
      */
     @Override
     public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         Utils.unbindDrawablesAView(bgr_me);
 
         Utils.unbindDrawablesAView(img_vs);
