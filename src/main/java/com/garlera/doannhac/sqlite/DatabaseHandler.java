@@ -122,6 +122,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         		listCategories.add(category);
         	} while(c.moveToNext());
         }
+        c.close();
         return listCategories;
     }
 
@@ -152,11 +153,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CATEGORY, new String[] { KEY_ID,
         	KEY_CATEGORY_TITLE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id_category) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
+            return null;
+        }
  
         Category category = new Category(Integer.parseInt(cursor.getString(0)),
         		cursor.getString(1));
+        cursor.close();
         // return category
         return category;
     }
@@ -182,6 +187,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         // return all category
         return categoriesList;
     }
@@ -211,6 +217,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(SELECT, selectArgs);
 
         int count = c.getCount();
+        c.close();
 
         ContentValues values = new ContentValues();
         values.put(KEY_FROMUSERID, message.getFromUserId());
@@ -298,6 +305,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 deleteAMessage(message);
             }while (c.moveToNext());
         }
+        c.close();
     }
 
     //get all message standing between 2 users
@@ -325,6 +333,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return listMessage;
     }
 //check exists pm user
@@ -340,6 +349,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             checkExists = true;
         }
 
+        c.close();
         return checkExists;
     }
 
@@ -413,6 +423,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return  listPMUser;
     }
 }
