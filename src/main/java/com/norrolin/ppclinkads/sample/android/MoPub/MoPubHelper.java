@@ -38,8 +38,10 @@ public class MoPubHelper {
 	 * The null checks let this run before configure or after a configure that found no network.
 	 */
 	public void onDestroy() {
-		if (moPubView != null)
+		if (moPubView != null) {
 			moPubView.destroy();
+			moPubView = null;
+		}
 		if (moPubInterstitialVideo != null)
 			moPubInterstitialVideo.destroy();
 		if (moPubInterstitialImage != null)
