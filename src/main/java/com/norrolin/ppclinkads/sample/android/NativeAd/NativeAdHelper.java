@@ -101,6 +101,9 @@ public class NativeAdHelper {
 
             @Override
             public void onError(Ad ad, AdError error) {
+                if (ad != nativeAd) {
+                    return;
+                }
                 // On failure currentNativeAd is left holding whatever the previous successful load
                 // stored.
                 loadingNativead = false;
@@ -110,7 +113,9 @@ public class NativeAdHelper {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                loadingNativead = false;
+                if (nativeAd == ad) {
+                    loadingNativead = false;
+                }
 
                 // MediationAdHelper is told before the identity check, so it also hears about
                 // loads from replaced ads.
