@@ -55,6 +55,8 @@ public class NotificationsHelper implements GetListNotificationsTask.GetListNoti
 		if (task != null) {
 			task.cancel(true);
 		}
+		controller = null;
+		delegate = null;
 	}
 
 	@Override
@@ -63,7 +65,9 @@ public class NotificationsHelper implements GetListNotificationsTask.GetListNoti
 		MediationAdHelper.getInstance().updateBannerAdNetworkGroup();
 		MediationAdHelper.getInstance().updateInterstitialAdNetworkGroup();
 		MediationAdHelper.getInstance().updateInterstitialVideoAdNetworkGroup();
-		delegate.onGetConfigSuccess();
+		if (delegate != null) {
+			delegate.onGetConfigSuccess();
+		}
 	}
 
 	@Override
