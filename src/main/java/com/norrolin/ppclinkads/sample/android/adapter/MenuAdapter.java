@@ -42,6 +42,16 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 		AD_INDEX = arrObjectMenus.size();
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return (position == AD_INDEX && ad != null) ? 1 : 0;
+	}
+
 	@SuppressLint("ViewHolder")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -113,9 +123,11 @@ public class MenuAdapter extends ArrayAdapter<Object> {
 			// name in the row.
 			if (obj.getSubName().length() == 0) {
 				tvSubName.setVisibility(View.GONE);
+				lpTvName.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 				lpTvName.addRule(RelativeLayout.CENTER_VERTICAL);
 			} else {
 				tvSubName.setVisibility(View.VISIBLE);
+				lpTvName.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 				lpTvName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			}
 			tvName.setLayoutParams(lpTvName);
