@@ -12,6 +12,8 @@ import com.privatekey.PrivateKey;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -40,7 +42,7 @@ public class ConnectionManager
 		String url = "http://" + MainActivity.host + "/notifications/get_udid.php"
 						+ "?appid=" + ResourceManager.getInstance().packageName
 						+ "&version=" + ResourceManager.getInstance().appversion
-						+ "&name=" + ResourceManager.getInstance().deviceName;
+						+ "&name=" + encodeParam(ResourceManager.getInstance().deviceName);
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 30000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -66,8 +68,19 @@ public class ConnectionManager
 			udid =	jsonObj.getString("udid");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return udid;
+	}
+	private static String encodeParam(String value)
+	{
+		if (value == null) return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	/*
 	 * Lay danh sach NOTIFICATIONS va cau hinh tu server
@@ -367,7 +380,7 @@ public class ConnectionManager
 		    	if(jobjNotification.has("AdImage"))
 			    {
 		    		String url_image = jobjNotification.getString("AdImage");
-		    		if(url_image.contains("http://"))
+		    		if(url_image.contains("http://") || url_image.contains("https://"))
 		    		{
 		    			objNotification.setAdImage(url_image);
 		    		} else {
@@ -392,6 +405,8 @@ public class ConnectionManager
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
