@@ -29,8 +29,11 @@ public class Utils {
 	public static void writeToFile(String content, String path) {
 		try {
 			FileWriter writer = new FileWriter(path);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
