@@ -5661,12 +5661,17 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 					tempMp3.deleteOnExit();
 					// Now, let's dump decrypted data to temporary mp3 file
 					FileOutputStream fos = new FileOutputStream(tempMp3);
-					fos.write(decrypt);
-					fos.close();
+					try {
+						fos.write(decrypt);
+					} finally {
+						fos.close();
+					}
 					// That's it! We can play temporary mp3 file now
 					FileInputStream fis = new FileInputStream(tempMp3);
 					myMediaPlayer = new MediaPlayer();
 					myMediaPlayer.setDataSource(fis.getFD());
+					fis.close();
+					tempMp3.delete();
 					myMediaPlayer.prepare();
 
 					myMediaPlayer.start();
@@ -5822,12 +5827,17 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 						tempMp3.deleteOnExit();
 						// Now, let's dump decrypted data to temporary mp3 file
 						FileOutputStream fos = new FileOutputStream(tempMp3);
-						fos.write(decrypt);
-						fos.close();
+						try {
+							fos.write(decrypt);
+						} finally {
+							fos.close();
+						}
 						// That's it! We can play temporary mp3 file now
 						FileInputStream fis = new FileInputStream(tempMp3);
 						myMediaPlayer = new MediaPlayer();
 						myMediaPlayer.setDataSource(fis.getFD());
+						fis.close();
+						tempMp3.delete();
 						myMediaPlayer.prepare();
 						myMediaPlayer.start();
 						startTimeAnswer = System.currentTimeMillis();
@@ -6097,15 +6107,20 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                     byte[] decryptedData = Utils.decryptXOR(bFile);
                     File temp = File.createTempFile("quizclip", "mp3",
                             mContext.getCacheDir());
-                    // The decrypted copy stays in the cache directory until the VM exits.
+                    // The decrypted copy is deleted once the player holds its own descriptor.
                     temp.deleteOnExit();
                     FileOutputStream fos = new FileOutputStream(temp);
-                    fos.write(decryptedData);
-                    fos.close();
+                    try {
+                        fos.write(decryptedData);
+                    } finally {
+                        fos.close();
+                    }
                     FileInputStream fis = new FileInputStream(temp);
                     myMediaPlayer = new MediaPlayer();
 
                     myMediaPlayer.setDataSource(fis.getFD());
+                    fis.close();
+                    temp.delete();
                     myMediaPlayer.prepare();
                     myMediaPlayer.start();
 
@@ -6179,7 +6194,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                 // Room type 4 spins the two challenge discs and draws its own timer. Every other
                 // room spins the single disc for the clip's length.
                 if (room_type != 4) {
-                    MainActivity.animRotate.setDuration(myMediaPlayer.getDuration());
+                    if (myMediaPlayer != null)
+                        MainActivity.animRotate.setDuration(myMediaPlayer.getDuration());
                     MainActivity.animRotate.setFillAfter(true);
                     disc.startAnimation(MainActivity.animRotate);
                 } else if (room_type == 4) {
@@ -6552,8 +6568,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                                 || current_match_question.getQuestionType() == 1
                                 || current_match_question.getQuestionType() == 2) {
                             int[] arr_hint = new int[2];
-                            arr_hint[0] = 0;
-                            arr_hint[1] = 0;
+                            arr_hint[0] = -1;
+                            arr_hint[1] = -1;
                             i = 0;
                             // The loop repeats until two distinct indices from 0–3 are found,
                             // neither of them correct_index. Any duplicate or the correct index is
@@ -6773,8 +6789,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                             }
                         } else if (current_match_question.getQuestionType() == 5) {
                             int[] arr_hint = new int[2];
-                            arr_hint[0] = 0;
-                            arr_hint[1] = 0;
+                            arr_hint[0] = -1;
+                            arr_hint[1] = -1;
                             i = 0;
                             while (i < 2) {
                                 // Random số từ 0 - 3
