@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Ads and their rewards, the waiting screen, share, rate, feedback, push and the ads sample. */
@@ -170,6 +172,20 @@ public class AdsTest extends GameTest {
 		assertNotNull(waiting());
 		AppSession.advance(3000);
 		assertNull(waiting());
+	}
+
+	@Test
+	public void theWaitingScreenIsRebuiltWithTheActivityFromItsSavedState() throws Exception {
+		// (controller.recreate() fails here: the activity is saved and rebuilt by hand)
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		c.get().showWaittingScreen(WaitingFragment.TYPE_WAITING.SEE_ADS, 300);
+		AppSession.advance(1000);
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+		main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).create(state).start().restoreInstanceState(state)
+				.postCreate(state).resume().visible().get();
+		AppSession.advance(1000);
+		assertNotNull(waiting());
 	}
 
 	/** The menu's info dialog, its Share, OK: then the Facebook feed dialog's button is pressed. */
