@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlera.doannhac.activity.MainActivity;
@@ -272,6 +273,29 @@ public class FriendsTest extends GameTest {
 		logInAs("Bob");
 		friendsTab(R.id.id_rb_chat);
 		assertNotNull(text(new String(new char[128]).replace('\0', 'x')));
+	}
+
+	@Test
+	public void aRequestFromTheFirstPageOfResultsGoesToThatRowOnceTheSecondPageLoaded() throws Exception {
+		String first = null;
+		for (int i = 0; i < 12; i++) {
+			String guest = ConnectionManager.decode(ConnectionManager.registerGuest()).getJSONObject("User").getString("UserId");
+			first = first == null ? guest : first;
+		}
+		register("Alice");
+		tap(main.findViewById(R.id.id_btn_friend));
+		tap(main.findViewById(R.id.id_btn_addfriends));
+		((EditText) main.findViewById(R.id.id_txt_search_friends)).setText("guest");
+		settle();
+		ListView list = (ListView) main.findViewById(R.id.id_listFriends);
+		list.setSelection(9);
+		settle();
+		assertEquals(12, list.getAdapter().getCount());
+		list.setSelection(0);
+		settle();
+		tap(ADD, 1);
+		tap(text("OK"));
+		assertEquals("1", GameServer.user(first).get("NumberRequest"));
 	}
 
 	/** The drawable resource of the online icon beside a nickname (a card's, or a row's of the challenge list). */

@@ -119,6 +119,17 @@ public class PlayViewTest extends GameTest {
 	}
 
 	@Test
+	public void aTapOnTheFooterRowUnderTheCategoriesOpensNothing() throws Exception {
+		main.findViewById(402).performClick();
+		AppSession.advance(400);
+		ListView list = MusicCategory.categories_list;
+		int footer = list.getCount() - 1;
+		list.performItemClick(list.getChildAt(footer), footer, list.getItemIdAtPosition(footer));
+		AppSession.advance(400);
+		assertTrue(MainActivity.currentFragment instanceof MusicCategory);
+	}
+
+	@Test
 	public void hintRemovesTwoWrongAnswers() throws Exception {
 		startPractice(1);
 		awaitSong();
@@ -134,6 +145,20 @@ public class PlayViewTest extends GameTest {
 		assertTrue(answerButton(answer(PlayView.current_question_normalmode.get(0), true)).isShown());
 		assertEquals(4, MainActivity.hint_times);
 		assertEquals(4, MainActivity.preferences.getInt(Constants.kConfig_HINT_TIMES, -1));
+	}
+
+	@Test
+	public void gapsFilledRightButNotConfirmedWhenTheTimeRunsOutScore() throws Exception {
+		startPractice(5);
+		awaitSong();
+		assertEquals(4, PlayView.current_question_normalmode.get(0).getQuestionType());
+		for (String phrase : PlayView.arr_correct_answer)
+			for (String word : phrase.split(" "))
+				AppSession.shown(main.findViewById(android.R.id.content), v -> v.getId() >= 50
+						&& v instanceof TextView && ((TextView) v).getText().toString().equals(word)).performClick();
+		for (long t = 0; t < 14000 && points().equals("0"); t += 100)
+			AppSession.advance(100);
+		assertEquals("10", points());
 	}
 
 	@Test
