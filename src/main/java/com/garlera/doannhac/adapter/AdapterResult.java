@@ -54,7 +54,7 @@ public class AdapterResult extends ArrayAdapter<Result>{
            AbsListView.LayoutParams lpRow = new AbsListView.LayoutParams(width, height);
            rlRow.setLayoutParams(lpRow);
 
-           convertView = (RelativeLayout) rlRow;
+           convertView = rlRow;
           
            img_result = new ImageView(mContext);
            img_result.setId(ID_IMG_RESULT);

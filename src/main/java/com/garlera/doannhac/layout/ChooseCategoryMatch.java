@@ -170,7 +170,7 @@ public class ChooseCategoryMatch extends Fragment {
 			spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,20, getResources().getDisplayMetrics());
 			height_bgr_top = height/3;
 			height_bgr_user = (height_bgr_top - spacing/2)/2;
-			width_avatar = (int) (height_bgr_user - spacing*2/5);
+			width_avatar = height_bgr_user - spacing*2/5;
 			
 			type_room = MainActivity.getMatchType(ProfileNewView.type_room);
 			// main must be set and the sizes above computed before showViewChooseCategories,
@@ -216,9 +216,9 @@ public class ChooseCategoryMatch extends Fragment {
 					if(avatar_challenger != null)
 					{
 						avatar_challenger.bringToFront();
-						String bgr_avatar = Constants.url_bgr_avatar + ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getLevel() + ".png";
+						String bgr_avatar = Constants.url_bgr_avatar + MainActivity.Current_Match.getArrMatchPlayers().get(i).getLevel() + ".png";
 						avatar_challenger.setUrlImageBgr(bgr_avatar);
-						avatar_challenger.setUrlAvatar(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl());
+						avatar_challenger.setUrlAvatar(MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl());
 						avatar_challenger.setUrlBgrAvatar();
 						avatar_challenger.setUrlAvatar();
 					}
@@ -226,12 +226,12 @@ public class ChooseCategoryMatch extends Fragment {
 					{
 						// The current user is shown with the localized "you" label instead of a
 						// nickname.
-						if(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(MainActivity.currentUser.getUserId()))
+						if(MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.currentUser.getUserId()))
 						{
 							nickName.setText(LanguageManager.getInstance().getValue("_T_NICKNAME_YOU"));
 						}
 						else{
-							nickName.setText(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getNickName());
+							nickName.setText(MainActivity.Current_Match.getArrMatchPlayers().get(i).getNickName());
 						}
 					}
 				}

@@ -1973,7 +1973,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 			TextView score_challenger = null;
 
 			for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-				if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(matchplayer.getUserId())) {
+				if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(matchplayer.getUserId())) {
 					// Slot 0 of the match's player list maps to the left challenger and slot 1 to
 					// the right. Any other slot matches but changes nothing.
 					if (i == 0) {
@@ -2071,8 +2071,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 				return;
 
 			for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-				if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(respondentId)) {
-					String avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+				if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(respondentId)) {
+					String avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
 
 					int index_answer = -1;
 					for (int h = 0; h < arr_answers_display.size(); h++) {
@@ -2144,8 +2144,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 			number_answer++;
 
 			for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-				if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(respondentId)) {
-					String avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+				if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(respondentId)) {
+					String avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
 
 					int index_answer = -1;
 
@@ -2215,8 +2215,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 				return;
 
 			for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-				if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(respondentId)) {
-					String avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+				if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(respondentId)) {
+					String avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
 
 					// For types 3 and 4 every answer goes into arr_answer1 with no answer index
 					// set and no answer counter bumped, so only the arrival time decides the
@@ -2245,8 +2245,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 				return;
 
 			for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-				if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId().equals(respondentId)) {
-					String avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+				if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(respondentId)) {
+					String avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
 
 					int index_answer = -1;
 					for (int h = 0; h < arr_answers_display.size(); h++) {
@@ -2793,12 +2793,12 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                         for (int i = 0; i < MainActivity.arrResultMatch.size(); i++) {
                             if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                                 for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
-                                    if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getUserId().equals(MainActivity.Current_User.getUserId())) {
+                                    if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getUserId().equals(MainActivity.Current_User.getUserId())) {
                                         // Used only as a presence check. For index_question 3 it
                                         // looks for id 11.
                                         Button btn =(Button)main.findViewById(10+index_question-2);
                                         if(btn!=null){
-                                            if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect()!=null&&!((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect().equals("True")) {
+                                            if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect()!=null&&!MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect().equals("True")) {
                                                 ArrayList<Integer> true_index_correct_answer = new ArrayList<>();
                                                 // In this branch correct_answer is the static String
                                                 // field, because the Button local of the same name
@@ -2867,9 +2867,9 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                         for (int i = 0; i < MainActivity.arrResultMatch.size(); i++) {
                             if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                                 for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
-                                    if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getUserId().equals(MainActivity.Current_User.getUserId())) {
-                                        if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect()!=null){
-                                            if (!((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect().equals("True")) {
+                                    if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getUserId().equals(MainActivity.Current_User.getUserId())) {
+                                        if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect()!=null){
+                                            if (!MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect().equals("True")) {
                                                 fillCorrectAnswerForQuestion4();
                                             }
                                         }
@@ -2895,8 +2895,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                         if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                             for (int h = 0; h < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); h++) {
                                 PlayerScore ps = new PlayerScore();
-                                ps.setUserId(((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(h)).getUserId());
-                                ps.setScore(((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(h)).getScore());
+                                ps.setUserId(MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(h).getUserId());
+                                ps.setScore(MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(h).getScore());
                                 arr_tmp.add(ps);
                             }
                             break;
@@ -3026,7 +3026,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                     for (int i = 0; i < MainActivity.arrResultMatch.size(); i++) {
                         if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                             for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
-                                updateBonus(((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getScore());
+                                updateBonus(MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getScore());
                             }
                             break;
                         }
@@ -3432,10 +3432,10 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 						for (int h = 0; h < MainActivity.arrResultMatch.get(i)
 								.getArrPlayerScore().size(); h++) {
 							PlayerScore ps = new PlayerScore();
-							ps.setUserId(((PlayerScore) MainActivity.arrResultMatch.get(i)
-									.getArrPlayerScore().get(h)).getUserId());
-							ps.setScore(((PlayerScore) MainActivity.arrResultMatch.get(i)
-									.getArrPlayerScore().get(h)).getScore());
+							ps.setUserId(MainActivity.arrResultMatch.get(i)
+									.getArrPlayerScore().get(h).getUserId());
+							ps.setScore(MainActivity.arrResultMatch.get(i)
+									.getArrPlayerScore().get(h).getScore());
 							arr_tmp.add(ps);
 						}
 						break;
@@ -3585,8 +3585,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 							.getQuestionid()) {
 						for (int h = 0; h < MainActivity.arrResultMatch.get(i)
 								.getArrPlayerScore().size(); h++) {
-							updateBonus(((PlayerScore) MainActivity.arrResultMatch.get(i)
-									.getArrPlayerScore().get(h)).getScore());
+							updateBonus(MainActivity.arrResultMatch.get(i)
+									.getArrPlayerScore().get(h).getScore());
 						}
 						break;
 					}
@@ -3617,8 +3617,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 			if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
 				for (int j = 0; j < MainActivity.arrResultMatch.get(i)
 						.getArrPlayerScore().size(); j++) {
-					if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore()
-							.get(j)).getUserId()
+					if (MainActivity.arrResultMatch.get(i).getArrPlayerScore()
+							.get(j).getUserId()
 							.equals(MainActivity.Current_User.getUserId())) {
 
 						Button txt = null;
@@ -3629,10 +3629,10 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 						}
 
 						if (txt != null) {
-							if (null != ((PlayerScore) MainActivity.arrResultMatch
-									.get(i).getArrPlayerScore().get(j)).getCorrect()) {
-								if (((PlayerScore) MainActivity.arrResultMatch.get(i)
-										.getArrPlayerScore().get(j)).getCorrect()
+							if (null != MainActivity.arrResultMatch
+									.get(i).getArrPlayerScore().get(j).getCorrect()) {
+								if (MainActivity.arrResultMatch.get(i)
+										.getArrPlayerScore().get(j).getCorrect()
 										.equals("True")) {
 									txt.setBackgroundResource(R.drawable.load_answer_correct);
 									Utils.playSoundButton(R.raw.test_true,
@@ -4712,8 +4712,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
 			for( int i=0 ; i<  MainActivity.AllCurrentAIPlayer.size(); i++){
 				int categoryPoint = 0;
 				for (int j = 0; j < MainActivity.AllCurrentAIPlayer.get(i).getArrPointCategoryAI().size(); j++) {
-					if (current_match_question.getCategory() == ((PointCategoryAI) MainActivity.AllCurrentAIPlayer.get(i).getArrPointCategoryAI().get(j)).getCategoryId()) {
-						categoryPoint = ((PointCategoryAI) MainActivity.AllCurrentAIPlayer.get(i).getArrPointCategoryAI().get(j)).getPointCategory();
+					if (current_match_question.getCategory() == MainActivity.AllCurrentAIPlayer.get(i).getArrPointCategoryAI().get(j).getCategoryId()) {
+						categoryPoint = MainActivity.AllCurrentAIPlayer.get(i).getArrPointCategoryAI().get(j).getPointCategory();
 						break;
 					}
 				}
@@ -6245,8 +6245,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
         // The avatar stays null when the current user is not among the match players.
         String avartar_url = null;
         for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-            if (MainActivity.currentUser.getUserId().equals(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId())) {
-                avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+            if (MainActivity.currentUser.getUserId().equals(MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId())) {
+                avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
                 break;
             }
         }
@@ -6345,8 +6345,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
         number_answer = number_answer + 1;
         String avartar_url = null;
         for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-            if (MainActivity.currentUser.getUserId().equals(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId())) {
-                avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+            if (MainActivity.currentUser.getUserId().equals(MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId())) {
+                avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
                 break;
             }
         }
@@ -6996,8 +6996,8 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                     String avartar_url = null;
                     // If the current user is not among the match players, avatar_url stays null.
                     for (int i = 0; i < MainActivity.Current_Match.getArrMatchPlayers().size(); i++) {
-                        if (MainActivity.currentUser.getUserId().equals(((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getUserId())) {
-                            avartar_url = ((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(i)).getAvatarUrl();
+                        if (MainActivity.currentUser.getUserId().equals(MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId())) {
+                            avartar_url = MainActivity.Current_Match.getArrMatchPlayers().get(i).getAvatarUrl();
                             break;
                         }
                     }
@@ -7725,7 +7725,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
             for (int i = 0; i < MainActivity.arrResultMatch.size(); i++) {
                 if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                     for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
-                        if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getUserId().equals(MainActivity.Current_User.getUserId())) {
+                        if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getUserId().equals(MainActivity.Current_User.getUserId())) {
                             // The button at id index_question + 8 only gates the reveal. Nothing
                             // is drawn on it, and if it is absent the answer stays hidden.
                             Button btn = (Button) main.findViewById(index_question + 10 - 2);
@@ -7733,9 +7733,9 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                             if (btn != null) {
                                 // A null result means no answer was recorded. The else branch
                                 // reveals the answer exactly as for a wrong one.
-                                if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect() != null) {
+                                if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect() != null) {
 
-                                    if (!((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect().equals("True")) {
+                                    if (!MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect().equals("True")) {
                                         ArrayList<Integer> true_index_correct_answer = new ArrayList<Integer>();
                                         // This is the static answer text, not the Button declared
                                         // in the other branch. Each space-separated word claims
@@ -7850,10 +7850,10 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
             for (int i = 0; i < MainActivity.arrResultMatch.size(); i++) {
                 if (MainActivity.arrResultMatch.get(i).getQuestionId() == previous_match_question.getQuestionid()) {
                     for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
-                        if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getUserId().equals(MainActivity.Current_User.getUserId())) {
-                            if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect() != null) {
+                        if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getUserId().equals(MainActivity.Current_User.getUserId())) {
+                            if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect() != null) {
 
-                                if (!((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getCorrect().equals("True")) {
+                                if (!MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getCorrect().equals("True")) {
                                     fillCorrectAnswerForQuestion4();
                                 }
                             } else {
@@ -7984,14 +7984,14 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                 for (int j = 0; j < MainActivity.arrResultMatch.get(i).getArrPlayerScore().size(); j++) {
                     int index = -1;
                     for (int k = 0; k < MainActivity.Current_Match.getArrMatchPlayers().size(); k++) {
-                        if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(k)).getUserId().equals(((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getUserId())) {
+                        if (MainActivity.Current_Match.getArrMatchPlayers().get(k).getUserId().equals(MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getUserId())) {
                             index = k;
                             break;
                         }
                     }
                     // Score 1 passes the caller's score text through. Score 2 always shows "2",
                     // and score -1 shows "1" with the false mark.
-                    if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getScore() == 1) {
+                    if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getScore() == 1) {
                         if (index == 0) {
                             RelativeLayout.LayoutParams lp_mark_question_challenge = new RelativeLayout.LayoutParams(width_mark_question_challenge, width_mark_question_challenge);
                             lp_mark_question_challenge.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -8009,7 +8009,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                             mark_question_challenge_right.setBackgroundResource(R.drawable.bgr_mark_true_challenge);
                             animationForMarkTrueChallenge(mark_question_challenge_right, 2, score, cuoc, matchquestion, index_question, duration, IsAIMode);
                         }
-                    } else if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getScore() == 2) {
+                    } else if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getScore() == 2) {
                         String str_score = 2 + "";
                         if (index == 0) {
                             RelativeLayout.LayoutParams lp_mark_question_challenge = new RelativeLayout.LayoutParams(width_mark_question_challenge, width_mark_question_challenge);
@@ -8026,7 +8026,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                             mark_question_challenge_right.setBackgroundResource(R.drawable.bgr_mark_true_challenge);
                             animationForMarkTrueChallenge(mark_question_challenge_right, 2, str_score, cuoc, matchquestion, index_question, duration, IsAIMode);
                         }
-                    } else if (((PlayerScore) MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j)).getScore() == -1) {
+                    } else if (MainActivity.arrResultMatch.get(i).getArrPlayerScore().get(j).getScore() == -1) {
                         if (index == 0) {
                             RelativeLayout.LayoutParams lp_mark_question_challenge = new RelativeLayout.LayoutParams(width_mark_question_challenge, width_mark_question_challenge);
                             // Multiplying before dividing keeps integer precision. For example,
@@ -8116,7 +8116,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
         if (MainActivity.userIdWinner != null) {
             int index = -1;
             for (int k = 0; k < MainActivity.Current_Match.getArrMatchPlayers().size(); k++) {
-                if (((MatchPlayer) MainActivity.Current_Match.getArrMatchPlayers().get(k)).getUserId().equals(MainActivity.userIdWinner)) {
+                if (MainActivity.Current_Match.getArrMatchPlayers().get(k).getUserId().equals(MainActivity.userIdWinner)) {
                     index = k;
                     break;
                 }
@@ -9034,7 +9034,7 @@ public class OnlinePlayView extends Fragment implements View.OnClickListener
                 if (avatar != null) {
                     Random rand = new Random();
                     // orient is 0 or 1.
-                    int orient = (int) rand.nextInt(2);
+                    int orient = rand.nextInt(2);
                     showEmotion(avatar, indexEmotion, orient, bgr_emotion);
                 } else {
                     showEmotionWhenNotAnswer(indexAvatar, indexEmotion, bgr_emotion);

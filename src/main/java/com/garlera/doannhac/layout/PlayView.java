@@ -5395,7 +5395,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		question.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fadein));
 
 		text_base = current_question.getTextBase();
-		String[] arr_text_base = (String[]) text_base.split("#");
+		String[] arr_text_base = text_base.split("#");
 		correct_answer = null;
 
 		for (int i = 0; i < current_question.getArrAnswers().size(); i++) {
@@ -6910,7 +6910,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
                             // also leaves check_downloadimage false, so the question is marked not
                             // ready.
                             for (int j = 0; j < all_question_endlessmode.get(i).getArrAnswers().size(); j++) {
-                                String url_image = ((Answers) all_question_endlessmode.get(i).getArrAnswers().get(j)).getContentAnswer();
+                                String url_image = all_question_endlessmode.get(i).getArrAnswers().get(j).getContentAnswer();
                                 String str_filename_image[] = url_image.trim().split("/");
                                 // The cache file name joins the last two path segments of the
                                 // image URL, so "…/a12/cover.png" becomes "a12_cover.png" and
@@ -6975,7 +6975,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
                             boolean check_downloadimage = false;
                             for (int j = 0; j < all_question_endlessmode.get(i).getArrAnswers().size(); j++) {
-                                String url_image = ((Answers) all_question_endlessmode.get(i).getArrAnswers().get(j)).getContentAnswer();
+                                String url_image = all_question_endlessmode.get(i).getArrAnswers().get(j).getContentAnswer();
                                 String str_filename_image[] = url_image.trim().split("/");
                                 String filename_image = str_filename_image[str_filename_image.length - 2] + "_" + str_filename_image[str_filename_image.length - 1];
                                 File file_image = new File(sdcardPathImage + filename_image);

@@ -72,7 +72,7 @@ public class PopupAds implements View.OnClickListener, DialogInterface.OnDismiss
 			}
 		});
 		
-		iconEmo = (View)root.findViewById(R.id.iconEmo);
+		iconEmo = root.findViewById(R.id.iconEmo);
 		
 		tvTitle = (TextView) root.findViewById(R.id.tvTitle);
 		tvContent = (TextView) root.findViewById(R.id.tvContent);

@@ -161,7 +161,7 @@ public class RegisterView extends Fragment implements View.OnClickListener {
         tvTitle.bringToFront();
         // The text size follows the screen height, so the title keeps the same share of the screen
         // on every device. A long translation is cut to one line with an ellipsis.
-        tvTitle.setTextSize(Utils.pixelsToSp(mContext, (int) (height / 21)));
+        tvTitle.setTextSize(Utils.pixelsToSp(mContext, height / 21));
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTypeface(null, Typeface.BOLD);
         tvTitle.setText(LanguageManager.getInstance().getValue("_T_TITLE_REGISTER"));
@@ -301,7 +301,7 @@ public class RegisterView extends Fragment implements View.OnClickListener {
         btn_login.setOnClickListener(this);
         btn_login.setTypeface(null, Typeface.BOLD);
         btn_login.setBackgroundResource(R.drawable.selected_button_login);
-        btn_login.setTextSize(Utils.pixelsToSp(mContext, (int) (width / 18)));
+        btn_login.setTextSize(Utils.pixelsToSp(mContext, width / 18));
         // setAllCaps exists only from API 14, and on older levels the button text keeps the
         // theme's default casing.
         if (Device.apiLevel >= 14) btn_login.setAllCaps(false);

@@ -319,7 +319,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 								// The winner fields were cleared at the end of onCreateView, so my
 								// result is read back from tmp_arr_score here.
 								if (tmp_arr_score.get(i).getIdScore().equals(MainActivity.currentUser.getUserId())) {
-									content = (int) tmp_arr_score.get(i).getContentScore();
+									content = tmp_arr_score.get(i).getContentScore();
 									// point is my net change for the match. With content 75 in an
 									// amateur room (cuoc 25) it is +50; with content 0 it is -25.
 									point = content - cuoc;
@@ -676,7 +676,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 						txt_exp = MainActivity.Current_Match.getArrMatchPlayers().get(i).getExp();
 						txt_user_name = MainActivity.Current_Match.getArrMatchPlayers().get(i).getNickName();
 						statusFriend = MainActivity.Current_Match.getArrMatchPlayers().get(i).getStatusFriend();
-						txt_point_user = (int) MainActivity.Current_Match.getArrMatchPlayers().get(i).getPoint() - cuoc;
+						txt_point_user = MainActivity.Current_Match.getArrMatchPlayers().get(i).getPoint() - cuoc;
 						// Win and loss counters go up only the first time this view is built, for each
 						// player found in the match list. My own counters in currentUser follow
 						// the same rule.
@@ -925,10 +925,10 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 				if (type_room != 4) {
 					// Normal rooms show the net change, score - cuoc, with a plus sign only when
 					// it is positive. In an amateur room 75 shows +50 and 25 shows 0.
-					if ((int) (tmp_arr_score.get(i).getContentScore() - cuoc) > 0) {
-						point = "+" + Utils.formatDecimal((int) (tmp_arr_score.get(i).getContentScore() - cuoc));
+					if (tmp_arr_score.get(i).getContentScore() - cuoc > 0) {
+						point = "+" + Utils.formatDecimal(tmp_arr_score.get(i).getContentScore() - cuoc);
 					} else {
-						point = Utils.formatDecimal((int) (tmp_arr_score.get(i).getContentScore() - cuoc));
+						point = Utils.formatDecimal(tmp_arr_score.get(i).getContentScore() - cuoc);
 					}
 				} else {
 					// Challenge scores are already net, so they are shown as they are, with + for
@@ -1159,9 +1159,9 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 			public void run() {
 				float current_point = 0;
 				if (plus) {
-					current_point = (float) (point + unit);
+					current_point = point + unit;
 				} else {
-					current_point = (float) (point - unit);
+					current_point = point - unit;
 				}
 				// Clamp to max
 				if (plus) {
