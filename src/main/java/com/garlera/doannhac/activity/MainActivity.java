@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickEndlessMode() {
-		showPlayView(null, 1);
+		showPlayView(null, Constants.ENDLESS_MODE);
 	}
 
 	@Override
@@ -413,7 +413,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickCategory(Category category) {
-		showPlayView(category, 0);
+		showPlayView(category, Constants.NORMAL_MODE);
 	}
 
 	@Override
@@ -482,17 +482,17 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickReplayEndlessMode() {
-		showPlayView(null, 1);
+		showPlayView(null, Constants.ENDLESS_MODE);
 	}
 
 	@Override
 	public void onClickRePlayNormalMode(Category category) {
-		showPlayView(category, 0);
+		showPlayView(category, Constants.NORMAL_MODE);
 	}
 
 	@Override
 	public void onClickBackResultView() {
-		if (current_mode_offline == 0)
+		if (current_mode_offline == Constants.NORMAL_MODE)
 			showCategories();
 		else
 			showMainView();
@@ -1342,7 +1342,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onClickEndlessModeProfile() {
-		showPlayView(null, 1);
+		showPlayView(null, Constants.ENDLESS_MODE);
 	}
 
 	/**

@@ -488,7 +488,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 			case 1:
 			case 2:
 			case 3:
-				if(mode_play == 0)	{
+				if(mode_play == Constants.NORMAL_MODE)	{
 					// number_question is 1-based here, so it must be at least 1 when an answer is
 					// tapped. onCreateView resets it to 0.
 					if(current_question_normalmode.get(number_question-1).getQuestionType() == 6)	{
@@ -635,7 +635,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					mHandler.postDelayed(Enabler, 1500);
 					break;
 				}
-				if(mode_play == 1)	{
+				if(mode_play == Constants.ENDLESS_MODE)	{
 					// The time is taken at the tap, before the 1500 ms delay, so the delay is not
 					// counted in the run time.
 					final long answer_time = System.currentTimeMillis();
@@ -889,10 +889,10 @@ public class PlayView extends Fragment implements View.OnClickListener {
 							if (enter && !enterAnimationFragment) {
 								enterAnimationFragment = true;
 								 
-								if(mode_play == 0)	{
+								if(mode_play == Constants.NORMAL_MODE)	{
 									titleCategory.setText(currentCategory.getCategoryTitle());
 									normalMode();
-								}else if(mode_play == 1)	{
+								}else if(mode_play == Constants.ENDLESS_MODE)	{
 									titleCategory.setText(LanguageManager.getInstance().getValue("_T_TITLE_ENDLESS_GUIDE"));
 									// The endless total starts from zero for each new run.
 									total_time_endless_current=0;
@@ -963,9 +963,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
         txt_package.setTextSize(Utils.pixelsToSp(mContext, width / 20));
         txt_package.setTypeface(null, Typeface.BOLD);
         // Only modes 0 and 1 set this text. Any other value leaves it empty.
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
             txt_package.setText(LanguageManager.getInstance().getValue("_T_TITLE_GUIDE_PACKAGE"));
-        } else if (mode_play == 1) {
+        } else if (mode_play == Constants.ENDLESS_MODE) {
             txt_package.setText(LanguageManager.getInstance().getValue("_T_TITLE_GUIDE_PACKAGE_ENDLESS"));
         }
         RelativeLayout.LayoutParams lp_txt_package = new RelativeLayout.LayoutParams(
@@ -985,10 +985,10 @@ public class PlayView extends Fragment implements View.OnClickListener {
         String guide = LanguageManager.getInstance().getValue("_T_TITLE_GUIDE_POINT_TRAINNING");
         String mark = null;
         // The bonus shown is +10 in mode 0 and +20 in mode 1.
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
             mark = "<font color='#ea980a'>+10</font>";
 
-        } else if (mode_play == 1) {
+        } else if (mode_play == Constants.ENDLESS_MODE) {
             mark = "<font color='#ea980a'>+20</font>";
         }
         String txt_mark = LanguageManager.getInstance().getValue("_T_TITLE_TXT_POINT");
@@ -1004,7 +1004,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
         // For any mode other than 0 or 1, neither branch runs and img_bear_* and share_fb/rank are
         // not assigned here.
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
             // The bear row splits the panel, minus a Device.width/20 allowance, into 6 units. The
             // three columns take 2, 5/2 and 3/2 units. With both widths at 1080, item = (972 - 54)
             // / 6 = 153, which gives columns of 306, 382 and 229 px.
@@ -1152,7 +1152,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
                     + item * 9 / 2
                     + (item * 3 / 2 - Device.width / 6) / 2;
             prepare_rl_bgr_top.addView(img_bear_dinh_cao, lp_img_bear_dinh_cao);
-        } else if (mode_play == 1) {
+        } else if (mode_play == Constants.ENDLESS_MODE) {
             RelativeLayout rl_share = new RelativeLayout(mContext);
 
             // The share and rank groups are each 2/5 of the panel width after two Device.width/20
@@ -1528,9 +1528,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
         
         // Only modes 0 and 1 set a vertical position. Any other mode_play leaves the button at the
         // top of bgr_bottom with only its left margin.
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
         	lp_button_hint.topMargin= topmargin_button_hint;
-		} else if (mode_play == 1) {
+		} else if (mode_play == Constants.ENDLESS_MODE) {
 			lp_button_hint.addRule(RelativeLayout.BELOW, rl_hight_score.getId());
 			lp_button_hint.topMargin = width/50;
 		}
@@ -1557,11 +1557,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
         // With width_btn_hint = 144: the counter is 56 wide, and its margin is width/30 + 79, so
         // it ends at width/30 + 135.
         lp_item.leftMargin= width/30 + (width_btn_hint-width_txt_hint-9*width_btn_hint/144);
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
         	// Both modes add the same 11/123 of the button height below the button's top, so the
         	// counter stays at one spot on the button.
         	lp_item.topMargin= topmargin_button_hint + 11*height_btn_hint/123;
-		} else if (mode_play == 1) {
+		} else if (mode_play == Constants.ENDLESS_MODE) {
 			lp_item.addRule(RelativeLayout.BELOW, rl_hight_score.getId());
 			lp_item.topMargin= width/50+11*height_btn_hint/123;
 		}
@@ -1743,9 +1743,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		mark.setId(627);
 		mark.bringToFront();
 		mark.setVisibility(RelativeLayout.INVISIBLE);
-		if (mode_play == 0) {
+		if (mode_play == Constants.NORMAL_MODE) {
         	mark.setBackgroundResource(R.drawable.mark_2);
-		} else if (mode_play == 1) {
+		} else if (mode_play == Constants.ENDLESS_MODE) {
 			mark.setBackgroundResource(R.drawable.mark_5);
 		}
 		
@@ -1762,9 +1762,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		LayoutParams lp_bgr_row_answer1 = new LayoutParams(LayoutParams.WRAP_CONTENT, width/10);
 		lp_bgr_row_answer1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp_bgr_row_answer1.addRule(RelativeLayout.BELOW, bgr_allanswers.getId());
-		if (mode_play == 0) {
+		if (mode_play == Constants.NORMAL_MODE) {
         	lp_bgr_row_answer1.topMargin= width/10;
-		} else if (mode_play == 1) {
+		} else if (mode_play == Constants.ENDLESS_MODE) {
 			lp_bgr_row_answer1.topMargin = width/20;
 		}
 		bgr_bottom.addView(bgr_row_answer1, lp_bgr_row_answer1);
@@ -1949,9 +1949,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		// Answers stay unclickable until a question has loaded and re-enables them.
 		disableOnClickAllAnswers();
 
-		if (mode_play == 0) { // normal mode
+		if (mode_play == Constants.NORMAL_MODE) { // normal mode
 			answer_final.setVisibility(View.GONE);
-		} else if (mode_play == 1) { // endless mode
+		} else if (mode_play == Constants.ENDLESS_MODE) { // endless mode
 			rl_hight_score.setVisibility(View.VISIBLE);
 			rl_score_endless.setVisibility(View.VISIBLE);
 
@@ -2007,7 +2007,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		if (count < 0) {
 			percent_download_mp3.setText("0");
 			startGame();
-			if (mode_play == 0) {
+			if (mode_play == Constants.NORMAL_MODE) {
 				try {
 					// With backPlayView set, the game screen is prepared but no question starts.
 					if (!MainActivity.backPlayView) {
@@ -2049,7 +2049,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else if (mode_play == 1) {
+			} else if (mode_play == Constants.ENDLESS_MODE) {
 				checkPlay();
 			}
 		} else {
@@ -2518,9 +2518,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				Song current_song = null;
 				// number_question counts from 1, so the question at list index number_question - 1
 				// is the current one in normal mode.
-				if (mode_play == 0) {
+				if (mode_play == Constants.NORMAL_MODE) {
 					current_song = current_question_normalmode.get(number_question - 1); // normal mode
-				} else if (mode_play == 1) {
+				} else if (mode_play == Constants.ENDLESS_MODE) {
 					current_song = current_block_question.get(current_index_question_playing); // endless mode
 				}
 
@@ -2615,7 +2615,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				}
 
 				// Câu trả lời ở Normal mode
-				if (mode_play == 0) {
+				if (mode_play == Constants.NORMAL_MODE) {
 					// Progress buttons have ids of number_question + 9, so question 1 uses id 10.
 					Button btn = (Button) main.findViewById(number_question + 10 - 1);
 					if (btn != null) {
@@ -2632,14 +2632,14 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 				// Lưu kết quả câu trả lời
 				Result result = new Result();
-				if (mode_play == 1) { // Endless Mode
+				if (mode_play == Constants.ENDLESS_MODE) { // Endless Mode
 					result.setId(current_index_question_playing);
 					result.setAmazonLink(current_question_endlessmode.getLinkAmazon());
 					result.setArtistName(current_question_endlessmode.getArtistName());
 					result.setSongName(current_question_endlessmode.getSongName());
 					result.setAnswer(answer_user);
 
-				} else if (mode_play == 0) { // Normal mode
+				} else if (mode_play == Constants.NORMAL_MODE) { // Normal mode
 					result.setId(number_question - 1);
 					result.setAmazonLink(current_question_normalmode.get(number_question - 1).getLinkAmazon());
 					result.setArtistName(current_question_normalmode.get(number_question - 1).getArtistName());
@@ -2740,9 +2740,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 							mark.setVisibility(View.INVISIBLE);
 							// A correct answer gives 10 coins in normal mode and 20 in endless
 							// mode.
-							if (mode_play == 0) {
+							if (mode_play == Constants.NORMAL_MODE) {
 								updateCoin(10);
-							} else if (mode_play == 1) {
+							} else if (mode_play == Constants.ENDLESS_MODE) {
 								updateCoin(20);
 							}
 							// The value shown is the stored point_currentuser plus this user's
@@ -2774,7 +2774,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 								public void onAnimationEnd(Animation animation) {
 								}
 							});
-							if (mode_play == 1) {
+							if (mode_play == Constants.ENDLESS_MODE) {
 								// In endless mode the score rises by 1 for each correct answer.
 								current_score_endlessmode++; // Nếu trả lời đúng điểm tăng lên 1
 								final int point_exp = current_score_endlessmode;
@@ -2809,9 +2809,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 							}
 							// The next question loads only after the mark animation ends, so the
 							// tick stays on screen until then.
-							if (mode_play == 1) // Endless mode
+							if (mode_play == Constants.ENDLESS_MODE) // Endless mode
 								getNextQuestionEndlessMode();
-							else if (mode_play == 0) // Normal mode
+							else if (mode_play == Constants.NORMAL_MODE) // Normal mode
 								getNextQuestionNormalMode();
 						}
 
@@ -2844,9 +2844,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 								public void onAnimationEnd(Animation animation) {
 									removeAllViewFillWordMode();
 									// Next Normal Question
-									if (mode_play == 0) {
+									if (mode_play == Constants.NORMAL_MODE) {
 										getNextQuestionNormalMode();
-									} else if (mode_play == 1) {
+									} else if (mode_play == Constants.ENDLESS_MODE) {
 										showResult();
 									}
 								}
@@ -2867,9 +2867,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				if (MainActivity.hint_times > 0) {
 					button_hint.getBackground().setAlpha(72);
 					Song current_song = null;
-					if (mode_play == 0)
+					if (mode_play == Constants.NORMAL_MODE)
 						current_song = current_question_normalmode.get(number_question - 1); // normal mode
-					else if (mode_play == 1)
+					else if (mode_play == Constants.ENDLESS_MODE)
 						current_song = current_block_question.get(current_index_question_playing); // endless mode
 					int hint[] = new int[2];
 					int index_hint = 0;
@@ -3576,7 +3576,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
         // mode_play 0 returns to the normal-mode screen. Any other value is endless mode, whose
         // score and time are saved with "True" passed as resetTotalTime.
-        if (mode_play == 0) {
+        if (mode_play == Constants.NORMAL_MODE) {
             iPlayView.onClickBackPlayView();
         } else {
             iPlayView.showMainViewFromEndlessMode();
@@ -5602,7 +5602,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		int index = 0;
 
 		disableOnClickAllAnswersImage6();
-		if (mode_play == 1) {
+		if (mode_play == Constants.ENDLESS_MODE) {
 			current_question_endlessmode = current_question;
 		}
 		if (answer_final.getVisibility() == View.VISIBLE) {
@@ -5699,7 +5699,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
 								// mode_play 0 plays the next song in the normal-mode list; any
 								// other value plays the given question's song.
-								if (mode_play == 0) {
+								if (mode_play == Constants.NORMAL_MODE) {
 									playSong();
 								} else {
 									playSongEndlessMode(current_question);
@@ -6160,15 +6160,15 @@ public class PlayView extends Fragment implements View.OnClickListener {
 	{
 		Song song = null;
 		// In normal mode number_question is 1-based, so question 1 is index 0.
-		if(mode_play==0)
+		if(mode_play==Constants.NORMAL_MODE)
 			song =current_question_normalmode.get(number_question-1);
-		else if(mode_play==1)
+		else if(mode_play==Constants.ENDLESS_MODE)
 			song =current_question_endlessmode;
 		boolean answer = false;
 		com.garlera.doannhac.data.Result result = new com.garlera.doannhac.data.Result();
-		if(mode_play==0)
+		if(mode_play==Constants.NORMAL_MODE)
 			result.setId(number_question-1);
-		else if(mode_play==1)
+		else if(mode_play==Constants.ENDLESS_MODE)
 			result.setId(current_index_question_playing);
 		result.setAmazonLink(song.getLinkAmazon());
 		result.setArtistName(song.getArtistName());
@@ -6322,7 +6322,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 				Utils.playSoundButton(R.raw.test_false, mContext);
 			}
 			
-			if(mode_play==0)
+			if(mode_play==Constants.NORMAL_MODE)
 			{
 				// The progress button for question n has id n+9. Question 1 uses id 10.
 				Button btn = (Button) main.findViewById(number_question+10-1);
@@ -6365,7 +6365,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
 		}
 		// In normal mode, coins and the mark animation only happen if the progress button for this
 		// question is found.
-		if(mode_play==0)
+		if(mode_play==Constants.NORMAL_MODE)
 		{
 				Button btn = (Button) main.findViewById(number_question+10-1);
 				if(btn!=null)
@@ -6376,9 +6376,9 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						Utils.playSoundButton(R.raw.test_true,mContext);
 						// mode_play is always 0 inside this block, so a correct answer here adds
 						// 10 coins.
-						if(mode_play==0)
+						if(mode_play==Constants.NORMAL_MODE)
 							updateCoin(10);
-						else if (mode_play==1)
+						else if (mode_play==Constants.ENDLESS_MODE)
 							updateCoin(20);
 						RelativeLayout.LayoutParams layout_parrams_mark = (RelativeLayout.LayoutParams) mark.getLayoutParams();
 						
@@ -6451,15 +6451,15 @@ public class PlayView extends Fragment implements View.OnClickListener {
 					}
 				}
 		}
-		else if(mode_play==1)
+		else if(mode_play==Constants.ENDLESS_MODE)
 		{
 			if(answer)
 			{
 				Utils.playSoundButton(R.raw.test_true,mContext);
 				current_score_endlessmode++;
-				if(mode_play==0)
+				if(mode_play==Constants.NORMAL_MODE)
 					updateCoin(10);
-				else if (mode_play==1)
+				else if (mode_play==Constants.ENDLESS_MODE)
 					updateCoin(20);
 				RelativeLayout.LayoutParams layout_parrams_mark = (RelativeLayout.LayoutParams) mark.getLayoutParams();
 				
@@ -7085,11 +7085,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
 
                 // number_question is one-based, so question 1 is element 0. mode_play must be 0 or
                 // 1; any other value leaves song null and the type checks below throw.
-                if (mode_play == 0) {
+                if (mode_play == Constants.NORMAL_MODE) {
                     song = current_question_normalmode
                             .get(number_question - 1);
                 } else {
-                    if (mode_play == 1) {
+                    if (mode_play == Constants.ENDLESS_MODE) {
                         song = current_question_endlessmode;
                     }
                 }
@@ -7162,7 +7162,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
                             }
                             release = false;
                             if (MainActivity.backPlayView == false) {
-                                if (mode_play == 0) { // che do choi normalmode
+                                if (mode_play == Constants.NORMAL_MODE) { // che do choi normalmode
 
                                     // With max_question 8, questions 1–7 continue to the next one.
                                     // Finishing question 8 shows the result after 2000 ms instead.
@@ -7305,7 +7305,7 @@ public class PlayView extends Fragment implements View.OnClickListener {
                                         }, 2000);
 
                                     }
-                                } else if (mode_play == 1) {
+                                } else if (mode_play == Constants.ENDLESS_MODE) {
 
                                     // Endless type 3: the user's words are read from text slots
                                     // with view ids i + 20. Only slots from length_textbase_first

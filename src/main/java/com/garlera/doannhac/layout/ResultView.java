@@ -165,11 +165,11 @@ public class ResultView extends Fragment implements OnClickListener {
 				if (arr_results.get(i).getAnswer())
 					true_answer_numbers++;
 			}
-			if (MainActivity.current_mode_offline == 0) {
+			if (MainActivity.current_mode_offline == Constants.NORMAL_MODE) {
 				// Normal mode awards 10 per correct answer, so 7 correct shows "+70".
 				int coin = true_answer_numbers * 10;
 				exp.setText("+" + coin);
-			} else if (MainActivity.current_mode_offline == 1) {
+			} else if (MainActivity.current_mode_offline == Constants.ENDLESS_MODE) {
 				final String userid = MainActivity.preferences.getString(
 						"userid_currentuser", "");
 				// Endless-mode records are stored per user ID, and an empty ID still forms a valid
@@ -375,11 +375,11 @@ public class ResultView extends Fragment implements OnClickListener {
 		txtresult.setId(ID_TXTRESULT);
 		txtresult.setTextSize(DisplayUtils.pixelsToDp(Device.width / 20));
 		txtresult.setTextColor(Color.WHITE);
-		if (MainActivity.current_mode_offline == 0) {
+		if (MainActivity.current_mode_offline == Constants.NORMAL_MODE) {
 			txtresult.setText(LanguageManager.getInstance().getValue(
 					"_T_MESSAGE_RESULT")
 					+ " ");
-		} else if (MainActivity.current_mode_offline == 1) {
+		} else if (MainActivity.current_mode_offline == Constants.ENDLESS_MODE) {
 			txtresult.setText(LanguageManager.getInstance().getValue(
 					"_T_TITLE_POINT_ENDLESS_RESULT")
 					+ " ");
@@ -394,10 +394,10 @@ public class ResultView extends Fragment implements OnClickListener {
 		bgr_result.addView(txtresult, lp);
 
 		final TextView result = new TextView(mContext);
-		if (MainActivity.current_mode_offline == 0) {
+		if (MainActivity.current_mode_offline == Constants.NORMAL_MODE) {
 			result.setText("" + true_answer_numbers + "/" + arr_results.size());
 
-		} else if (MainActivity.current_mode_offline == 1) {
+		} else if (MainActivity.current_mode_offline == Constants.ENDLESS_MODE) {
 			result.setText("" + true_answer_numbers);
 		}
 
@@ -417,10 +417,10 @@ public class ResultView extends Fragment implements OnClickListener {
 		txtBonus.setTextSize(DisplayUtils.pixelsToDp(Device.width / 20));
 		txtBonus.setTextColor(Color.WHITE);
 
-		if (MainActivity.current_mode_offline == 0) {
+		if (MainActivity.current_mode_offline == Constants.NORMAL_MODE) {
 			txtBonus.setText(LanguageManager.getInstance().getValue(
 					"_T_TITLE_BONUS"));
-		} else if (MainActivity.current_mode_offline == 1) {
+		} else if (MainActivity.current_mode_offline == Constants.ENDLESS_MODE) {
 			txtBonus.setText(LanguageManager.getInstance().getValue(
 					"_T_TITLE_HIGH_SCORE_ENDLESS_RESULT"));
 		}
@@ -605,9 +605,9 @@ public class ResultView extends Fragment implements OnClickListener {
 			// Once back has been pressed, replay and share are ignored until the flag is reset by
 			// the host.
 			if (!MainActivity.backResultView) {
-				if (MainActivity.current_mode_offline == 0) {
+				if (MainActivity.current_mode_offline == Constants.NORMAL_MODE) {
 					iResultView.onClickRePlayNormalMode(category);
-				} else if (MainActivity.current_mode_offline == 1) {
+				} else if (MainActivity.current_mode_offline == Constants.ENDLESS_MODE) {
 					iResultView.onClickReplayEndlessMode();
 				}
 			}
