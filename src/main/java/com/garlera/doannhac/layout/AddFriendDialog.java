@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garlera.doannhac.activity.MainActivity;
+import com.garlera.doannhac.data.Constants;
 import com.garlera.doannhac.data.Device;
 import com.garlera.doannhac.data.Friend;
 import com.garlera.doannhac.interfaces.IAddFriendDialog;
@@ -290,7 +291,7 @@ public class AddFriendDialog extends RelativeLayout {
             }
 
             // Fetch a hash key first, then send the request signed with it
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {
@@ -389,7 +390,7 @@ public class AddFriendDialog extends RelativeLayout {
             int_type = Integer.parseInt(type);
 
 
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {
@@ -480,7 +481,7 @@ public class AddFriendDialog extends RelativeLayout {
                 answer = params[0].get(2);
             }
 
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {

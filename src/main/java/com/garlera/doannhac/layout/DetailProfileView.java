@@ -263,7 +263,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				avatar.setUrlBgrAvatar();
 				avatar.setUrlAvatar();
 				enableEditInfo = false;
-				if (Integer.parseInt(currentUser.getUserType()) == 2) {
+				if (Integer.parseInt(currentUser.getUserType()) == Constants.ACCOUNT_TYPE_ANONYMOUS) {
 					convert_account_anonymous.setVisibility(View.VISIBLE);
 					String title = "<u><font color='#FB7828'>" + LanguageManager.getInstance().getValue("_T_TITLE_CONVERT_ACCOUNT") + "</font></u>"; 
 					convert_account_anonymous.setText(Html.fromHtml(title), BufferType.SPANNABLE);
@@ -994,7 +994,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				answer = params[0].get(2);
 			}
 			position = params[0].get(3);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {
@@ -1088,7 +1088,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 			String type = params[0].get(1);
 			int_type = Integer.parseInt(type);
 			position = params[0].get(2);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {
@@ -1170,7 +1170,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				answer = params[0].get(2);
 			}
 			position = params[0].get(3);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {

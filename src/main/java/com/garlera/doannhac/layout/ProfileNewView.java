@@ -1435,7 +1435,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 			/* End */
 
 			//Nếu là chuyển tài khoản thì ẩn đi button đổi
-			if(Integer.parseInt(currentUser.getUserType()) == 2) {
+			if(Integer.parseInt(currentUser.getUserType()) == Constants.ACCOUNT_TYPE_ANONYMOUS) {
 				txt_convert_account_anonymous.setVisibility(View.GONE);
 			}
 			
@@ -1466,7 +1466,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 			/* End */
 
 			//ẩn nút đổi tài khoản khi ở giao diện bạn bè
-			if(Integer.parseInt(currentUser.getUserType()) == 2) {
+			if(Integer.parseInt(currentUser.getUserType()) == Constants.ACCOUNT_TYPE_ANONYMOUS) {
 				txt_convert_account_anonymous.setVisibility(View.GONE);
 			}
 			
@@ -1504,7 +1504,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 			main.setBackgroundResource(R.drawable.friends_bgr);
 			/* End */
 			/*Nếu là chuyển tài khoản thì hiện nút đổi*/
-			if(Integer.parseInt(currentUser.getUserType()) == 2) {
+			if(Integer.parseInt(currentUser.getUserType()) == Constants.ACCOUNT_TYPE_ANONYMOUS) {
 				txt_convert_account_anonymous.setVisibility(View.VISIBLE);
 				String title = "<u><font color='#FB7828'>" + LanguageManager.getInstance().getValue("_T_TITLE_CONVERT_ACCOUNT") + "</font></u>";
 				txt_convert_account_anonymous.setText(Html.fromHtml(title), TextView.BufferType.SPANNABLE);
@@ -3868,7 +3868,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    }
 	    position = params[0].get(3);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
@@ -3986,7 +3986,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    int_type = Integer.parseInt(type);
 	    position = params[0].get(2);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
@@ -4063,7 +4063,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    }
 	    position = params[0].get(3);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), 5);
+		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
