@@ -114,8 +114,7 @@ public class AdapterMessage extends ArrayAdapter<Message> {
 			sendResult = (TextView) rlRow.getChildAt(2);
 		}
 		UrlImageViewHelper.setUrlDrawable(avatar, objects.get(position).getAvatarUrl(),R.drawable.wait);
-		String string = objects.get(position).getMessage();
-		message.setText(string);
+		message.setText(objects.get(position).getMessage());
 
 		// Rebound each bind so the resend targets the item now at this position.
 		sendResult.setOnClickListener(new OnClickListener() {

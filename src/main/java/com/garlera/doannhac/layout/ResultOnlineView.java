@@ -161,10 +161,10 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 	 * Stores the callbacks in static fields and the new fragment in instance; onCreateView builds
 	 * nothing while instance is null.
 	 */
-	public static Fragment newInstance(IResultOnlineView mContexts, IMain delegate, ArrayList<ResultAnswer> arrResultMatch) {
+	public static Fragment newInstance(IResultOnlineView iresultonlineview, IMain delegate, ArrayList<ResultAnswer> arrResultMatch) {
 		instance = new ResultOnlineView();
 		matchCounted = false;
-		iResultOnlineView = mContexts;
+		iResultOnlineView = iresultonlineview;
 		delegateAds = delegate;
 		return instance;
 	}
@@ -263,13 +263,13 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 	 * NullPointerException. mContext is static, so it always refers to the last host attached.
 	 */
 	@Override
-	public void onAttach(Activity mContexts) {
-		if (mContexts instanceof MainActivity) {
-			mContext = mContexts;
+	public void onAttach(Activity activity) {
+		if (activity instanceof MainActivity) {
+			mContext = activity;
 		} else {
 			throw new NullPointerException("mContext Result Online View null...........");
 		}
-		super.onAttach(mContexts);
+		super.onAttach(activity);
 	}
 
 	@Override
