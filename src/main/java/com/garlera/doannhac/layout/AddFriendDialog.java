@@ -291,7 +291,7 @@ public class AddFriendDialog extends RelativeLayout {
             }
 
             // Fetch a hash key first, then send the request signed with it
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {
@@ -390,7 +390,7 @@ public class AddFriendDialog extends RelativeLayout {
             int_type = Integer.parseInt(type);
 
 
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {
@@ -481,7 +481,7 @@ public class AddFriendDialog extends RelativeLayout {
                 answer = params[0].get(2);
             }
 
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 
             if (responseGetHashKey != null) {
                 try {

@@ -751,7 +751,7 @@ public class AddFriendsFragment extends Fragment implements IFriend, IInteractFr
             // The first call fetches a hash key. Its reply is a Base64 string holding UTF-8 JSON.
             // The request goes on only when "Result" is "Success" and a "HashKey" field is
             // present.
-            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+            Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
             if (responseGetHashKey != null) {
                 try {
                     String str = (String) responseGetHashKey;

@@ -994,7 +994,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				answer = params[0].get(2);
 			}
 			position = params[0].get(3);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {
@@ -1088,7 +1088,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 			String type = params[0].get(1);
 			int_type = Integer.parseInt(type);
 			position = params[0].get(2);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {
@@ -1170,7 +1170,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 				answer = params[0].get(2);
 			}
 			position = params[0].get(3);
-			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+			Object responseGetHashKey = ConnectionManager.getHashKey(MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 			if (responseGetHashKey == null) {
 				
 			} else {

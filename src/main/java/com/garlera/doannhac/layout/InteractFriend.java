@@ -830,7 +830,7 @@ public class InteractFriend extends RelativeLayout implements IAddFriendDialog {
 
             try {
 
-                Object response = ConnectionManager.getStatusUser(userid, String.valueOf(2));
+                Object response = ConnectionManager.getStatusUser(userid, String.valueOf(Constants.GAME_ID));
                 if (response != null && response instanceof String) {
                     responseGetStatusUserfromGS = (String) response;
                     try {

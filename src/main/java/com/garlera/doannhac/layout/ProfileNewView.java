@@ -3868,7 +3868,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    }
 	    position = params[0].get(3);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+		    MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
@@ -3986,7 +3986,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    int_type = Integer.parseInt(type);
 	    position = params[0].get(2);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+		    MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
@@ -4063,7 +4063,7 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 	    }
 	    position = params[0].get(3);
 	    responseGetHashKey = ConnectionManager.getHashKey(
-		    MainActivity.currentUser.getUserId(), String.valueOf(2), Constants.HASHKEY_MORE_FRIENDS);
+		    MainActivity.currentUser.getUserId(), String.valueOf(Constants.GAME_ID), Constants.HASHKEY_MORE_FRIENDS);
 	    if (responseGetHashKey != null) {
 		try {
 		    byte[] data = Base64.decode((String) responseGetHashKey,
