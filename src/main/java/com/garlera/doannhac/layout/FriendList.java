@@ -803,7 +803,6 @@ public class FriendList extends Fragment implements OnClickListener
 					}
 					loadPMUser = true;
 					
-					int k = -1,j=0;
 					if(arr_users.size() != 0)
 					{
 						for(int i = 0; i < users_database.size() && arr_users.size() != 0;i++)
@@ -815,7 +814,6 @@ public class FriendList extends Fragment implements OnClickListener
 					
 					for(int i = 0; i < tmp_arr_users.size(); i++)
 					{
-						k++;
 						PMUsers user = new PMUsers();
 						user.setFromUserId(tmp_arr_users.get(i).getFromUserId());
 						user.setToUserId(tmp_arr_users.get(i).getToUserId());
@@ -900,13 +898,11 @@ public class FriendList extends Fragment implements OnClickListener
 				users_database = null;
 				users_database = new ArrayList<PMUsers>();
 			}
-			int k = -1;
 			// The database call takes the length before the start, the reverse of the server call.
 			users_database.addAll(activity.getDatabase().getLatestPMUser
 					(MainActivity.currentUser.getUserId(), length_load_message, start_load_message));
 			for(int i = 0; i < users_database.size(); i++)
 			{
-				k++;
 				PMUsers user = new PMUsers();
 				user.setFromUserId(users_database.get(i).getFromUserId());
 				user.setToUserId(users_database.get(i).getToUserId());
