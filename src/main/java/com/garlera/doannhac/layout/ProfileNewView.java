@@ -2036,10 +2036,8 @@ public class ProfileNewView extends Fragment implements OnClickListener, IFriend
 		{
 			boolean check = false;
 			for(int i=0;i<MainActivity.facebookIds.size();i++){
-				for(int j=0;j<tmp_arr_friends.size();j++){
-					if(currentfriend.getUserName()!=null && currentfriend.getUserName().equals(MainActivity.facebookIds.get(i))){
-						check = true;
-					}
+				if(currentfriend.getUserName()!=null && currentfriend.getUserName().equals(MainActivity.facebookIds.get(i))){
+					check = true;
 				}
 			}
 			if(!check){
