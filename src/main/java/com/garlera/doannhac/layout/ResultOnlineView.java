@@ -377,7 +377,7 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 								// update point for current user in match
 								if (MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId()
 										.equals(MainActivity.Current_User.getUserId())) {
-									// Current_User, which is separate from currentUser, takes the
+									// Current_User (currentUser itself, since prepareMatch) takes the
 									// recomputed total of my player entry.
 									MainActivity.Current_User.setPoint(
 											String.valueOf(MainActivity.Current_Match.getArrMatchPlayers().get(i).getPoint()));
