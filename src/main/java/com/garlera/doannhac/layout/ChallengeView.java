@@ -154,7 +154,7 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// The UI is built only after newInstance has set instance. enableSearchMode is reset before
-		// and after initUI, so a new view always starts in list mode.
+		// initUI, so a new view always starts in list mode.
 		if (instance != null) {
 			
 			width = Device.width;
@@ -171,7 +171,6 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 			enableSearchMode = 0;
 			initUI();
 			
-			enableSearchMode = 0;
 		}
 
 		return view;
@@ -956,11 +955,10 @@ public class ChallengeView extends Fragment implements View.OnClickListener, IAv
 						// it to false for a new query.
 						refresh = true; 
 						
+						taskSearch = new SearchTask();
 						if(Device.apiLevel >= Build.VERSION_CODES.HONEYCOMB){
-							taskSearch = new SearchTask();
 							taskSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, suggestion);
 						}else{
-							taskSearch = new SearchTask();
 							taskSearch.execute(suggestion);
 						}
 						

@@ -538,6 +538,8 @@ public class ChooseCategoryMatch extends Fragment {
 		bgr_status.addView(progressbar_load_question, lp_progressbar_load_question);
 		
 		
+		// The Handler binds to the looper of the calling thread, so the AI picks and the countdown
+		// start run on that thread.
 		handlerChooseCategory = new Handler();
 		// Moi AI chon ngau nhien 1 the loai sau 3-7 giay
 		if(MainActivity.IsAiMode)
@@ -555,9 +557,6 @@ public class ChooseCategoryMatch extends Fragment {
                 // Chon ngau nhien 1 the loai
                 final int tmp_catId = arr_categories.get(index_random_category).getCategoryId();
                 final String IdAIPlayer = String.valueOf(MainActivity.AllCurrentAIPlayer.get(i).getUserId());
-                // The Handler binds to the looper of the calling thread, so the AI pick runs on
-                // that thread.
-                Handler mHandler = handlerChooseCategory;
 
                 // Create runnable for posting
                 Runnable Enabler = new Runnable() {
@@ -566,7 +565,7 @@ public class ChooseCategoryMatch extends Fragment {
                     }
                 };
 
-                mHandler.postDelayed(Enabler, index_time_answer*1000);
+                handlerChooseCategory.postDelayed(Enabler, index_time_answer*1000);
             }
         }
 		
@@ -576,7 +575,6 @@ public class ChooseCategoryMatch extends Fragment {
 		time_choose_category = 10;
 		txt_status.setText(""+time_choose_category);
 		
-		Handler mHandler = handlerChooseCategory;
 		// Create runnable for posting
 		Runnable Enabler = new Runnable() {
 			public void run() {
@@ -587,7 +585,7 @@ public class ChooseCategoryMatch extends Fragment {
 			}
 		};
 		// Delay 1s -> Enabler to begin the timer
-		mHandler.postDelayed(Enabler, 1000);
+		handlerChooseCategory.postDelayed(Enabler, 1000);
 		
 		//Tao Progressbar hien thi cho choi tung user
 		progressbar1 = (CircularProgressBar) main.findViewById(R.id.loading1);

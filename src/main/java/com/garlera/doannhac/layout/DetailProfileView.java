@@ -2012,12 +2012,7 @@ private void showDialogConvertAccount() {
 
 	@Override
 	public void onClickChangeStatus(int position) {
-		Friend currentfriend; 
-		if (getDetailProfileType() == DETAIL_PROFILE_TYPE.ADD) {
-			currentfriend = tmp_arr_friends.get(position);
-		} else {
-			currentfriend = tmp_arr_friends.get(position);
-		}
+		Friend currentfriend = tmp_arr_friends.get(position);
 		if (currentfriend.getRequestAddFriend() == 0) {
 			boolean check = false;
 			for (int i = 0; i < facebookIds.size(); i++) {

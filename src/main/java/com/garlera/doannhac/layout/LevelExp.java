@@ -41,7 +41,7 @@ public class LevelExp extends RelativeLayout {
 
 	/**
 	 * Width and height are still 0 here, so init sizes every child from zero. setSize afterwards
-	 * stores the values and reapplies them to every child.
+	 * stores the values and builds the children again at that size.
 	 */
 	public LevelExp(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -59,21 +59,8 @@ public class LevelExp extends RelativeLayout {
 		this.width = width;
 		this.height = height;
 		this.mInflater = LayoutInflater.from(context);
-		LayoutParams lp = (LayoutParams) progress_exp.getLayoutParams();
-		lp.width = height * 3 + height / 2;
-		lp.height = height / 2;
-		lp.leftMargin = height * 2 / 3;
-		progress_exp.setLayoutParams(lp);
-		tv_exp.setTextSize(DisplayUtils.pixelsToDp(width / 15));
-		LayoutParams lp1 = (LayoutParams) tv_exp.getLayoutParams();
-		lp1.leftMargin = height;
-		tv_exp.setLayoutParams(lp1);
-		tv_level.setTextSize(DisplayUtils.pixelsToDp(width / 12));
-		tv_level.setMaxWidth(height);
-		LayoutParams lp2 = (LayoutParams) tv_level.getLayoutParams();
-		lp2.width = height;
-		lp2.height = height;
-		tv_level.setLayoutParams(lp2);
+		removeAllViews();
+		init();
 	}
 
 	public void init() {

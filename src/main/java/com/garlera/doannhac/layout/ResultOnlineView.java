@@ -677,9 +677,9 @@ public class ResultOnlineView extends Fragment implements OnClickListener, IChat
 						txt_user_name = MainActivity.Current_Match.getArrMatchPlayers().get(i).getNickName();
 						statusFriend = MainActivity.Current_Match.getArrMatchPlayers().get(i).getStatusFriend();
 						txt_point_user = MainActivity.Current_Match.getArrMatchPlayers().get(i).getPoint() - cuoc;
-						// Win and loss counters go up once a match (newInstance clears matchCounted), for each
-						// player found in the match list. My own counters in currentUser follow
-						// the same rule.
+						// Win and loss counters go up once a match (newInstance clears
+						// matchCounted), for each player found in the match list. My own counters
+						// in currentUser follow the same rule.
 						if (!matchCounted && MainActivity.Current_Match.getArrMatchPlayers().get(i).getUserId().equals(MainActivity.userIdWinner)) {
 							MainActivity.Current_Match.getArrMatchPlayers().get(i)
 									.setMatchWin(MainActivity.Current_Match.getArrMatchPlayers().get(i).getMatchWin() + 1);
