@@ -324,17 +324,17 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	public void autoLoginMainView() {
 		final int type = preferences.getInt(Constants.USERTYPE_CURRENTUSER, Constants.ACCOUNT_TYPE_EMAIL);
 		final String email = preferences.getString("email_newest", "");
-		final String password = preferences.getString("password_newest", "");
+		final String passwordMd5 = preferences.getString("password_newest", "");
 		final String userId = preferences.getString(Constants.USERID_CURRENTUSER, "");
 		final String facebookId = preferences.getString(Constants.USERNAME_CURRENTUSER, "");
-		new AccountTask(type, email, password) {
+		new AccountTask(type, email, passwordMd5) {
 			@Override
 			protected Object call() {
 				if (type == Constants.ACCOUNT_TYPE_ANONYMOUS)
 					return ConnectionManager.updateInfoCurrentUser(userId, null, null, null);
 				if (type == Constants.ACCOUNT_TYPE_FACEBOOK)
 					return ConnectionManager.loginFacebook(facebookId, preferences.getString(Constants.NICKNAME_CURRENTUSER, ""));
-				return ConnectionManager.login(email, Utils.md5(password));
+				return ConnectionManager.login(email, passwordMd5);
 			}
 
 			@Override
@@ -511,20 +511,21 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	/**
 	 * An account request in the background. Its reply (Base64 JSON with Result and User, an object
-	 * or an array of one) makes the current user, who is remembered for the next start; a refused
-	 * one shows the server's Reason, and no reply the network error.
+	 * or an array of one) makes the current user, who is remembered for the next start (by the MD5 of
+	 * the password, as the server takes it); a refused one shows the server's Reason, and no reply
+	 * the network error.
 	 */
 	abstract class AccountTask extends AsyncTask<Void, Void, User> {
 		final int type;
-		final String email, password;
+		final String email, passwordMd5;
 		/** Whether the server answered at all, and the Reason of its refusal. */
 		boolean answered;
 		String reason;
 
-		AccountTask(int type, String email, String password) {
+		AccountTask(int type, String email, String passwordMd5) {
 			this.type = type;
 			this.email = email;
-			this.password = password;
+			this.passwordMd5 = passwordMd5;
 		}
 
 		protected abstract Object call();
@@ -569,7 +570,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 			editor.putString(Constants.LEVEL_CURRENTUSER, String.valueOf(user.getLevel()));
 			if (type == Constants.ACCOUNT_TYPE_EMAIL) {
 				editor.putString("email_newest", email);
-				editor.putString("password_newest", password);
+				editor.putString("password_newest", passwordMd5);
 			}
 			editor.commit();
 			showProfile();
@@ -1566,7 +1567,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	/** Turns the guest into an e-mail account that keeps its id and points. */
 	@Override
 	public void convertAnonymousToEmail(final String userId, final String email, String password, final String passwordMd5) {
-		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, passwordMd5) {
 			@Override
 			protected Object call() {
 				return ConnectionManager.transformUser(userId, hashKey(userId, Constants.HASHKEY_CONVERT_ANONYMOUS_TO_EMAIL),
@@ -1757,7 +1758,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 
 	@Override
 	public void onclickLogin(final String email, final String passwordMd5, String password) {
-		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, passwordMd5) {
 			@Override
 			protected Object call() {
 				return ConnectionManager.login(email, passwordMd5);
@@ -1824,10 +1825,10 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	/** Registers by e-mail; the view hands over (nickname, e-mail, password). */
 	@Override
 	public void onClickRegister(final String nickName, final String email, final String password) {
-		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, password) {
+		new AccountTask(Constants.ACCOUNT_TYPE_EMAIL, email, Utils.md5(password)) {
 			@Override
 			protected Object call() {
-				return ConnectionManager.register(nickName, email, Utils.md5(password));
+				return ConnectionManager.register(nickName, email, passwordMd5);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

@@ -123,11 +123,8 @@ public class LoginView extends Fragment implements View.OnClickListener {
 		//draw UI
 		initUI();
 		String email = MainActivity.preferences.getString("email_newest", "");
-		String password = MainActivity.preferences.getString("password_newest", "");
 		if(!email.equals(""))
 			edt_email.setText(email);
-		if(!password.equals(""))
-			edt_password.setText(password);
 		}
 		return view;
 	}

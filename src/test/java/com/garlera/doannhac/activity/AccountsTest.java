@@ -1,6 +1,7 @@
 package com.garlera.doannhac.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,12 +99,20 @@ public class AccountsTest extends GameTest {
 		assertTrue(screen(Constants.MAIN_VIEW) instanceof MainView);
 
 		online();
+		assertEquals("the password is not kept", "", ((EditText) main.findViewById(103)).getText().toString());
+		assertFalse(MainActivity.preferences.getAll().containsValue("secret12"));
 		logIn("alice@example.com", "wrong-password");
 		assertEquals("the server's reason", "Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen(Constants.LOGIN_VIEW).isVisible());
 		logIn("alice@example.com", "secret12");
 		assertTrue(screen(Constants.PROFILE_VIEW) instanceof ProfileNewView);
 		assertEquals("Alice", nickname());
+
+		MainActivity.currentUser = null;
+		MainView.autologin = false;
+		main = launch();
+		settle();
+		assertEquals("a restart logs the e-mail user in", "Alice", nickname());
 	}
 
 	@Test
