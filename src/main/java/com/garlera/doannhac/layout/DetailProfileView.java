@@ -1441,6 +1441,7 @@ public class DetailProfileView extends android.support.v4.app.Fragment implement
 		   				String newNickName = edtNickName.getText().toString();
 		   				nickname.setText(newNickName);
 		   			}
+		   			((MainActivity) mContext).changeProfile(edtNickName.getText().toString(), newAvatarUrl);
 		   			edtNickName.setText("");
 				}
 			}
