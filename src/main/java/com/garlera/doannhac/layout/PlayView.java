@@ -5280,8 +5280,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
                         // The temp file is deleted once the player holds its own descriptor.
                         tempMp3.deleteOnExit();
                         FileOutputStream fos = new FileOutputStream(tempMp3);
-                        fos.write(decrypt);
-                        fos.close();
+                        try {
+                            fos.write(decrypt);
+                        } finally {
+                            fos.close();
+                        }
                         FileInputStream fis = new FileInputStream(tempMp3);
                         myMediaPlayer = new MediaPlayer();
                         myMediaPlayer.setDataSource(fis.getFD());
@@ -5764,8 +5767,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						File tempMp3 = File.createTempFile("norrolin", "mp3", mContext.getCacheDir());
 						tempMp3.deleteOnExit();
 						FileOutputStream fos = new FileOutputStream(tempMp3);
-						fos.write(decrypt);
-						fos.close();
+						try {
+							fos.write(decrypt);
+						} finally {
+							fos.close();
+						}
 						FileInputStream fis = new FileInputStream(tempMp3);
 
 						myMediaPlayer = new MediaPlayer();
@@ -5880,8 +5886,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						File tempMp3 = File.createTempFile("norrolin", "mp3", mContext.getCacheDir());
 						tempMp3.deleteOnExit();
 						FileOutputStream fos = new FileOutputStream(tempMp3);
-						fos.write(decrypt);
-						fos.close();
+						try {
+							fos.write(decrypt);
+						} finally {
+							fos.close();
+						}
 						FileInputStream fis = new FileInputStream(tempMp3);
 
 						myMediaPlayer = new MediaPlayer();
@@ -5996,8 +6005,11 @@ public class PlayView extends Fragment implements View.OnClickListener {
 						File tempMp3 = File.createTempFile("norrolin", "mp3", mContext.getCacheDir());
 						tempMp3.deleteOnExit();
 						FileOutputStream fos = new FileOutputStream(tempMp3);
-						fos.write(decrypt);
-						fos.close();
+						try {
+							fos.write(decrypt);
+						} finally {
+							fos.close();
+						}
 						FileInputStream fis = new FileInputStream(tempMp3);
 
 						myMediaPlayer = new MediaPlayer();
