@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements IMainView, IMain, 
 	void showCategories() {
 		backCategory = false;
 		clickCategory = false;
-		ArrayList<Category> categories = new DatabaseHandler(this).getAllCategories();
+		ArrayList<Category> categories = database.getAllCategories();
 		showFragment(MusicCategory.newInstance(this, categories, this), Constants.CATEGORY_VIEW);
 	}
 
